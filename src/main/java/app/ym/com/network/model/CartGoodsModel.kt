@@ -1,0 +1,55 @@
+package app.ym.com.network.model
+
+/**
+ * Numeric and flag values such as stock, minbuy, maxbuy and checked are Strings and must be parsed
+ * before any arithmetic. Only invalid is a Boolean, and it defaults to false. Because it sits
+ * mid-list, callers who omit it must pass later arguments by name.
+ */
+class CartGoodsModel(
+        val merch_insourcing: String,
+        val isstatustime: String,
+        val id: String,
+        val goodsid: String,
+        val stock: String,
+        val gpprice: String,
+        val optionstock: String,
+        val presellprice: String,
+        val ispresell: String,
+        val maxbuy: String,
+        val deleted: String,
+        val optiontitle: String,
+        val optionid: String,
+        val specs: String,
+        val minbuy: String,
+        val checked: String,
+        val invalid: Boolean = false,
+        val isdiscount_discounts: String,
+        val invalid_desc: String,
+        val isdiscount: String,
+        val type: String,
+        val selected: String,
+        val merchsale: String,
+        val cart_number: String,
+        val intervalprice: String,
+        val intervalfloor: String,
+        val usermaxbuy: String,
+        val hasoption: String,
+        val buylevels: String,
+        val buygroups: String,
+        val ccate: String,
+        val sell_credit: String,
+        val status: String,
+        val title: String,
+        val thumb: String,
+        val unit: String,
+        val description: String,
+        val productprice: String,
+        val marketprice: String,
+        val costprice: String,
+        val originalprice: String,
+        val total: String,
+        val minprice: String,
+        val merchid: String,
+        val desc: String,
+        val maxprice: String
+)

@@ -1,0 +1,35 @@
+package app.ym.com.network.model
+
+//我的 余额
+class MineMoneyMode(
+    val id: String,
+    val uniacid: String,
+    val openid: String,
+    val logno: String,
+    val rechargetype: String,
+    val couponid: String,
+    val transid: String,
+    val realmoney: String,
+    val charge: String,
+    val deductionmoney: String,
+    val borrowopenid: String,
+    val alipay: String,
+    val bankname: String,
+    val bankcard: String,
+    val realname: String,
+    val applytype: String,
+    val sendmoney: String,
+    val typestr: String,
+    val apppay: String,
+    val remark: String,
+    val isborrow: String,
+    val goodsid: String,
+    val title: String,
+    val thumb: String,
+    val credit: String,
+    val type: String,
+    val money: String,
+    val status: String,
+    val createtime: String,
+    val acttype: String
+)

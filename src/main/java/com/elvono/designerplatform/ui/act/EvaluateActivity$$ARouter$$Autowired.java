@@ -1,0 +1,17 @@
+package com.elvono.designerplatform.ui.act;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class EvaluateActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    EvaluateActivity substitute = (EvaluateActivity)target;
+    // Copies the "id" extra into the field, which gets null when that extra is absent.
+    substitute.id_2 = substitute.getIntent().getStringExtra("id");
+  }
+}

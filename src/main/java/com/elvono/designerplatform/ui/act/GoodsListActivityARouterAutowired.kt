@@ -1,0 +1,19 @@
+package com.elvono.designerplatform.ui.act
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+// Fills the activity's fields from the intent extras; ARouter finds this class by its name
+class `GoodsListActivity$$ARouter$$Autowired` : ISyringe {
+  private var serializationService: SerializationService? = null
+  override fun inject(target: Any?) {
+    serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+    // The cast throws if target is not a GoodsListActivity.
+    val substitute = target as GoodsListActivity
+    // getStringExtra returns null for a missing extra, which replaces the "" default.
+    substitute.typeId = substitute.intent.getStringExtra("typeId")
+    substitute.type = substitute.intent.getStringExtra("type")
+    substitute.fromType = substitute.intent.getStringExtra("fromType")
+  }
+}

@@ -1,0 +1,17 @@
+package com.elvono.designerplatform.ui.act
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `IntegralActivity$$ARouter$$Autowired`: ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(`object`: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        // Throws ClassCastException if injected into anything but IntegralActivity.
+        val substitute = `object` as IntegralActivity
+        // getStringExtra yields null when the extra is absent.
+        substitute.num = substitute.getIntent().getStringExtra("num")
+    }
+}

@@ -1,0 +1,19 @@
+package com.elvono.designerplatform.ui.act
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+// Copies the "type" and "fromType" intent extras into the activity's fields.
+class `RecommendHotActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any?) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        // Throws ClassCastException for any other target class.
+        val substitute = target as RecommendHotActivity
+        // getStringExtra returns null for a missing extra, overwriting the "" defaults.
+        substitute.type = substitute.intent.getStringExtra("type")
+        substitute.fromType = substitute.intent.getStringExtra("fromType")
+    }
+}

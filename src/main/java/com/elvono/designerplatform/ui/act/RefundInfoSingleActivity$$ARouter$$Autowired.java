@@ -1,0 +1,18 @@
+package com.elvono.designerplatform.ui.act;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class RefundInfoSingleActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    // The serialization service is fetched but not needed for a String field.
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    RefundInfoSingleActivity substitute = (RefundInfoSingleActivity) target;
+    // Copies the "id" extra into id_2, the refund id that onCreate passes to getSingleInfo.
+    substitute.id_2 = substitute.getIntent().getStringExtra("id");
+  }
+}

@@ -1,0 +1,133 @@
+package com.elvono.designerplatform.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.ym.com.network.model.CommentResultModel
+import app.ym.com.network.model.DemoModel
+import app.ym.com.network.model.DistrictListModel
+import app.ym.com.network.model.DistrictModel
+import app.ym.com.network.model.MemberAdvModel
+import app.ym.com.network.model.ResultMemberModel
+import app.ym.com.network.model.SimpleCommentUserModel
+import app.ym.com.network.model.SimpleCompanyModel
+import app.ym.com.network.request.HttpRequest
+import java.util.ArrayList
+
+/**
+ * Each request reports through its own LiveData on success, while non-success messages from every
+ * request share elseResult, so an observer of elseResult cannot tell which call produced a
+ * message.
+ */
+class DistrictViewModel(context: Application) : BaseViewModel(context) {
+    val categoryResult: MutableLiveData<ArrayList<DistrictListModel>> by lazy {
+        MutableLiveData<ArrayList<DistrictListModel>>()
+    }
+    val failedResult by lazy { MutableLiveData<String>() }
+    val titleResult by lazy { MutableLiveData<String>() }
+    val elseResult by lazy { MutableLiveData<String>() }
+    val likeResult by lazy {
+        MutableLiveData<DistrictListModel>()
+    }
+    val commentResult by lazy {
+        MutableLiveData<SimpleCommentUserModel>()
+    }
+    val comPANYResult by lazy {
+        MutableLiveData<SimpleCompanyModel>()
+    }
+    val advResult by lazy {
+        MutableLiveData<ArrayList<MemberAdvModel>>()
+    }
+
+    /**
+     * 获取圈子列表
+     */
+    fun getCircleList(page: Int) {
+        launchNoDialog({
+            val response = HttpRequest.RetrofitClient(context).request.getCircleList(page.toString())
+            // Status is compared as a string. "1" means success, "0" goes to failedResult, and any
+            // other value goes to elseResult.
+            if (response.status == "1") {
+                // On success both list and title come from the same DistrictModel, so
+                // categoryResult is set before titleResult.
+                categoryResult.value = (response.result as DistrictModel).list
+                titleResult.value = (response.result as DistrictModel).title
+            } else if (response.status == "0") {
+                // The result is cast to DistrictModel on every branch, so failure responses are
+                // expected to carry that type too.
+                failedResult.value = (response.result as DistrictModel).message
+            } else {
+                elseResult.value = (response.result as DistrictModel).message
+            }
+        }, {})
+    }
+
+    /**
+     * 圈子点赞
+     * @param circle_id 圈子
+     */
+    fun setCircleLike(circle_id: DistrictListModel) {
+        launchNoDialog({
+            val response = HttpRequest.RetrofitClient(context).request.circleSetLike(circle_id.id)
+            if (response.status == "1") {
+                // This posts back the model that was passed in, not server data, so observers know
+                // which item was liked.
+                likeResult.value = circle_id
+            } else {
+                elseResult.value =
+                    (response.result as DemoModel).message
+            }
+        }, {})
+    }
+
+    /**
+     * 圈子评论
+     * @param circle_id 圈子ID
+     */
+    fun setCircleComment(circle_id: String, centent: String) {
+        launch({
+            val response = HttpRequest.RetrofitClient(context).request.circleSetComment(circle_id, centent)
+            if (response.status == "1") {
+                val data = (response.result as CommentResultModel).data
+                // This tags the returned comment with the circle it was posted to, so observers
+                // can match it to that circle.
+                data.cId = circle_id
+                commentResult.value = data
+            } else {
+                elseResult.value =
+                    (response.result as CommentResultModel).message
+            }
+        }, {})
+    }
+
+    /**
+     * 圈子查看所属公司信息
+     * @param circle_id 圈子ID
+     */
+    fun getCompany(circle_id: String) {
+        launchNoDialog({
+            val response = HttpRequest.RetrofitClient(context).request.circleCompany(circle_id)
+            if (response.status == "1") {
+                comPANYResult.value =
+                    (response.result as SimpleCompanyModel)
+            } else {
+                elseResult.value =
+                    (response.result as SimpleCompanyModel).message
+            }
+        }, {})
+    }
+
+    /**
+     * 获取会员广告
+     */
+    fun getAdv(id: String) {
+        launchNoDialog({
+            val response = HttpRequest.RetrofitClient(context).request.getMemberAdv(id)
+            if (response.status == "1") {
+                advResult.value = (response.result as ResultMemberModel).list
+            } else {
+                elseResult.value =
+                    (response.result as ResultMemberModel).message
+            }
+        }, {})
+    }
+}
