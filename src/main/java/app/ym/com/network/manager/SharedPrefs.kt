@@ -59,9 +59,9 @@ class SharedPrefs {
     /**
      * This returns the value argument when the key has never been stored.
      */
-    fun getString(context: Context, key:String, value:String):String?{
+    fun getString(context: Context, key:String, value:String):String{
         val pre = PreferenceManager.getDefaultSharedPreferences(context)
-        return pre.getString(key, value)
+        return pre.getString(key, value) ?: value
     }
 
     fun getInt(context: Context, key:String, value:Int):Int {

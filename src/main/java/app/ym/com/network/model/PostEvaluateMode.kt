@@ -4,7 +4,7 @@ class PostEvaluateMode(
     var goodsid: String,
     var level: String,
     var content: String,
-    var images: List<String>
+    var images: MutableList<String>
 ) {
     /**
      * Single quotes around the text fields make an empty value still show as ''.

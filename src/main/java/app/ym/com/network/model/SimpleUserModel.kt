@@ -1,0 +1,6 @@
+package app.ym.com.network.model
+
+/**
+ * Author of a district post.
+ */
+class SimpleUserModel(val avatar: String, val nickname: String)
