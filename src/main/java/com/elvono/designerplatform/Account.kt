@@ -30,13 +30,13 @@ object Account {
     var role: String = ""
         get() {
             if (field.isNotEmpty()) return field
-            return SharedPrefs.get().getString(MyApplication.context, SharedPrefs.user_id, "") ?: ""
+            return SharedPrefs.get().getString(MyApplication.context, SharedPrefs.level, "") ?: ""
         }
 
     var userId: String = ""
         get() {
             if (field.isNotEmpty()) return field
-            return SharedPrefs.get().getString(MyApplication.context, SharedPrefs.level, "") ?: ""
+            return SharedPrefs.get().getString(MyApplication.context, SharedPrefs.user_id, "") ?: ""
         }
 
     var openid: String = ""

@@ -26,7 +26,7 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
      * Asks for a page size of "10"; any status other than "1" leaves every LiveData unchanged.
      */
     fun getGoodsList(category_id: String, pageindex: String) {
-        launchNoDialog(tryBlock = {
+        launchNoDialog({
             var data = HttpRequest.RetrofitClient(context).request.getGoodsList(category_id, pageindex, "10")
             if (data.status == "1") {
                 allResult.value = data.result
@@ -39,7 +39,7 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
                 // merge pages themselves.
                 actsListResult.value = (data.result as NewGoodsListModel).goods
             }
-        }, catchBlock = {})
+        }, {})
     }
 
     fun getActsListToday(
@@ -50,12 +50,12 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
     ) {
         // Today, new and fervent lists share actsListResult, so whichever response lands last is
         // shown.
-        launchNoDialog(tryBlock = {
+        launchNoDialog({
             var data = HttpRequest.RetrofitClient(context).request.getActsListToday(sort, order, search, page)
             if (data.status == "1") {
                 actsListResult.value = data.result
             }
-        }, catchBlock = {})
+        }, {})
     }
 
     fun getActsListNew(
@@ -64,12 +64,12 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
         search: String,
         page: String
     ) {
-        launchNoDialog(tryBlock = {
+        launchNoDialog({
             var data = HttpRequest.RetrofitClient(context).request.getActsListNew(sort, order, search, page)
             if (data.status == "1") {
                 actsListResult.value = data.result
             }
-        }, catchBlock = {})
+        }, {})
     }
 
     fun getActsListFervent(
@@ -78,16 +78,16 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
         search: String,
         page: String
     ) {
-        launchNoDialog(tryBlock = {
+        launchNoDialog({
             var data = HttpRequest.RetrofitClient(context).request.getActsListFervent(sort, order, search, page)
             if (data.status == "1") {
                 actsListResult.value = data.result
             }
-        }, catchBlock = {})
+        }, {})
     }
     
     fun addCart(id: String, optionid: String, total: String) {
-        launch(tryBlock = {
+        launch({
             var data = HttpRequest.RetrofitClient(context).request.addCart(id, optionid, total, "false")
             if (data.status == "1") {
                 Toast.makeText(context, "已加至购物车", Toast.LENGTH_SHORT).show()
@@ -99,11 +99,11 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
                 // Any other status shows the server's message from the result.
                 Toast.makeText(context, (data.result as DemoModel)?.message, Toast.LENGTH_SHORT).show()
             }
-        }, catchBlock = {  })
+        }, {  })
     }
     
     fun getPicker(id: String) {
-        launch(tryBlock = {
+        launch({
             var data = HttpRequest.RetrofitClient(context).request.getPicker(id)
             if (data.status == "1") {
                 pickerResult.value = data.result
@@ -113,6 +113,6 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
             } else{
                 Toast.makeText(context, (data.result as PickerModel)?.message, Toast.LENGTH_SHORT).show()
             }
-        }, catchBlock = {  })
+        }, {  })
     }
 }

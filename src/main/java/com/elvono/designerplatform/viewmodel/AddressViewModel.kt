@@ -25,31 +25,31 @@ class AddressViewModel(context: Application) : BaseViewModel(context) {
 
 
     fun addAddress(map: HashMap<String, String>) {
-        launch(tryBlock = {
+        launch({
             val response = HttpRequest.RetrofitClient(context).request.addAddress(map)
             if (response.status == "1") {
                 addResult.value = response.status
             } else {
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
-        }, catchBlock = {})
+        }, {})
     }
     /**
      * Posts to the same addResult as addAddress, so observers cannot tell which call succeeded.
      */
     fun addAddress2(map: HashMap<String, String>) {
-        launch(tryBlock = {
+        launch({
             val response = HttpRequest.RetrofitClient(context).request.addAddress(map)
             if (response.status == "1") {
                 addResult.value = response.status
             } else {
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
-        }, catchBlock = {})
+        }, {})
     }
 
     fun deleteAddress(map: String) {
-        launch(tryBlock = {
+        launch({
             val response = HttpRequest.RetrofitClient(context).request.delAddress(map)
             if (response.status == "1") {
                 // Assigning value calls LiveData.setValue, which must run on the main thread.
@@ -57,15 +57,15 @@ class AddressViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
-        }, catchBlock = {})
+        }, {})
     }
     fun getAddress() {
-        launchNoDialog(tryBlock = {
+        launchNoDialog({
             val response = HttpRequest.RetrofitClient(context).request.getAddress()
             if (response.status == "1") {
                 // Any status other than "1" keeps the previous list and shows no message.
                 addressResult.value = response.result
             }
-        }, catchBlock = {})
+        }, {})
     }
 }

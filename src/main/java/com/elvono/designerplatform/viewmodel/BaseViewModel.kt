@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
-    open fun launch(task: suspend () -> Unit, error: suspend (Throwable) -> Unit): Job {
+    open fun launch(block: suspend () -> Unit, error: suspend (Throwable) -> Unit): Job {
         return viewModelScope.launch {
             try {
                 // Dialog errors are swallowed so that a failure to show the loading dialog never
@@ -33,7 +33,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
                 }
                 // An exception thrown here skips the close below; the outer catch closes the
                 // dialog instead.
-                task()
+                block()
                 try{
                     pd?.close()
                     act=null
@@ -62,10 +62,10 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
         }
     }
 
-    fun launchNoDialog(task: suspend () -> Unit, error: suspend (Throwable) -> Unit): Job {
+    fun launchNoDialog(block: suspend () -> Unit, error: suspend (Throwable) -> Unit): Job {
         return viewModelScope.launch {
             try {
-                task()
+                block()
             } catch (e: Throwable) {
                 try{
                     if (e is HttpException){

@@ -16,7 +16,7 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * Shared by getCartList, getPicker, getPicker2 and addCart, and set only when the status is
      * "4".
      */
-    val LoginFail by lazy { MutableLiveData<String>() }
+    val loginFail by lazy { MutableLiveData<String>() }
 
     val commendListResult by lazy { MutableLiveData<ArrayList<GoodsModel>>() }
 
@@ -39,7 +39,7 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
         // Only statuses "1" and "4" are handled; any other status leaves both LiveData unchanged
         // and shows nothing.
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().getCart()
+            val response = HttpRequest.RetrofitClient(context).getRequest().getCart()
             if ("1" == response.status) {
                 // LiveData.setValue must be called on the main thread, so this block has to run
                 // there for the assignment to succeed.
@@ -47,7 +47,7 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
             } else if ("4" == response.status) {
                 // Unlike getPicker and addCart, no toast is shown here, and observers receive the
                 // raw status "4" rather than a message.
-                LoginFail.value = response.status
+                loginFail.value = response.status
             }
         }, {})
     }
@@ -57,7 +57,7 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * */
     fun getCartCommendList(recommendPage:Int) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().getCartCommendList(recommendPage)
+            val response = HttpRequest.RetrofitClient(context).getRequest().getCartCommendList(recommendPage)
             if ("1" == response.status) {
                 commendListResult.value = response.result
             }
@@ -69,13 +69,13 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * */
     fun updateGoods(id:String, optionid:String, total:String) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().updateCartGoods(id, optionid, total)
+            val response = HttpRequest.RetrofitClient(context).getRequest().updateCartGoods(id, optionid, total)
             if ("1" == response.status) {
                 // Only the status is posted, not a payload. LiveData notifies on every assignment,
                 // so a repeated "1" still reaches observers.
                 updateResult.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }
@@ -85,13 +85,13 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * */
     fun updateGoods(id:String, optionid:String) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().updateCartGoods(id, optionid)
+            val response = HttpRequest.RetrofitClient(context).getRequest().updateCartGoods(id, optionid)
             if ("1" == response.status) {
                 // Both updateGoods overloads feed updateResult, so its observers cannot tell a
                 // quantity change from a spec change.
                 updateResult.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }
@@ -101,11 +101,11 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * */
     fun selectGoods(id:String, select:String) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().selectCartGoods(id, select)
+            val response = HttpRequest.RetrofitClient(context).getRequest().selectCartGoods(id, select)
             if ("1" == response.status) {
                 selectResult.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }
@@ -117,11 +117,11 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
         launchNoDialog({
             // This uses the same request and the same selectResult as selectGoods, so an observer
             // of selectResult cannot tell the two calls apart.
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().selectCartGoods(id, select)
+            val response = HttpRequest.RetrofitClient(context).getRequest().selectCartGoods(id, select)
             if ("1" == response.status) {
                 selectResult.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }
@@ -131,11 +131,11 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * */
     fun deleteGoods(select:Array<String>) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().deleteCartGoods(select)
+            val response = HttpRequest.RetrofitClient(context).getRequest().deleteCartGoods(select)
             if ("1" == response.status) {
                 deleteResult.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }
@@ -145,14 +145,14 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * */
     fun getPicker(id:String) {
         launch({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().getPicker(id)
+            val response = HttpRequest.RetrofitClient(context).getRequest().getPicker(id)
             if ("1" == response.status) {
                 pickerResult.value = response.result
             } else if ("4" == response.status) {
-                Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show()
-                LoginFail.value = response.status
+                Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
+                loginFail.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }
@@ -164,14 +164,14 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
         launch({
             // This is the same request as getPicker but with a separate LiveData, so the goods
             // page and the cart each see only their own picker result.
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().getPicker(id)
+            val response = HttpRequest.RetrofitClient(context).getRequest().getPicker(id)
             if ("1" == response.status) {
                 picker2Result.value = response.result
             } else if ("4" == response.status) {
-                Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show()
-                LoginFail.value = response.status
+                Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
+                loginFail.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }
@@ -181,15 +181,15 @@ class CartViewModel(context: Application) : BaseViewModel(context) {
      * */
     fun addCart(id:String, optionid:String, total:String) {
         launch({
-            val response = HttpRequest.RetrofitClient(getContext()).getRequest().addCart(id, optionid, total, "false")
+            val response = HttpRequest.RetrofitClient(context).getRequest().addCart(id, optionid, total, "false")
             if ("1" == response.status) {
-                Toast.makeText(getContext(), "已加至购物车", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "已加至购物车", Toast.LENGTH_SHORT).show()
                 addResult.value = response.result
             } else if ("4" == response.status) {
-                Toast.makeText(getContext(), "请先登录", Toast.LENGTH_SHORT).show()
-                LoginFail.value = response.status
+                Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
+                loginFail.value = response.status
             } else {
-                Toast.makeText(getContext(), response.result.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {})
     }

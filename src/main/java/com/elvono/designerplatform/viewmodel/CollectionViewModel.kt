@@ -11,7 +11,7 @@ import app.ym.com.network.request.HttpRequest
 
 class CollectionViewModel(context: Application) : BaseViewModel(context) {
 
-    val collectionListResult: MutableLiveData<ArrayList<GoodsModel>?> by lazy { MutableLiveData<ArrayList<GoodsModel>?>() }
+    val collectionListResult: MutableLiveData<ArrayList<GoodsModel>> by lazy { MutableLiveData<ArrayList<GoodsModel>>() }
     /**
      * Both collection overloads post here, so an observer gets either the caller's position id or
      * the server's favourite state, depending on which overload ran.
@@ -21,7 +21,7 @@ class CollectionViewModel(context: Application) : BaseViewModel(context) {
      * Either collection overload posts the literal status "4" here. Any other status besides "1"
      * posts nothing.
      */
-    val LoginFail: MutableLiveData<String> by lazy { MutableLiveData<String>() }
+    val loginFail: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     val deleteResult: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
     fun getCollectionList(page: String) {
@@ -46,7 +46,7 @@ class CollectionViewModel(context: Application) : BaseViewModel(context) {
                 if (data.status == "1") {
                     collectionResult.value = id1.toString()
                 } else if (data.status == "4") {
-                    LoginFail.value = data.status
+                    loginFail.value = data.status
                 }
             }, {
 
@@ -61,7 +61,7 @@ class CollectionViewModel(context: Application) : BaseViewModel(context) {
                     // This overload reads isfavorite from the server's AddCollectionModel result.
                     collectionResult.value = (data.result as AddCollectionModel).isfavorite
                 } else if (data.status == "4") {
-                    LoginFail.value = data.status
+                    loginFail.value = data.status
                 }
             }, {
 

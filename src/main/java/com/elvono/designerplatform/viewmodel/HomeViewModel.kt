@@ -17,13 +17,13 @@ class HomeViewModel(context: Application) : BaseViewModel(context) {
     /**
      * Each LiveData is created on first access.
      */
-    val homeResult by lazy { MutableLiveData<HomeModel?>() }
-    val imgResult by lazy { MutableLiveData<HomeImgModel?>() }
+    val homeResult by lazy { MutableLiveData<HomeModel>() }
+    val imgResult by lazy { MutableLiveData<HomeImgModel>() }
     val addResult by lazy { MutableLiveData<DemoModel?>() }
 
     val addFail by lazy { MutableLiveData<String?>() }
-    val pickerResult by lazy { MutableLiveData<PickerModel?>() }
-    val goodsByTimeResult by lazy { MutableLiveData<ArrayList<GoodsModel?>?>() }
+    val pickerResult by lazy { MutableLiveData<PickerModel>() }
+    val goodsByTimeResult by lazy { MutableLiveData<ArrayList<GoodsModel>>() }
 
     fun homeData() {
         launchNoDialog({

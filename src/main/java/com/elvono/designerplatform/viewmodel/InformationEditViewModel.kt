@@ -81,7 +81,7 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
     }
 
     // Uploads the local image stored under the given key; returns "" for missing, remote or absent files
-    private suspend fun uploadMapImg(map: HashMap<String, String?>, key: String): String {
+    private suspend fun uploadMapImg(map: HashMap<String, String>, key: String): String {
         val result = if (map[key] == null) {
             ""
         } else if (map[key]!!.startsWith("http")) {
@@ -145,7 +145,7 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
         return Gson().toJson(list)
     }
 
-    fun circleSetCreate(path: List<String>, map: HashMap<String, String?>) {
+    fun circleSetCreate(path: List<String>, map: HashMap<String, String>) {
 
         launch({
             viewModelScope.launch {
@@ -210,7 +210,7 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
      * Unlike the private overload, paths starting with "http" are not kept as-is here. They are
      * treated as local files, and being absent, they add "".
      */
-    fun uploadImg(path: List<String>, map: HashMap<String, String?>) {
+    fun uploadImg(path: List<String>, map: HashMap<String, String>) {
         launch({
             val list = arrayListOf<String>()
             path.forEach {

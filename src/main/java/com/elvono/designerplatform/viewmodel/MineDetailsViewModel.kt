@@ -22,7 +22,7 @@ class MineDetailsViewModel(context: Application) : BaseViewModel(context) {
             // Only status "1" publishes a list and only "4" signals a login failure; any other
             // status leaves every LiveData unchanged.
             if (response.status == "1") {
-                val data: MinePageInfo = response.result as MinePageInfo
+                val data = response.result
                 integral.value = data.list
             } else if (response.status == "4") {
                 Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
@@ -41,7 +41,7 @@ class MineDetailsViewModel(context: Application) : BaseViewModel(context) {
             // The second argument is always "0" here; only the page index varies.
             val response = servers.getMoney(pageindex, "0")
             if (response.status == "1") {
-                val data: MinePageInfo = response.result as MinePageInfo
+                val data = response.result
                 money.value = data.list
             } else if (response.status == "4") {
                 Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()

@@ -18,12 +18,12 @@ import okhttp3.MultipartBody
 
 /**
  * Every call treats status "1" as success and posts the result. Status "4" means the user must log
- * in, so most calls show a login toast and post "4" to LoginFail.
+ * in, so most calls show a login toast and post "4" to loginFail.
  */
 class OrderViewModel(context: Application) : BaseViewModel(context) {
 
     val orderResult by lazy { MutableLiveData<OrderConfirmModel>() }
-    val LoginFail by lazy { MutableLiveData<String>() }
+    val loginFail by lazy { MutableLiveData<String>() }
     val picker2Result by lazy { MutableLiveData<PickerModel>() }
     val addResult by lazy { MutableLiveData<DemoModel>() }
     val submitResult by lazy { MutableLiveData<SubmitOrderModel>() }
@@ -56,7 +56,7 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
                 }
                 "4" -> {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
-                    LoginFail.value = data.status
+                    loginFail.value = data.status
                 }
             }
         }, {})
@@ -71,7 +71,7 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
                 }
                 "4" -> {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
-                    LoginFail.value = data.status
+                    loginFail.value = data.status
                 }
                 else -> {
                     Toast.makeText(context, data.result.message, Toast.LENGTH_SHORT).show()
@@ -91,7 +91,7 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
                 }
                 "4" -> {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
-                    LoginFail.value = data.status
+                    loginFail.value = data.status
                 }
                 else -> {
                     Toast.makeText(context, data.result.message, Toast.LENGTH_SHORT).show()
@@ -100,16 +100,16 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
         }, {})
     }
 
-    fun orderSubmit(map: HashMap<String, String>) {
+    fun orderSubmit(request: HashMap<String, String>) {
         launchNoDialog({
-            val data = RetrofitClient(context).request.orderSubmit(map)
+            val data = RetrofitClient(context).request.orderSubmit(request)
             when (data.status) {
                 "1" -> {
                     submitResult.value = data.result
                 }
                 "4" -> {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
-                    LoginFail.value = data.status
+                    loginFail.value = data.status
                 }
                 else -> {
                     Toast.makeText(context, data.result.message, Toast.LENGTH_SHORT).show()
@@ -130,7 +130,7 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
                 }
                 "4" -> {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
-                    LoginFail.value = data.status
+                    loginFail.value = data.status
                 }
                 else -> {
                     Toast.makeText(context, data.result.message, Toast.LENGTH_SHORT).show()

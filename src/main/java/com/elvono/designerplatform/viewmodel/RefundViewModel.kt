@@ -28,7 +28,7 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
      * Shared by getInfo and getSingleInfo, so whichever response arrives last wins; a status other
      * than "1" leaves the previous value in place.
      */
-    val infoResult by lazy { MutableLiveData<RefundInfoModel?>() }
+    val infoResult by lazy { MutableLiveData<RefundInfoModel>() }
     val requestResult by lazy { MutableLiveData<DemoModel?>() }
 
     fun getInfo(id: String) = launchNoDialog ({
@@ -91,9 +91,9 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 builder.addFormDataPart("file-avatar", imgFile.name, body)
                 builder.addFormDataPart("file", "file-avatar")
-                builder.build().parts
+                builder.build().parts()
 
-                val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts)
+                val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
                 // The upload endpoint reports success as "success", not the "1" the refund calls
                 // use.
                 if (response.status == "success") {
@@ -136,9 +136,9 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 builder.addFormDataPart("file-avatar", imgFile.name, body)
                 builder.addFormDataPart("file", "file-avatar")
-                builder.build().parts
+                builder.build().parts()
 
-                val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts)
+                val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
                 if (response.status == "success") {
                     listUrl.add(response.url)
                 } else {

@@ -24,8 +24,6 @@ class SplashViewModel(context: Application) : BaseViewModel(context) {
             val isLogin = withContext(Dispatchers.IO) {
                 val token =
                     SharedPrefs.get().getString(context, SharedPrefs.token, "")
-                // This is null when getString returns null, so isLogin is a Boolean? and may be
-                // posted as null.
                 token?.isNotEmpty()
             }
 

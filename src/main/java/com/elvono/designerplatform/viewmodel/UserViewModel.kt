@@ -29,7 +29,7 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
 
     val infoResult:MutableLiveData<UserInfoModel> by lazy { MutableLiveData<UserInfoModel>() }
 
-    val LoginFail:MutableLiveData<String> by lazy {MutableLiveData<String>()}
+    val loginFail:MutableLiveData<String> by lazy {MutableLiveData<String>()}
 
     val memberResult:MutableLiveData<UserInfoModel> by lazy { MutableLiveData<UserInfoModel>() }
 
@@ -41,44 +41,44 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
 
     fun getInfo(){
         launchNoDialog({
-            var response = HttpRequest.RetrofitClient(getContext()).request.getUser()
+            var response = HttpRequest.RetrofitClient(context).request.getUser()
             if (response.status == "1"){
                 infoResult.value = (response.result as MineInfoModel).user_base
             }else if (response.status == "4"){
-                LoginFail.value = response.status
+                loginFail.value = response.status
             }
-        },{_,_ ->})
+        },{})
     }
 
     fun getMember(){
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).request.getUserMember(Account.userId)
+            val response = HttpRequest.RetrofitClient(context).request.getUserMember(Account.userId)
             if (response.status == "1"){
                 memberResult.value = response.result
             }
-        },{_,_ ->})
+        },{})
     }
 
     fun getAboutUs(){
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(getContext()).request.aboutUs()
+            val response = HttpRequest.RetrofitClient(context).request.aboutUs()
             if (response.status == "1"){
                 aboutUsResult.value = (response.result as DemoModel).message
             }
-        },{_,_ ->})
+        },{})
     }
 
     //修改会员信息
     fun modifyInfo(map:HashMap<String,String>){
         launch({
-            val response = HttpRequest.RetrofitClient(getContext()).request.modifyInfo(map)
+            val response = HttpRequest.RetrofitClient(context).request.modifyInfo(map)
             if (response.status == "1"){
                 // The member data is fetched again so memberResult shows the saved change.
                 getMember()
             }else{
-                Toast.makeText(getContext(),(response.result as DemoModel).message,Toast.LENGTH_SHORT).show()
+                Toast.makeText(context,(response.result as DemoModel).message,Toast.LENGTH_SHORT).show()
             }
-        },{_,_ ->})
+        },{})
     }
 
     //上传图片
@@ -91,7 +91,7 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
             builder.addFormDataPart("file","file-avatar");
             builder.build().parts()
             val bodyParts = builder.build().parts()
-            val response = HttpRequest.RetrofitClient(getContext()).request.upload(bodyParts)
+            val response = HttpRequest.RetrofitClient(context).request.upload(bodyParts)
             // This upload call reports success as "success", not the "1" the other calls use, and
             // its error text comes from response.message.
             if (response.status == "success"){
@@ -101,10 +101,10 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
                 // then reloads memberResult through getMember.
                 modifyInfo(map)
             }else{
-                Toast.makeText(getContext(),response.message,Toast.LENGTH_SHORT).show()
+                Toast.makeText(context,response.message,Toast.LENGTH_SHORT).show()
             }
 
-        },{_,_ ->})
+        },{})
     }
 
     ///////////////////////////////////////////////////////////////////////////
