@@ -58,7 +58,8 @@ class MyApplication : Application() {
 
     companion object {
         private val ROUTE_CLASSES = listOf(
-            "ARouter\$\$Root\$\$arouterapi", "ARouter\$\$Providers\$\$arouterapi", "ARouter\$\$Interceptors\$\$app"
+            "ARouter\$\$Root\$\$arouterapi", "ARouter\$\$Providers\$\$arouterapi",
+            "ARouter\$\$Root\$\$app", "ARouter\$\$Interceptors\$\$app"
         )
         private val activities = ArrayList<Activity>()
 

@@ -150,9 +150,9 @@ class ActsListActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(R.id.goods_recycler).layoutManager = LinearLayoutManager(this)
         adapter = GoodsRecycler(this, data)
-        adapter.addCartRecyclerCallback = goodsAddCartCallback
-        adapter.addCollRecyclerCallback = goodsAddCollCallback
-        adapter.recyclerCallback = goodsCallback
+        adapter.setAddCartRecyclerCallback(goodsAddCartCallback)
+        adapter.setAddCollRecyclerCallback(goodsAddCollCallback)
+        adapter.setRecyclerCallback(goodsCallback)
         findViewById<RecyclerView>(R.id.goods_recycler).adapter = adapter
         (findViewById<RecyclerView>(R.id.goods_recycler).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 

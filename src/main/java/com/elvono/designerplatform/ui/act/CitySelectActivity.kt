@@ -40,7 +40,7 @@ class CitySelectActivity : BaseActivity(){
         title_str.text = "请选择"
         city_recycler.layoutManager = LinearLayoutManager(this)
         adapter = CityRecycler(this,data)
-        adapter.setRecyclerCallback(object :MultipleRecyclerCallback<CityModel>(){
+        adapter.setRecyclerCallback(object : MultipleRecyclerCallback<CityModel>{
             override fun onItemClick(type: Int, position: CityModel) {
                 // Every click requests the next level's list, including the final level "2" click
                 // just before finishing.

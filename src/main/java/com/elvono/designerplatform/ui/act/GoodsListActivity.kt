@@ -370,7 +370,7 @@ class GoodsListActivity : BaseActivity() {
         }
         search = ""
         model.getGoodsList(
-            typeId,
+            typeId ?: "",
             sort,
             sales,
             price,

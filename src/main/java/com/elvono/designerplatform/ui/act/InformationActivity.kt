@@ -169,7 +169,7 @@ class InformationActivity :BaseActivity() {
         banner.setIntercept(false)
         banner.isAutoLoop(true)
         advAdapter = BannerOnlyImage2Adapter(this,advList)
-        banner.setAdapter(advAdapter)
+        (banner as com.youth.banner.Banner<String, BannerOnlyImage2Adapter>).setAdapter(advAdapter)
     }
 
     override fun onResume() {

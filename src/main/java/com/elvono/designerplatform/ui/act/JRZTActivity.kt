@@ -47,12 +47,12 @@ class JRZTActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             // The image currently shown is used as the placeholder, so a refresh does not blank
             // the banner while the new thumbnail loads.
-            Glide.with(this).load(info.getThumb2()).placeholder(findViewById<ImageView>(R.id.top_image).drawable).into(findViewById(R.id.top_image))
+            Glide.with(this).load(info.thumb2).placeholder(findViewById<ImageView>(R.id.top_image).drawable).into(findViewById(R.id.top_image))
             try {
                 listData.clear()
                 // Only the first child category is shown. If the list is empty, subList throws,
                 // and the catch leaves listData cleared, so the list shows nothing.
-                listData.addAll(info.getChild_cate().subList(0, 1))
+                listData.addAll(info.child_cate.subList(0, 1))
                 listRecycler.notifyDataSetChanged()
             } catch (e: Exception) { }
 
@@ -61,7 +61,7 @@ class JRZTActivity : BaseActivity() {
             findViewById<TextView>(R.id.search_edit).setOnClickListener {
                 ARouter.getInstance()
                     .build("/base/path/SearchActivity")
-                    .withString("id", info.getId())
+                    .withString("id", info.id)
                     .navigation(this, 1, LoginNavigationCallbackImpl())
             }
         }

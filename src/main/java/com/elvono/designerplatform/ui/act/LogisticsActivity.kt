@@ -74,7 +74,7 @@ class LogisticsActivity : BaseActivity(){
         })
         // Pull to refresh is only visible in list mode. It repeats the first lookup.
         refresh.setOnRefreshListener{
-            model.getInfo(id_2)
+            model.getInfo(id_2 ?: "")
         }
         refresh.setEnableLoadMore(false)
         refresh.setEnableLoadMoreWhenContentNotFull(false)
@@ -92,7 +92,7 @@ class LogisticsActivity : BaseActivity(){
         })
         recycler.adapter = adapter2
         // Initial load, after all observers and adapters are in place.
-        model.getInfo(id_2)
+        model.getInfo(id_2 ?: "")
     }
 
 }

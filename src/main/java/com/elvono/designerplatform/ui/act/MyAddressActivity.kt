@@ -88,7 +88,7 @@ class MyAddressActivity : BaseActivity() {
         //刷新
         model.getAddress()
         adapter = AddressRecycler(this, data)
-        adapter.setRecyclerCallback(object : MultipleRecyclerCallback<AddressListData>() {
+        adapter.setRecyclerCallback(object : MultipleRecyclerCallback<AddressListData> {
             override fun onItemClick(type: Int, position: AddressListData) {
                 clickEvent(type, position)
             }

@@ -262,7 +262,7 @@ class MyCollectionActivity : BaseActivity() {
      * rows under the selection flags.
      */
     private fun openCheckBos() {
-        adapter.setOpenCheckBos(true)
+        adapter.openCheckBos = true
         adapter.notifyDataSetChanged()
         findViewById<ConstraintLayout>(R.id.bottom_lay).visibility = View.VISIBLE
         findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
@@ -270,7 +270,7 @@ class MyCollectionActivity : BaseActivity() {
     }
 
     private fun closeCheckBos() {
-        adapter.setOpenCheckBos(false)
+        adapter.openCheckBos = false
         adapter.notifyDataSetChanged()
         findViewById<ConstraintLayout>(R.id.bottom_lay).visibility = View.GONE
         findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)

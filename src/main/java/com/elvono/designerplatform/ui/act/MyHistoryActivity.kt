@@ -45,7 +45,7 @@ class MyHistoryActivity : BaseActivity() {
      * 添加到购物车回调
      */
     private val goodsAddCartCallback: RecyclerCallback<GoodsModel> =
-        object : RecyclerCallback<GoodsModel>() {
+        object : RecyclerCallback<GoodsModel> {
             override fun onItemClick(position: GoodsModel) {
                 // Only the picker is requested here. The cart add happens once a spec is chosen in
                 // the popup.
@@ -135,7 +135,7 @@ class MyHistoryActivity : BaseActivity() {
 
         adapter = ProductCollectionTwoLineAdapter(this, list)
         adapter.setAddCartRecyclerCallback(goodsAddCartCallback)
-        adapter.recyclerCallback = object : RecyclerCallback<GoodsModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<GoodsModel> {
             override fun onItemClick(position: GoodsModel) {
                 ARouter.getInstance().build("/base/path/WebAct")
                     .withString("goodsId", position.goodsid)
@@ -147,8 +147,8 @@ class MyHistoryActivity : BaseActivity() {
 
             }
 
-        }
-        adapter.recyclerAllSelectCallback = object : RecyclerCallback<Boolean>() {
+        })
+        adapter.setRecyclerAllSelectCallback(object : RecyclerCallback<Boolean> {
             override fun onItemClick(position: Boolean) {
                 // This only sets the box when its state differs. Setting it fires the listener
                 // below, which calls adapter.allSelect.
@@ -158,7 +158,7 @@ class MyHistoryActivity : BaseActivity() {
 
             }
 
-        }
+        })
         shop_rv.adapter = adapter
         page = 1
         model.getCollectionList(page.toString())

@@ -185,9 +185,9 @@ class OrderConfirmActivity : BaseActivity() {
                 .isDestroyOnDismiss(true)
                 .asCustom(
                     CouponBottomCommentPopup(
-                        context = this,
-                        data = couponList,
-                        callback = object : RecyclerCallback<CouponListModel>{
+                        this,
+                        couponList,
+                        object : RecyclerCallback<CouponListModel>{
                             override fun onItemClick(it: CouponListModel) {
                                 coupon_title.text = "已选择 ${it.couponname}"
                                 couponNum = it

@@ -222,8 +222,8 @@ class RecommendGoodActivity : BaseActivity() {
         top_banner.setIntercept(true)
         //绑定适配器
         bannerAdapter = BannerOnlyImage2Adapter(this, bannerData)
-        top_banner.setAdapter(bannerAdapter)
-        top_banner.setOnBannerListener(object : OnBannerListener<Any> {
+        (top_banner as com.youth.banner.Banner<String, BannerOnlyImage2Adapter>).setAdapter(bannerAdapter)
+        (top_banner as com.youth.banner.Banner<Any, *>).setOnBannerListener(object : OnBannerListener<Any> {
             override fun OnBannerClick(data: Any, position: Int) {
 
             }

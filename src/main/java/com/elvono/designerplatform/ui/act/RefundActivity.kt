@@ -125,7 +125,7 @@ class RefundActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
         addPlus()
         findViewById<RecyclerView>(R.id.img_recycler).layoutManager = GridLayoutManager(this,3)
         img8Adapter = ReleaseImageRecycler(this, img8Data)
-        img8Adapter.setRecyclerCloseCallback(object : RecyclerCallback<Int>() {
+        img8Adapter.setRecyclerCloseCallback(object : RecyclerCallback<Int> {
             override fun onItemClick(position: Int) {
                 // Later items shift down, so their positions are rebound as well as the removed
                 // one.
@@ -135,7 +135,7 @@ class RefundActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
             }
         })
 
-        img8Adapter.setRecyclerCallback(object : RecyclerCallback<String>() {
+        img8Adapter.setRecyclerCallback(object : RecyclerCallback<String> {
             override fun onItemClick(position: String) {
                 // This request code must match the branch in onActivityResult.
                 requestImg(10008)

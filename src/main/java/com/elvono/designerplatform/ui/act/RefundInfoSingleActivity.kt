@@ -191,7 +191,7 @@ class RefundInfoSingleActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.shop_rv).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.shop_rv).layoutManager = LinearLayoutManager(this)
         adapter = GoodsRefundRecycler(this, data)
-        adapter.setRecyclerCallback(object : RecyclerCallback<RefundGoodsModel>() {
+        adapter.setRecyclerCallback(object : RecyclerCallback<RefundGoodsModel> {
             override fun onItemClick(position: RefundGoodsModel) {
                 // Opens the goods page with request code 1. LoginNavigationCallbackImpl handles
                 // the case where the route is intercepted.

@@ -65,14 +65,14 @@ class RefundSingleActivity: BaseActivity(), EasyPermissions.PermissionCallbacks 
         setContentView(R.layout.activity_refund)
         // price is empty until this result arrives, so a submit before then sends an empty
         // "price".
-        model.getInfoResult().observe(this, Observer {
+        model.infoResult.observe(this, Observer {
             price = it.show_price
             findViewById<TextView>(R.id.price_text).text = "￥${price}"
             findViewById<TextView>(R.id.tips_text).text =
                 "提示:您可退款的最大金额为￥${price}"
         })
         // Any refund result, direct or after the upload, closes the screen.
-        model.getRequestResult().observe(this, Observer {
+        model.requestResult.observe(this, Observer {
             finish()
         })
         model.getSingleInfo(id_2)

@@ -161,7 +161,7 @@ class SMJPActivity : BaseActivity() {
 
         //图片轮播器
         bannerAdapter = BannerOnlyImageAdapter(this, bannerData)
-        top_banner.adapter = bannerAdapter
+        (top_banner as com.youth.banner.Banner<String, BannerOnlyImageAdapter>).setAdapter(bannerAdapter)
         top_banner.setOnBannerListener { data, position ->
         }
 
@@ -257,7 +257,7 @@ class SMJPActivity : BaseActivity() {
         type_five_recycler.isNestedScrollingEnabled = false
 
         twoAdapter = CustomTypeTwoGoodsRecycler(this,twoData)
-        twoAdapter.recyclerCallback = object:MultipleRecyclerCallback<GoodsModel>(){
+        twoAdapter.setRecyclerCallback(object : MultipleRecyclerCallback<GoodsModel>{
             override fun onItemClick(type: Int, position: GoodsModel) {
                 // Types 0 and 1 open the same page. Other types are ignored.
                 if (type==0)
@@ -265,30 +265,30 @@ class SMJPActivity : BaseActivity() {
                 else if (type==1)
                     ARouter.getInstance().build("/base/path/WebAct").withString("goodsId",position.id).navigation(this@SMJPActivity,1, LoginNavigationCallbackImpl())
             }
-        }
+        })
         type_two_recycler.adapter = twoAdapter
 
         threeGoodsRecycler = CustomTypeThreeGoodsRecycler(this,threeData)
-        threeGoodsRecycler.recyclerCallback = object:MultipleRecyclerCallback<GoodsModel>(){
+        threeGoodsRecycler.setRecyclerCallback(object : MultipleRecyclerCallback<GoodsModel>{
             override fun onItemClick(type: Int, position: GoodsModel) {
                 if (type==0)
                     ARouter.getInstance().build("/base/path/WebAct").withString("goodsId",position.id).navigation(this@SMJPActivity, 1, LoginNavigationCallbackImpl())
                 else if (type==1)
                     ARouter.getInstance().build("/base/path/WebAct").withString("goodsId",position.id).navigation(this@SMJPActivity, 1, LoginNavigationCallbackImpl())
             }
-        }
+        })
         type_three_recycler.adapter = threeGoodsRecycler
 
         fourGoodsRecycler = CustomTypeFourGoodsRecycler(this,fourData)
-        fourGoodsRecycler.recyclerCallback = object:MultipleRecyclerCallback<CustomGoodsChildListModel>(){
+        fourGoodsRecycler.setRecyclerCallback(object : MultipleRecyclerCallback<CustomGoodsChildListModel>{
             override fun onItemClick(type: Int, position: CustomGoodsChildListModel) {
                 ARouter.getInstance().build("/base/path/GoodsListAct").withString("type",position.name).withString("typeId",position.id).withString("fromType","1").navigation(this@SMJPActivity,1, LoginNavigationCallbackImpl())
             }
-        }
+        })
         type_four_recycler.adapter = fourGoodsRecycler
 
         fiveGoodsRecycler = CustomTypeFiveGoodsRecycler(this,fiveData)
-        fiveGoodsRecycler.recyclerCallback =object : MultipleRecyclerCallback<GoodsModel>(){
+        fiveGoodsRecycler.setRecyclerCallback(object : MultipleRecyclerCallback<GoodsModel>{
             override fun onItemClick(type: Int, position: GoodsModel) {
                 // A type of -1 opens the goods page. Any other type is passed to collection with
                 // the item's current favorite flag, "1" or "0".
@@ -296,7 +296,7 @@ class SMJPActivity : BaseActivity() {
                     ARouter.getInstance().build("/base/path/WebAct").withString("goodsId",position.id).navigation(this@SMJPActivity, 1, LoginNavigationCallbackImpl())
                 else collModel.collection(type,position.id, if (position.isFavorite) "1" else "0")
             }
-        }
+        })
         type_five_recycler.adapter = fiveGoodsRecycler
 
         //下拉刷新

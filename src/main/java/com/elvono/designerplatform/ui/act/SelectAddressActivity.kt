@@ -85,7 +85,7 @@ class SelectAddressActivity: BaseActivity() {
         // in onCreate only receive values once the activity is started, so the request at 80
         // cannot reach it too early.
         adapter= AddressRecycler(this@SelectAddressActivity,data, false)
-        adapter.setRecyclerCallback(object : MultipleRecyclerCallback<AddressListData>(){
+        adapter.setRecyclerCallback(object : MultipleRecyclerCallback<AddressListData>{
             override fun onItemClick(type: Int, position: AddressListData) {
                 clickEvent(type, position)
             }

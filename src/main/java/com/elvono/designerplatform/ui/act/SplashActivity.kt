@@ -76,7 +76,7 @@ class SplashActivity : BaseActivity() {
         }
         // Either destination is opened with request code 1. The timer is then cancelled and the
         // splash finishes.
-        model.isToHome.observe(this, Observer {
+        model.isToHome().observe(this, Observer {
             if (it) {
                 ARouter.getInstance().build("/base/path/MainAct")
                     .withTransition(0, 0)
@@ -98,13 +98,13 @@ class SplashActivity : BaseActivity() {
             data.addAll(it)
             adapter.notifyDataSetChanged()
         })
-        findViewById<Banner>(R.id.banner).isAutoLoop(false)
+        findViewById<Banner<*, *>>(R.id.banner).isAutoLoop(false)
         // The adapter is assigned after the splashResult observer is registered. LiveData only
         // delivers once the activity is started, so the observer never reaches an uninitialised
         // adapter.
         adapter = BannerImageSplashAdapter(this, data)
-        findViewById<Banner>(R.id.banner).adapter = adapter
-        findViewById<Banner>(R.id.banner).setOnBannerListener(object : OnBannerListener<Any> {
+        findViewById<Banner<String, BannerImageSplashAdapter>>(R.id.banner).setAdapter(adapter)
+        findViewById<Banner<Any, *>>(R.id.banner).setOnBannerListener(object : OnBannerListener<Any> {
             override fun OnBannerClick(itemAd: Any?, position: Int) {
             }
         })

@@ -104,8 +104,7 @@ class WebIndexViewActivity : BaseActivity() {
         }
         veb_view?.canGoBack()
         veb_view?.canGoForward()
-        veb_view?.addJavascriptInterface(JavaScriptInterface(object :
-            MultipleRecyclerCallback<WebViewCallBack>() {
+        veb_view?.addJavascriptInterface(JavaScriptInterface(object : MultipleRecyclerCallback<WebViewCallBack> {
             override fun onItemClick(type: Int, position: WebViewCallBack) {
                 when (type) {
                     0 -> { //收藏

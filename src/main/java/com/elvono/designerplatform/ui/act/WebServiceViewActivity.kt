@@ -60,8 +60,7 @@ class WebServiceViewActivity : BaseActivity() {
         }
         veb_view?.canGoBack()
         veb_view?.canGoForward()
-        veb_view?.addJavascriptInterface(JavaScriptInterface(object :
-            MultipleRecyclerCallback<WebViewCallBack>() {
+        veb_view?.addJavascriptInterface(JavaScriptInterface(object : MultipleRecyclerCallback<WebViewCallBack> {
             override fun onItemClick(type: Int, position: WebViewCallBack) {
                 when (type) {
                     4 -> {//返回

@@ -54,7 +54,7 @@ class Cart2Recycler(
      */
     fun getSelect(): ArrayList<String> {
         return try {
-            adapter.getSelectGoods()
+            adapter.selectGoods
         } catch (e: Exception) {
             arrayListOf<String>()
         }

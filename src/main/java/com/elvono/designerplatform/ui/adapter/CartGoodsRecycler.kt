@@ -30,7 +30,7 @@ import com.elvono.designerplatform.ui.widget.NumberButton2
  */
 class CartGoodsRecycler(
     private val context: Context,
-    private val data: MutableList<CartGoodsModel>,
+    private val data: List<CartGoodsModel>,
     private val value: Boolean
 ) :
     RecyclerView.Adapter<CartGoodsRecycler.ViewHolder>() {

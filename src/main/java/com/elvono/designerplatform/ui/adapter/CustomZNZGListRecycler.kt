@@ -63,21 +63,21 @@ class CustomZNZGListRecycler( private val context: Context, private val data : L
 
             // Rows are recycled, so visibility is set in both branches. An empty thumb hides the
             // image instead of leaving the previous row's picture.
-            if (item.getThumb2().isNotEmpty()) {
+            if (item.thumb2.isNotEmpty()) {
                 itemView.findViewById<ImageView>(R.id.list_img).visibility = View.VISIBLE
-                Glide.with(context).load(item.getThumb2()).into(itemView.findViewById<ImageView>(R.id.list_img))
+                Glide.with(context).load(item.thumb2).into(itemView.findViewById<ImageView>(R.id.list_img))
 
             } else
                 itemView.findViewById<ImageView>(R.id.list_img).visibility = View.GONE
 
-            itemView.findViewById<TextView>(R.id.card_top_text).text=item.getName()
+            itemView.findViewById<TextView>(R.id.card_top_text).text=item.name
             // A fresh layout manager and adapter are built on each bind. Nested scrolling is off
             // so the outer list owns the scroll.
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).layoutManager=GridLayoutManager(context,3)
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).isNestedScrollingEnabled=false
 
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).
-                  adapter=CustomZNZGGoodsRecycler(context,item.getGoods()).also {
+                  adapter=CustomZNZGGoodsRecycler(context,item.goods).also {
                         it.setRecyclerCallback(object : MultipleRecyclerCallback<GoodsModel> {
                             // Non-negative types are reported with this row's position
                             override fun onItemClick(type : Int, it: GoodsModel) {

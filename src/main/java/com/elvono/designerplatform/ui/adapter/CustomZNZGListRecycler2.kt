@@ -77,9 +77,9 @@ class CustomZNZGListRecycler2( private val context: Context, private val data : 
 
             // Visibility is set in both branches because recycled rows would otherwise keep the
             // previous row's image state.
-            if (item.getThumb2().isNotEmpty()) {
+            if (item.thumb2.isNotEmpty()) {
                 itemView.findViewById<ImageView>(R.id.list_img).visibility = View.VISIBLE
-                Glide.with(context).load(item.getThumb2()).into(itemView.findViewById<ImageView>(R.id.list_img))
+                Glide.with(context).load(item.thumb2).into(itemView.findViewById<ImageView>(R.id.list_img))
 
             } else
                 itemView.findViewById<ImageView>(R.id.list_img).visibility = View.GONE
@@ -90,7 +90,7 @@ class CustomZNZGListRecycler2( private val context: Context, private val data : 
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).isNestedScrollingEnabled=false
 
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).
-                  adapter= GoodsCartRecycler(context,item.getGoods(),false).also {
+                  adapter= GoodsCartRecycler(context,item.goods,false).also {
                             it.setC("2")
                             it.setRecyclerCallback(object : RecyclerCallback<GoodsModel> {
                                 override fun onItemClick(it: GoodsModel) {

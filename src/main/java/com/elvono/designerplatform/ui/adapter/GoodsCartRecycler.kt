@@ -62,30 +62,30 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
         fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?) {
             // The same default image serves as placeholder while loading and as fallback when the
             // load fails.
-            val requestManager = Glide.with(context).load(conversation.getThumb())
+            val requestManager = Glide.with(context).load(conversation.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
             requestManager.into(itemView.findViewById<ImageView>(R.id.goods_img))
             // The title is parsed as HTML, so markup in it renders as styled text rather than
             // literal tags.
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.getTitle())
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.getSubtitle()
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
             // INVISIBLE rather than GONE keeps the old-price slot's space, so rows with and
             // without a list price line up.
-            if (conversation.getProductprice().toDouble() > 0) {
+            if (conversation.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
             // Index 0 is the currency sign. For "￥99.00" (length 6), the sign alone is shrunk, and
             // the strikethrough covers indices 1 to 6, the digits only.
-            val str = "￥" + conversation.getProductprice()
+            val str = "￥" + conversation.productprice
             val strSpan = SpannableString(str)
             strSpan.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             strSpan.setSpan(StrikethroughSpan(), 1, str.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //删除线，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_old_money).text = strSpan
             // Only the sign is shrunk here. The current price gets no strikethrough.
-            val strSpan1 = SpannableString("￥" + conversation.getMinprice())
+            val strSpan1 = SpannableString("￥" + conversation.minprice)
             strSpan1.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_money).text = strSpan1
 
@@ -96,13 +96,13 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
                     // Sales over total as a percentage, computed in Float. For example, 30 sold of
                     // 120 gives 0.25 × 100 = 25. If either value fails to convert and throws, the
                     // bar falls back to 0.
-                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (conversation.getSales().toFloat() / conversation.getTotal().toInt() * 100).toInt()
+                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt()
                 } catch (e: Exception) {
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 }
                 // The label repeats the bar's formula, so 30 of 120 reads "已售：25%", and the colour
                 // span starting at 3 skips the three-character label.
-                val str2 = "已售：" + (conversation.getSales().toFloat() / conversation.getTotal().toInt() * 100).toInt() + "%"
+                val str2 = "已售：" + (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() + "%"
                 val strSpan2 = SpannableString(str2)
                 strSpan2.setSpan(ForegroundColorSpan(-0x10000), 3, str2.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //设置文字的前景色，从第4个字符到末尾
                 itemView.findViewById<TextView>(R.id.progressBar_text).text = strSpan2
@@ -129,18 +129,18 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
 
     class ViewHolderTwo(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
-            val requestManager = Glide.with(context).load(conversation.getThumb())
+            val requestManager = Glide.with(context).load(conversation.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
             requestManager.into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.getTitle())
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.getSubtitle()
-            if (conversation.getProductprice().toDouble() > 0) {
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
+            if (conversation.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
-            val str = "￥" + conversation.getProductprice()
+            val str = "￥" + conversation.productprice
             val strSpan = SpannableString(str)
             strSpan.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             strSpan.setSpan(StrikethroughSpan(), 1, str.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //删除线，第一个是开始位置，第二个是结束位置
@@ -148,7 +148,7 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
 
             // Chooses the filled or empty favourite icon from the model's current flag on each
             // bind.
-            val requestManager2 = Glide.with(context).load(if (conversation.isFavorite()) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            val requestManager2 = Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                     .placeholder(R.mipmap.sjs_def_img)
             requestManager2.into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener(object : View.OnClickListener {
@@ -156,11 +156,11 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
                     // Flips the model's flag before the callback, so the callback sees the new
                     // state. position was captured when the row was bound. The icon is redrawn the
                     // next time this item is bound.
-                    conversation.setFavorite(!conversation.isFavorite())
+                    conversation.isFavorite = !conversation.isFavorite
                     addCollCallback.onItemClick(position, conversation)
                 }
             })
-            val strSpan1 = SpannableString("￥" + conversation.getMinprice())
+            val strSpan1 = SpannableString("￥" + conversation.minprice)
             strSpan1.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_money).text = strSpan1
 
@@ -181,31 +181,31 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
 
     class ViewHolderThree(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
-            val requestManager = Glide.with(context).load(conversation.getThumb())
+            val requestManager = Glide.with(context).load(conversation.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
             requestManager.into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.getTitle())
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.getSubtitle()
-            if (conversation.getProductprice().toDouble() > 0) {
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
+            if (conversation.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
-            val str = "￥" + conversation.getProductprice()
+            val str = "￥" + conversation.productprice
             val strSpan = SpannableString(str)
             strSpan.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             strSpan.setSpan(StrikethroughSpan(), 1, str.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //删除线，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_old_money).text = strSpan
-            val strSpan1 = SpannableString("￥" + conversation.getMinprice())
+            val strSpan1 = SpannableString("￥" + conversation.minprice)
             strSpan1.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_money).text = strSpan1
-            val requestManager2 = Glide.with(context).load(if (conversation.isFavorite()) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            val requestManager2 = Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                     .placeholder(R.mipmap.sjs_def_img)
             requestManager2.into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    conversation.setFavorite(!conversation.isFavorite())
+                    conversation.isFavorite = !conversation.isFavorite
                     addCollCallback.onItemClick(position, conversation)
                 }
             })

@@ -201,7 +201,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
 
                 // Uses the same condition as the block after the goods list, which hides this
                 // order's refund buttons.
-                if((conversation.refund=="1"||conversation.refundgoods=="1"||conversation.exchange=="1")&&conversation.is_single_refund()){
+                if((conversation.refund=="1"||conversation.refundgoods=="1"||conversation.exchange=="1")&&conversation.is_single_refund){
                     recycler.isShow(false)
                 }
                 itemView.findViewById<RecyclerView>(R.id.goods_recycler).adapter = recycler
@@ -213,7 +213,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
 
             // Comes after the status and verification blocks so it wins over both. Single-refund
             // orders never show refund or cancel-refund here.
-            if((conversation.refund=="1"||conversation.refundgoods=="1"||conversation.exchange=="1")&&conversation.is_single_refund()){
+            if((conversation.refund=="1"||conversation.refundgoods=="1"||conversation.exchange=="1")&&conversation.is_single_refund){
                 itemView.findViewById<TextView>(R.id.refund).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.cancel_refund).visibility = View.GONE
             }

@@ -41,9 +41,8 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
     /**
      * Returns the live array, indexed by group position, not a copy.
      */
-    fun getPickerSelect(): Array<String> {
-        return selectItem
-    }
+    val pickerSelect: Array<String>
+        get() = selectItem
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pciker_item, parent, false))
@@ -126,7 +125,7 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
                     conversation.items.get(checkedId).isSelect = true
                     (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton)!!.setChecked(true)
                     (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton)!!.setTextColor(context.resources.getColor(R.color.radio_red_color))
-                    // Stores the chosen id at this row's position, which getPickerSelect returns.
+                    // Stores the chosen id at this row's position, which pickerSelect returns.
                     selectItem[position] = conversation.items.get(checkedId).id
                     recyclerCallback!!.onItemClick(position!!, conversation.items.get(checkedId))
                 }

@@ -225,7 +225,7 @@ class CartFragment : BaseFragment() {
         // instances passed here stay the ones being refilled before each notifyDataSetChanged.
         adapter = Cart2Recycler(requireContext(),group, shopData)
 
-        adapter.setRecyclerCallback(object : MultipleRecyclerCallback<CartGoodsModel>() {
+        adapter.setRecyclerCallback(object : MultipleRecyclerCallback<CartGoodsModel> {
             override fun onItemClick(type: Int, position: CartGoodsModel) {
                 // 0 or 1 is sent as the new selected flag; 5 and 6 add or remove the id in errArr;
                 // 9 saves id and quantity before asking for picker options.
@@ -246,7 +246,7 @@ class CartFragment : BaseFragment() {
             }
         })
 
-        adapter.setRecyclerNumberCallback(object : MultipleRecyclerCallback<CartGoodsModel>() {
+        adapter.setRecyclerNumberCallback(object : MultipleRecyclerCallback<CartGoodsModel> {
             override fun onItemClick(type: Int, position: CartGoodsModel) {
                 // Here type is the new quantity.
                 model.updateGoods(position.id, position.optionid, "$type")

@@ -41,7 +41,7 @@ class MallAdvTabFragment : BaseFragment() {
                 land.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
             }
             adapter = TabAdvRecycler(requireContext(), land)
-            adapter.setRecyclerCallback(object : MultipleRecyclerCallback<HomeNavTabModel>() {
+            adapter.setRecyclerCallback(object : MultipleRecyclerCallback<HomeNavTabModel> {
                 // The second argument is the tapped model, not an index.
                 override fun onItemClick(type: Int, position: HomeNavTabModel) {
                     clickEvent(position)

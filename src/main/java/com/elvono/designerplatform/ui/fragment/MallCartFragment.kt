@@ -210,10 +210,10 @@ class MallCartFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.commend_recycler).layoutManager =
             GridLayoutManager(context, 2)
         commendAdapter = GoodsCartRecycler(requireContext(), data)
-        commendAdapter.addCartRecyclerCallback = goodsAddCartCallback
-        commendAdapter.addCollRecyclerCallback = goodsAddCollCallback
-        commendAdapter.recyclerCallback = goodsCallback
-        commendAdapter.c = "2"
+        commendAdapter.setAddCartRecyclerCallback(goodsAddCartCallback)
+        commendAdapter.setAddCollRecyclerCallback(goodsAddCollCallback)
+        commendAdapter.setRecyclerCallback(goodsCallback)
+        commendAdapter.setC("2")
 
         requireView().findViewById<RecyclerView>(R.id.commend_recycler).adapter = commendAdapter
         (requireView().findViewById<RecyclerView>(R.id.commend_recycler).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
@@ -236,11 +236,11 @@ class MallCartFragment : BaseFragment() {
             if (managerState) {
                 // Selection in manage mode is kept locally in `adapter.select`, not sent to the
                 // server.
-                if (adapter.select.isEmpty()) {
+                if (adapter.getSelect().isEmpty()) {
                     Toast.makeText(context, "未选择商品", Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                model.deleteGoods(*adapter.select.toTypedArray())
+                model.deleteGoods(adapter.getSelect().toTypedArray())
             } else {
                 if (selectMoney.isNotEmpty() && selectMoney.toDouble() > 0) {
                     ARouter.getInstance().build("/base/path/OrderConfirmAct")

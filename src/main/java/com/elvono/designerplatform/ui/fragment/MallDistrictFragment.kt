@@ -97,7 +97,7 @@ class MallDistrictFragment : BaseFragment() {
             // Only the first post whose id matches the comment's CId gets it; return@Observer ends
             // the loop there.
             data.forEachIndexed { index, item ->
-                if (item.id == it.CId){
+                if (item.id == it.cId){
                     // A post with no comments may carry a null list, so one is created before
                     // adding.
                     if (item.comment==null){
@@ -187,26 +187,26 @@ class MallDistrictFragment : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.rv_rvliandong_Right).adapter = adapter
 
 
-        view.findViewById<Banner>(R.id.banner).setIndicator(CircleIndicator(context))
+        view.findViewById<Banner<*, *>>(R.id.banner).setIndicator(CircleIndicator(context))
         // The banner advances every 4000 ms, and each slide takes 300 ms.
-        view.findViewById<Banner>(R.id.banner).setLoopTime(4000L)
-        view.findViewById<Banner>(R.id.banner).setScrollTime(300)
-        view.findViewById<Banner>(R.id.banner).setIntercept(false)
-        view.findViewById<Banner>(R.id.banner).isAutoLoop(true)
+        view.findViewById<Banner<*, *>>(R.id.banner).setLoopTime(4000L)
+        view.findViewById<Banner<*, *>>(R.id.banner).setScrollTime(300)
+        view.findViewById<Banner<*, *>>(R.id.banner).setIntercept(false)
+        view.findViewById<Banner<*, *>>(R.id.banner).isAutoLoop(true)
         // The adapter holds advList itself, so advResult refills it in place and then notifies.
         advAdapter =  BannerOnlyImage2Adapter(requireContext(), advList)
-        view.findViewById<Banner>(R.id.banner).setAdapter(advAdapter)
+        view.findViewById<Banner<String, BannerOnlyImage2Adapter>>(R.id.banner).setAdapter(advAdapter)
     }
 
     override fun onResume() {
         super.onResume()
         // Auto-loop runs only while resumed; onStop halts it.
-        requireView().findViewById<Banner>(R.id.banner).start()
+        requireView().findViewById<Banner<*, *>>(R.id.banner).start()
     }
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<Banner>(R.id.banner).stop()
+        requireView().findViewById<Banner<*, *>>(R.id.banner).stop()
     }
 
     // Reload the list after a new post was created in DistrictEditActivity

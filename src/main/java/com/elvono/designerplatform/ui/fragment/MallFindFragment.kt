@@ -79,7 +79,7 @@ class MallFindFragment : BaseFragment() {
 
         }
         rightAdapter = FindRightRecycler(requireContext(), rightData)
-        rightAdapter.setRecyclerCallback(object : RecyclerCallback<CategoryChildModel>() {
+        rightAdapter.setRecyclerCallback(object : RecyclerCallback<CategoryChildModel> {
             override fun onItemClick(position: CategoryChildModel) {
                 ARouter.getInstance()
                     .build("/base/path/GoodsListAct")
@@ -91,7 +91,7 @@ class MallFindFragment : BaseFragment() {
         })
         rv_rvliandong_Right.adapter = rightAdapter
         // The left adapter reports the tapped row index, not a model.
-        leftAdapter.setRecyclerCallback(object : RecyclerCallback<Int>() {
+        leftAdapter.setRecyclerCallback(object : RecyclerCallback<Int> {
             override fun onItemClick(position: Int) {
                 LeftSelect(position)
             }
@@ -114,7 +114,7 @@ class MallFindFragment : BaseFragment() {
         banner.setIntercept(false)
         banner.isAutoLoop(true)
         advAdapter = BannerImageSplashAdapter(requireContext(), advList)
-        banner.setAdapter(advAdapter)
+        (banner as com.youth.banner.Banner<String, BannerImageSplashAdapter>).setAdapter(advAdapter)
         banner.setOnBannerListener { any, i -> }
 
         break_btn.setOnClickListener {
@@ -134,7 +134,7 @@ class MallFindFragment : BaseFragment() {
             }
 
             rightAdapter.notifyDataSetChanged()
-            leftAdapter.setMCheckedPosition(position)
+            leftAdapter.mCheckedPosition = position
             leftAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()

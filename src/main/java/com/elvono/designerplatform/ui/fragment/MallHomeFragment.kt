@@ -171,7 +171,7 @@ class MallHomeFragment : BaseFragment() {
                     data1.clear()
                 }
 
-                adapter1.setHasMore(list.size >= 10)
+                adapter1.hasMore = list.size >= 10
                 data1.addAll(list)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -766,7 +766,7 @@ class MallHomeFragment : BaseFragment() {
                 // hasMore and page are reset before reloading. The home result then requests page
                 // 1 of the first tab, which replaces the goods list.
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    adapter1.setHasMore(true)
+                    adapter1.hasMore = true
                     page = 1
                     model.homeData()
 

@@ -76,7 +76,7 @@ class MallInformationFragment : BaseFragment() {
         banner.setIntercept(false)
         banner.isAutoLoop(true)
         advAdapter = BannerOnlyImage2Adapter(requireContext(), advList)
-        banner.setAdapter(advAdapter)
+        (banner as com.youth.banner.Banner<String, BannerOnlyImage2Adapter>).setAdapter(advAdapter)
 
         tabFragment = InformationFragmentAdapter(this, tabData)
         viewPager.adapter = tabFragment

@@ -98,8 +98,7 @@ class PickerPopup(
                 context,
                 pickerModel.specs!!
             )
-            (adapter as PickerItemRecycler).setRecyclerCallback(object :
-                MultipleRecyclerCallback<SpecsItemModel>() {
+            (adapter as PickerItemRecycler).setRecyclerCallback(object : MultipleRecyclerCallback<SpecsItemModel> {
                 override fun onItemClick(type: Int, position: SpecsItemModel) {
                     // The lookup key joins the pickerSelect entries with "_", e.g. entries 3 and 7
                     // give "3_7".

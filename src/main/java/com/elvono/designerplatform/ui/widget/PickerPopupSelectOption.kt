@@ -77,8 +77,7 @@ class PickerPopupSelectOption(
                 context,
                 pickerModel.specs!!
             )
-            (adapter as PickerItemRecycler).setRecyclerCallback(object :
-                MultipleRecyclerCallback<SpecsItemModel>() {
+            (adapter as PickerItemRecycler).setRecyclerCallback(object : MultipleRecyclerCallback<SpecsItemModel> {
                 override fun onItemClick(type: Int, position: SpecsItemModel) {
                     // The lookup key joins the pickerSelect entries with "_", e.g. entries 3 and 7
                     // give "3_7".

@@ -1,0 +1,21 @@
+package com.elvono.designerplatform.ui.act
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * ARouter injector for InformationActivity: copies the "id" extra into id_2.
+ */
+class `InformationActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(
+            SerializationService::class.java
+        )
+        val substitute = target as InformationActivity
+        // A missing extra keeps the field at its current value.
+        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+    }
+}

@@ -1,0 +1,23 @@
+package com.elvono.designerplatform.ui.act
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+/**
+ * ARouter injector for OrderInfoActivity: copies the "id" extra into id_2, and "model" and "type" into the fields of the same names.
+ */
+class `OrderInfoActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(
+            SerializationService::class.java
+        )
+        val substitute = target as OrderInfoActivity
+        // A missing extra keeps the field at its current value.
+        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        substitute.model = substitute.intent.getStringExtra("model") ?: substitute.model
+        substitute.type = substitute.intent.getStringExtra("type") ?: substitute.type
+    }
+}
