@@ -18,11 +18,19 @@ object TestServer {
 
 /** Runs the main looper until [done] holds: network calls finish on other threads and post back. */
 fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done() && System.currentTimeMillis() < end) {
+    // Robolectric fakes the clocks, so the wait is counted in real sleeps.
+    for (i in 0 until 1000) {
+        if (done()) break
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
     shadowOf(Looper.getMainLooper()).idle()
     assertTrue("timed out", done())
+}
+
+/** The view showing [text] under [root] (popups included when given the decor view). */
+fun android.view.View.withText(text: String): android.view.View? = when {
+    this is android.widget.TextView && this.text.toString() == text -> this
+    this is android.view.ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
+    else -> null
 }

@@ -280,7 +280,7 @@ class RegisterInfoActivity : BaseActivity() {
         // "我已阅读并同意".
         ssb.setSpan(colorSpan, 7, str1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         ssb.setSpan(
-            colorSpan,
+            ForegroundColorSpan(Color.parseColor("#FFFF5C5C")),
             str1.length + 2,
             str1.length + str2.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
