@@ -50,6 +50,7 @@ public class ShopServer {
     private final JsonObject db;
     private final Path pagesDir;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> pages = new HashMap<>();        // app/<name> built per request (HTML)
     private final Map<String, String> sessions = new HashMap<>();      // token -> user_id
     private final Map<String, byte[]> uploads = new HashMap<>();       // stored name -> bytes
     private final Map<String, String[]> codes = new HashMap<>();       // mobile/temp -> {code, expiresMillis, used}
@@ -67,6 +68,10 @@ public class ShopServer {
         this.pagesDir = pagesDir;
         // Route areas, one line each.
         AccountRoutes.install(this);
+        MineRoutes.install(this);
+        CommunityRoutes.install(this);
+        OrderRoutes.install(this);
+        CatalogueRoutes.install(this);
     }
 
     public static ShopServer start() {
@@ -119,6 +124,16 @@ public class ShopServer {
         if (routes.put(r, h) != null) throw new IllegalStateException("route registered twice: " + r);
     }
 
+    /** A page `app/<name>` built per request (query + Cookie/cStr session); its handler returns the HTML. */
+    public synchronized void page(String name, Handler h) {
+        if (pages.put(name, h) != null) throw new IllegalStateException("page registered twice: " + name);
+    }
+
+    /** Text of a file under the pages directory (e.g. a template of a built page). */
+    public String pageText(String name) throws IOException {
+        return Files.readString(pagesDir.resolve(name), StandardCharsets.UTF_8);
+    }
+
     /** Wraps a handler that needs a logged-in user; without one answers status "4" {message}. */
     public static Handler authed(Handler h) { return req -> req.user() == null ? needLogin() : h.handle(req); }
 
@@ -130,6 +145,7 @@ public class ShopServer {
         try {
             synchronized (this) {
                 if (path.equals("/api/s.php")) api(ex);
+                else if (path.startsWith("/app/") && pages.containsKey(path.substring(5))) page(ex, pages.get(path.substring(5)));
                 else if (path.startsWith("/uploads/") && uploads.containsKey(path.substring(9))) {
                     byte[] b = uploads.get(path.substring(9));
                     send(ex, 200, sniffType(b), b);
@@ -164,6 +180,20 @@ public class ShopServer {
         System.out.println("[shopserver] r=" + r + " -> " + (out.length() > 300 ? out.substring(0, 300) + "…" : out));
         req.responseHeaders.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         send(ex, 200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void page(HttpExchange ex, Handler h) throws IOException {
+        String out;
+        try {
+            Request req = new Request(this);
+            req.parseUrlEncoded(ex.getRequestURI().getRawQuery());
+            findSession(req, ex.getRequestHeaders().getOrDefault("Cookie", List.of()));
+            out = h.handle(req);
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = "<!DOCTYPE html><html><body><p>服务器错误</p></body></html>";
+        }
+        send(ex, 200, "text/html; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
