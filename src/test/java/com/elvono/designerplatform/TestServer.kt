@@ -1,6 +1,7 @@
 package com.elvono.designerplatform
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import app.ym.com.network.HttpConfig
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -12,6 +13,8 @@ object TestServer {
 
     fun use(): ShopServer {
         server?.stop()
+        // Activity view models get their Application from a JVM-wide factory that keeps the first test's one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         return ShopServer.start().also { server = it; HttpConfig.BASE_URL = it.baseUrl() }
     }
 }

@@ -201,8 +201,8 @@ class MyCollectionActivity : BaseActivity() {
             override fun onItemClick(it: Boolean) {
                 // Sync the header checkbox to the adapter's all-selected state only when it
                 // differs.
-                if (findViewById<SmoothCheckBox>(R.id.checkbox).isChecked != it) {
-                    findViewById<SmoothCheckBox>(R.id.checkbox).setChecked(it, true)
+                if (findViewById<ConstraintLayout>(R.id.bottom_lay).findViewById<SmoothCheckBox>(R.id.checkbox).isChecked != it) {
+                    findViewById<ConstraintLayout>(R.id.bottom_lay).findViewById<SmoothCheckBox>(R.id.checkbox).setChecked(it, true)
                 }
             }
 

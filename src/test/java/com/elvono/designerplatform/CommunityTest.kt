@@ -1,0 +1,127 @@
+package com.elvono.designerplatform
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elvono.designerplatform.ui.act.InformationActivity
+import com.elvono.designerplatform.ui.act.InformationCompanyActivity
+import com.elvono.designerplatform.ui.act.InformationEditActivity
+import com.elvono.designerplatform.ui.act.MyDistrictActivity
+import com.elvono.designerplatform.ui.act.MyInformationActivity
+import com.elvono.designerplatform.viewmodel.LoginViewModel
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import shopserver.CommunityRoutes
+import shopserver.ShopServer
+import shopserver.ShopServer.str
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class CommunityTest {
+    private val server = TestServer.use()
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        val vm = LoginViewModel(app).also { it.login("13800000001", "123456") }
+        awaitMain { vm.loginResult.value != null }
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    private fun Activity.text(s: String) = window.decorView.withText(s)
+
+    private fun RecyclerView.row(text: String): View? =
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.withText(text) != null }
+
+    private fun post(table: String, id: String): JsonObject? = ShopServer.find(server.table(table), "id", id)
+
+    @Test
+    fun newsItemOpensTakesACommentAndDeletesIt() {
+        val act = start(InformationActivity::class.java, Intent().putExtra("id", "1"))
+        awaitMain { act.findViewById<TextView>(R.id.title_text).text.toString() == str(post("news", "1"), "title") }
+        val comments = act.findViewById<RecyclerView>(R.id.comment_recycler)
+        awaitMain { comments.childCount == 2 }
+
+        act.findViewById<View>(R.id.content_edit_text).performClick()
+        act.window.decorView.findViewById<EditText>(R.id.et_comment).setText("排版部分讲得很清楚")
+        act.window.decorView.findViewById<View>(R.id.pop_add_img).performClick()
+        awaitMain { comments.row("排版部分讲得很清楚") != null }
+        assertEquals("查看全部（3条）", act.findViewById<TextView>(R.id.comment_check_all).text.toString())
+        assertEquals(3, post("news", "1")!!.getAsJsonArray("comments").size())
+
+        comments.row("排版部分讲得很清楚")!!.findViewById<View>(R.id.c_del).performClick()
+        act.text("确定")!!.performClick()
+        awaitMain { post("news", "1")!!.getAsJsonArray("comments").size() == 2 && comments.row("排版部分讲得很清楚") == null }
+    }
+
+    @Test
+    fun publishNewsWithACoverThenListAndDeleteMyNews() {
+        val edit = start(InformationEditActivity::class.java)
+        edit.findViewById<EditText>(R.id.title_edit).setText("色彩规范入门")
+        edit.findViewById<EditText>(R.id.content_edit).setText("主色、辅色与中性色的搭配。")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        edit.findViewById<View>(R.id.top_img).performClick()
+        val picker = shadowOf(edit).nextStartedActivity
+        val image = File(app.cacheDir, "cover.png").also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        edit.findViewById<View>(R.id.btn_finish).performClick()
+        awaitMain { edit.window.decorView.findViewById<View>(R.id.btn_ok) != null }
+        val news = server.table("news").map { it.asJsonObject }.first { str(it, "title") == "色彩规范入门" }
+        assertEquals("968", str(news, "cate_id"))
+        assertTrue(str(news, "cover").startsWith("uploads/"))
+        edit.window.decorView.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        assertTrue(edit.isFinishing)
+
+        assertTrue(CommunityRoutes.approveNews(server, str(news, "id")))
+        val mine = start(MyInformationActivity::class.java)
+        val rv = mine.findViewById<RecyclerView>(R.id.content_recycler)
+        awaitMain { rv.row("色彩规范入门") != null }
+        rv.row("色彩规范入门")!!.findViewById<View>(R.id.close_img).performClick()
+        mine.text("确定")!!.performClick()
+        awaitMain { post("news", str(news, "id")) == null && rv.row("色彩规范入门") == null }
+    }
+
+    @Test
+    fun myDistrictPostsListAndDelete() {
+        val act = start(MyDistrictActivity::class.java)
+        val rv = act.findViewById<RecyclerView>(R.id.content_recycler)
+        awaitMain { rv.childCount == 2 }
+        val title = str(post("circles", "3"), "title")
+        rv.row(title)!!.findViewById<View>(R.id.del_text).performClick()
+        act.text("确定")!!.performClick()
+        awaitMain { post("circles", "3") == null && rv.childCount == 1 }
+        assertEquals(null, rv.row(title))
+    }
+
+    @Test
+    fun companyInfoShowsAndSavesANewNameKeepingItsLogo() {
+        val act = start(InformationCompanyActivity::class.java)
+        val name = act.findViewById<EditText>(R.id.name_edit)
+        awaitMain { name.text.toString() == "小林设计工作室" }
+        assertEquals("专注品牌与包装设计。", act.findViewById<EditText>(R.id.desc_edit).text.toString())
+        name.setText("小林品牌工作室")
+        act.findViewById<View>(R.id.save_btn).performClick()
+        awaitMain { act.isFinishing }
+        val shop = ShopServer.find(server.table("shops"), "id", "1")
+        assertEquals("小林品牌工作室", str(shop, "merchname"))
+        assertEquals("img/shop_logo1.png", str(shop, "logo"))
+        assertEquals("img/shop_cover1.png", str(shop, "cover"))
+        assertEquals(listOf("img/shop_work1.png", "img/shop_work2.png"), shop.getAsJsonArray("img").map { it.asString })
+    }
+}
