@@ -48,7 +48,7 @@ class CommunityTest {
     private fun RecyclerView.row(text: String): View? =
         (0 until childCount).map { getChildAt(it) }.firstOrNull { it.withText(text) != null }
 
-    private fun post(table: String, id: String): JsonObject? = ShopServer.find(server.table(table), "id", id)
+    private fun post(table: String, id: String): JsonObject? = synchronized(server) { ShopServer.find(server.table(table), "id", id) }
 
     @Test
     fun newsItemOpensTakesACommentAndDeletesIt() {

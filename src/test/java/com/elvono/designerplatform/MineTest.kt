@@ -90,8 +90,9 @@ class MineTest {
         else -> null
     }
 
-    private fun rows(table: String, userId: String) =
+    private fun rows(table: String, userId: String) = synchronized(server) {
         server.table(table).map { it.asJsonObject }.filter { ShopServer.str(it, "user_id") == userId }
+    }
 
     private fun address(name: String): JsonObject? = rows("addresses", "1").firstOrNull { ShopServer.str(it, "realname") == name }
 

@@ -67,14 +67,10 @@ class NavigationTest {
     fun splashSendsATokenHolderToMainAndOthersToLogin() {
         logIn()
         val token = SharedPrefs.get().getString(app, SharedPrefs.token, "")
-        // SplashActivity takes its view model from ViewModelProviders.of, whose factory keeps the first Application of
-        // the test JVM (one Application in the app), so the splash reads that one's preferences.
-        val splashApp = ViewModelProvider.AndroidViewModelFactory.getInstance(app)
-            .create(SplashViewModel::class.java).getApplication<Application>()
-        SharedPrefs.get().putString(splashApp, SharedPrefs.agree, "1")
-        SharedPrefs.get().putString(splashApp, SharedPrefs.token, "")
+        SharedPrefs.get().putString(app, SharedPrefs.agree, "1")
+        SharedPrefs.get().putString(app, SharedPrefs.token, "")
         assertEquals(LoginActivity::class.java.name, splashEnds().component!!.className)
-        SharedPrefs.get().putString(splashApp, SharedPrefs.token, token)
+        SharedPrefs.get().putString(app, SharedPrefs.token, token)
         assertEquals(MainActivity::class.java.name, splashEnds().component!!.className)
     }
 
