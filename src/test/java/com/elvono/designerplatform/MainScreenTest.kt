@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ym.com.network.manager.SharedPrefs
 import com.elvono.designerplatform.ui.act.DistrictEditActivity
 import com.elvono.designerplatform.ui.act.FindActivity
+import com.elvono.designerplatform.ui.act.LoginActivity
 import com.elvono.designerplatform.ui.act.MainActivity
 import com.elvono.designerplatform.viewmodel.LoginViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -254,5 +256,26 @@ class MainScreenTest {
 
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null)
         awaitMain { feed.withText("新做的海报，求点评") != null }
+    }
+
+    @Test
+    fun quickAddWhenLoggedOutSendsToLogin() {
+        val main = main(R.id.item_bottom_home)
+        val goods = main.page(0).findViewById<RecyclerView>(R.id.rv)
+        awaitMain { shownSession(goods) != null }
+        goods.rowWith(sessions[shownSession(goods)]!![0]).findViewById<View>(R.id.goods_add_cart_img).performClick()
+        var started: Intent? = null
+        awaitMain { started != null || shadowOf(main).nextStartedActivity?.also { started = it } != null }
+        assertEquals(LoginActivity::class.java.name, started!!.component!!.className)
+        assertTrue(server.table("cart").isEmpty)
+    }
+
+    @Test
+    fun postEditorIsRefusedToAMemberWithoutCircleGrant() {
+        login("13800000002")
+        val main = main(R.id.item_bottom_software)
+        main.page(2).findViewById<View>(R.id.plus_img).performClick()
+        assertEquals("未获得授权，无权限访问", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
