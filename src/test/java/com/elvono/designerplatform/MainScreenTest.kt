@@ -40,13 +40,6 @@ class MainScreenTest {
     private val server = TestServer.use()
     private val app = RuntimeEnvironment.getApplication()
 
-    init {
-        // Fragments get their view models from the process-wide AndroidViewModelFactory, which keeps the first
-        // test's Application (and so its stored cookie): a new Application per test needs a new factory.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
-    }
-
     /** The goods of each flash-sale session (seed); which session the first tab shows depends on the hour. */
     private val sessions = mapOf(
         "1" to listOf("不锈钢保温杯", "海南妃子笑荔枝", "手工牛轧糖", "金属书签套装"),
