@@ -138,12 +138,12 @@ class GoodsListActivity : BaseActivity() {
         })
 
         model.allResult.observe(this, Observer { p0 ->
+                advUrl = p0?.advurl ?: ""
+                if (!TextUtils.isEmpty(p0?.advimg)) {
 
-                if (!TextUtils.isEmpty(p0?.advurl)) {
-
-                    // This request only reads the bitmap size from advurl for the fade maths; the
-                    // image shown comes from advimg below.
-                    Glide.with(this@GoodsListActivity).asBitmap().load(p0?.advurl).into(
+                    // This request only reads the bitmap size from advimg for the fade maths; the
+                    // image is shown by the request below.
+                    Glide.with(this@GoodsListActivity).asBitmap().load(p0?.advimg).into(
                         object : SimpleTarget<Bitmap?>(
                             Target.SIZE_ORIGINAL,
                             Target.SIZE_ORIGINAL

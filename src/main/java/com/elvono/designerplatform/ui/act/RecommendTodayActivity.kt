@@ -185,11 +185,11 @@ class RecommendTodayActivity : BaseActivity() {
             }
             (this.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
-        // Both lists are bound to the same backing list.
+        // The top grid is bound to dataH, the first three goods of the list.
         findViewById<RecyclerView>(R.id.h_goods_recycler).apply {
             this.layoutManager = GridLayoutManager(this@RecommendTodayActivity, 3)
 
-            adapterH = RecommendTodayHRecycler(this@RecommendTodayActivity, data).apply {
+            adapterH = RecommendTodayHRecycler(this@RecommendTodayActivity, dataH).apply {
                 setAddCartRecyclerCallback(goodsAddCartCallback)
                 setAddCollRecyclerCallback(goodsAddCollCallback)
                 setRecyclerCallback(goodsCallback)

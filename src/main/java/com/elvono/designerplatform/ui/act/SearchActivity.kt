@@ -238,7 +238,7 @@ class SearchActivity() : BaseActivity() {
     }
 
     // Turns currType into query values and requests the current page. For example, currType 4
-    // gives sort "asc", sales "1", price "0". The map holds keyword, page, sort and price.
+    // gives sort "asc", sales "1", price "0". The map holds keyword, page, sort, sales and price.
     private fun getData() {
         when (currType) {
             1 -> {
@@ -277,6 +277,7 @@ class SearchActivity() : BaseActivity() {
         map["keyword"] = search
         map["page"] = page.toString()
         map["sort"] = sort
+        map["sales"] = sales
         map["price"] = price
         // cate_id is sent only when id_2 is non-null and non-empty.
         if (id_2 != null && id_2!!.isNotEmpty())
