@@ -572,7 +572,7 @@ public final class OrderRoutes {
             JsonObject r = rows.get(i), l = new JsonObject();
             for (String f : List.of("id", "verifygoodsid", "salerid", "storeid", "verifynum", "remarks", "storename", "salername")) l.addProperty(f, str(r, f));
             l.addProperty("uniacid", "9");
-            l.addProperty("verifydate", time(r, "verifydate"));
+            l.addProperty("verifydate", str(r, "verifydate"));             // unix s: VerGoodsListRecycler formats it
             logs.add(l);
         }
         res.add("verifygoodlogs", logs);
