@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ym.com.network.manager.SharedPrefs
 import com.elvono.designerplatform.ui.act.DistrictEditActivity

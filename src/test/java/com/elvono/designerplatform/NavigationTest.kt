@@ -1,7 +1,6 @@
 package com.elvono.designerplatform
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,8 +19,6 @@ import com.elvono.designerplatform.ui.act.SplashActivity
 import com.elvono.designerplatform.ui.act.WebViewActivity
 import com.elvono.designerplatform.viewmodel.LoginViewModel
 import com.elvono.designerplatform.viewmodel.OrderViewModel
-import com.elvono.designerplatform.viewmodel.SplashViewModel
-import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals

@@ -47,12 +47,6 @@ class ShoppingTest {
     private val server = TestServer.use()
     private val app = RuntimeEnvironment.getApplication()
 
-    init {
-        // Screens' view models come from AndroidViewModelFactory's singleton, which keeps the first test's Application
-        // (and so its stored cookie) for the rest of the run: start each test from a fresh one.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     private fun logIn(phone: String) {
         val vm = LoginViewModel(app).also { it.login(phone, "123456") }
         awaitMain { vm.loginResult.value != null }

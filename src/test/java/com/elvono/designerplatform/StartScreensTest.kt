@@ -61,6 +61,7 @@ class StartScreensTest {
         login.findViewById<TextView>(R.id.login_btn).performClick()
         awaitMain { login.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertTrue(MyApplication.isLogin())
     }
 
     @Test
