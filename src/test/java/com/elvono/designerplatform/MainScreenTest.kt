@@ -14,7 +14,6 @@ import com.elvono.designerplatform.ui.act.DistrictEditActivity
 import com.elvono.designerplatform.ui.act.FindActivity
 import com.elvono.designerplatform.ui.act.LoginActivity
 import com.elvono.designerplatform.ui.act.MainActivity
-import com.elvono.designerplatform.viewmodel.LoginViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.youth.banner.Banner
@@ -47,10 +46,6 @@ class MainScreenTest {
 
     private fun shownSession(goods: View) = sessions.entries.firstOrNull { (_, names) -> goods.withText(names[0]) != null }?.key
 
-    private fun login(phone: String = "13800000001") {
-        val vm = LoginViewModel(app).also { it.login(phone, "123456") }
-        awaitMain { vm.loginResult.value != null }
-    }
 
     /** MainActivity with the guide already seen, switched to [tab] as the user taps it. */
     private fun main(tab: Int): MainActivity {
@@ -101,7 +96,7 @@ class MainScreenTest {
 
     @Test
     fun quickAddToCartPutsTheChosenOptionInTheCart() {
-        login()
+        logIn()
         val main = main(R.id.item_bottom_home)
         val home = main.page(0)
         val goods = home.findViewById<RecyclerView>(R.id.rv)
@@ -143,7 +138,7 @@ class MainScreenTest {
 
     @Test
     fun cartSelectsChangesQuantityAndDeletesALineWithTheTotalFollowing() {
-        login()
+        logIn()
         server.table("cart").add(JsonObject().apply {
             for ((k, v) in listOf("id" to "1", "user_id" to "1", "goodsid" to "3", "optionid" to "", "selected" to "1",
                 "total" to "1", "createtime" to "1714521600")) addProperty(k, v)
@@ -172,7 +167,7 @@ class MainScreenTest {
 
     @Test
     fun mineShowsTheMemberAndOrderBadges() {
-        login()
+        logIn()
         val mine = main(R.id.item_bottom_demand).page(4)
         awaitMain { mine.text(R.id.user_name) == "小林" && mine.findViewById<View>(R.id.waiting_for_payment_num).visibility == View.VISIBLE }
         assertEquals("120", mine.text(R.id.wallet_integral))
@@ -199,7 +194,7 @@ class MainScreenTest {
 
     @Test
     fun districtLikesAndCommentsOnAPost() {
-        login()
+        logIn()
         val main = main(R.id.item_bottom_software)
         val feed = main.page(2)
         awaitMain { feed.withText("工作室开张啦，欢迎来逛逛～") != null }
@@ -220,7 +215,7 @@ class MainScreenTest {
 
     @Test
     fun postEditorSendsTextAndAPickedImageAndThePostAppearsInTheFeed() {
-        login()
+        logIn()
         val main = main(R.id.item_bottom_software)
         val feed = main.page(2)
         awaitMain { feed.withText("工作室开张啦，欢迎来逛逛～") != null }
@@ -264,7 +259,7 @@ class MainScreenTest {
 
     @Test
     fun postEditorIsRefusedToAMemberWithoutCircleGrant() {
-        login("13800000002")
+        logIn("13800000002")
         val main = main(R.id.item_bottom_software)
         main.page(2).findViewById<View>(R.id.plus_img).performClick()
         assertEquals("未获得授权，无权限访问", ShadowToast.getTextOfLatestToast())

@@ -26,7 +26,6 @@ import com.elvono.designerplatform.ui.act.MyHistoryActivity
 import com.elvono.designerplatform.ui.act.MyMessageActivity
 import com.elvono.designerplatform.ui.act.SelectAddressActivity
 import com.elvono.designerplatform.ui.act.UserInfoActivity
-import com.elvono.designerplatform.viewmodel.LoginViewModel
 import com.google.gson.JsonObject
 import com.lxj.xpopup.impl.InputConfirmPopupView
 import org.junit.Assert.assertEquals
@@ -53,10 +52,6 @@ class MineTest {
     private val server = TestServer.use()
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun loginAs(phone: String) {
-        val vm = LoginViewModel(app).also { it.login(phone, "123456") }
-        awaitMain { vm.loginResult.value != null }
-    }
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get()
@@ -102,7 +97,7 @@ class MineTest {
 
     @Test
     fun addressAddedThroughTheAreaPickerEditedMadeDefaultDeletedAndChosenAtCheckout() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val list = start(MyAddressActivity::class.java)
         awaitMain { list.text("林一") != null }
 
@@ -164,7 +159,7 @@ class MineTest {
 
     @Test
     fun addressWithoutNameOrPhoneIsRefusedOnTheScreen() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val add = start(AddAddressActivity::class.java)
         add.findViewById<EditText>(R.id.phone_ed).setText("13900000301")
         add.findViewById<View>(R.id.add_btn).performClick()
@@ -179,7 +174,7 @@ class MineTest {
 
     @Test
     fun collectionsDeleteTwoPickedGoods() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val act = start(MyCollectionActivity::class.java)
         val rv = act.findViewById<RecyclerView>(R.id.shop_rv)
         awaitMain { rv.childCount == 3 }
@@ -197,7 +192,7 @@ class MineTest {
 
     @Test
     fun historyListsTheGoodsSeenAndDeletesOne() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val act = start(MyHistoryActivity::class.java)
         val rv = act.findViewById<RecyclerView>(R.id.shop_rv)
         awaitMain { rv.childCount == 3 }
@@ -215,7 +210,7 @@ class MineTest {
 
     @Test
     fun couponsAreListedByState() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val act = start(CouponActivity::class.java)
         val radios = listOf(R.id.radio_1, R.id.radio_2, R.id.radio_3)
         listOf("", "used", "past").forEachIndexed { i, cate ->
@@ -231,7 +226,7 @@ class MineTest {
 
     @Test
     fun pointsAndBalanceRecords() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val points = start(IntegralActivity::class.java, Intent().putExtra("num", "120"))
         assertEquals("120", points.findViewById<TextView>(R.id.user_integral_text).text.toString())
         val prv = points.findViewById<RecyclerView>(R.id.recyclerView)
@@ -250,7 +245,7 @@ class MineTest {
 
     @Test
     fun messagesAndAboutUsOpenByTheirRoutes() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val intent = route("/base/path/MyMessageAct")
         assertEquals(MyMessageActivity::class.java.name, intent.component!!.className)
         val messages = start(MyMessageActivity::class.java, intent)
@@ -268,7 +263,7 @@ class MineTest {
 
     @Test
     fun profileShowsTheMemberSavesNicknameAndAvatarThenLogsOut() {
-        loginAs("13800000001")
+        logIn("13800000001")
         val act = start(UserInfoActivity::class.java)
         awaitMain { act.findViewById<TextView>(R.id.nickname_edit).text.toString() == "小林" }
         assertEquals("13800000001", act.findViewById<TextView>(R.id.mobile_edit).text.toString())

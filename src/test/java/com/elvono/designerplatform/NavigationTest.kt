@@ -17,7 +17,6 @@ import com.elvono.designerplatform.ui.act.RegisterInfoActivity
 import com.elvono.designerplatform.ui.act.RegisterLevelActivity
 import com.elvono.designerplatform.ui.act.SplashActivity
 import com.elvono.designerplatform.ui.act.WebViewActivity
-import com.elvono.designerplatform.viewmodel.LoginViewModel
 import com.elvono.designerplatform.viewmodel.OrderViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -40,10 +39,6 @@ class NavigationTest {
 
     private fun pref(key: String, value: String) = SharedPrefs.get().putString(app, key, value)
 
-    private fun logIn() {
-        val vm = LoginViewModel(app).also { it.login("13800000001", "123456") }
-        awaitMain { vm.loginResult.value != null }
-    }
 
     /** The next screen started (ARouter posts it to the main looper after its interceptors). */
     private fun started(activity: Activity): Intent {

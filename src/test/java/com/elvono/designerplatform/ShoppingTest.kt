@@ -21,7 +21,6 @@ import com.elvono.designerplatform.ui.act.SearchActivity
 import com.elvono.designerplatform.ui.act.WebIndexViewActivity
 import com.elvono.designerplatform.ui.act.WebViewActivity
 import com.elvono.designerplatform.viewmodel.GoodsViewModel
-import com.elvono.designerplatform.viewmodel.LoginViewModel
 import com.elvono.designerplatform.viewmodel.PayViewModel
 import com.elvono.designerplatform.viewmodel.SearchViewModel
 import com.elvono.designerplatform.wxapi.WXPayEntryActivity
@@ -47,10 +46,6 @@ class ShoppingTest {
     private val server = TestServer.use()
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun logIn(phone: String) {
-        val vm = LoginViewModel(app).also { it.login(phone, "123456") }
-        awaitMain { vm.loginResult.value != null }
-    }
 
     private fun rows(table: String, userId: String) =
         server.table(table).map { it.asJsonObject }.filter { it.get("user_id").asString == userId }

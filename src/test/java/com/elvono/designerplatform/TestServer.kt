@@ -37,3 +37,10 @@ fun android.view.View.withText(text: String): android.view.View? = when {
     this is android.view.ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
     else -> null
 }
+
+/** Logs a seeded user in through the app's LoginViewModel (password 123456). */
+fun logIn(phone: String = "13800000001") {
+    val vm = com.elvono.designerplatform.viewmodel.LoginViewModel(org.robolectric.RuntimeEnvironment.getApplication())
+    vm.login(phone, "123456")
+    awaitMain { vm.loginResult.value != null }
+}
