@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 /**
  * A row of equal-width tabs (icon over title). setTitles/setNormalIcons/setSelectedIcons take
- * resource ids, generate() builds the tabs with the first one selected. Tapping a tab asks
- * onInterruptSelect (true = ignore the tap), then selects it and calls onTabSelect.
+ * resource ids, generate() builds the tabs with the first one selected; tapping a tab selects it.
  */
 public class JPTabBar extends LinearLayout {
     private static final int NORMAL_COLOR = 0xFF999999;
@@ -21,7 +20,6 @@ public class JPTabBar extends LinearLayout {
     private int[] titles = new int[0];
     private int[] normalIcons = new int[0];
     private int[] selectedIcons = new int[0];
-    private OnTabSelectListener listener;
     private int selected;
 
     public JPTabBar(Context context) {
@@ -48,10 +46,6 @@ public class JPTabBar extends LinearLayout {
         return this;
     }
 
-    public void setTabListener(OnTabSelectListener listener) {
-        this.listener = listener;
-    }
-
     public void generate() {
         removeAllViews();
         int count = Math.max(titles.length, normalIcons.length);
@@ -66,18 +60,13 @@ public class JPTabBar extends LinearLayout {
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             if (i < titles.length) title.setText(titles[i]);
             tab.addView(title);
-            tab.setOnClickListener(v -> {
-                if (listener != null && listener.onInterruptSelect(index)) return;
-                setSelectTab(index);
-                if (listener != null) listener.onTabSelect(index);
-            });
+            tab.setOnClickListener(v -> setSelectTab(index));
             addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
         setSelectTab(Math.min(selected, Math.max(0, count - 1)));
     }
 
-    /** Shows the tab as selected, without calling the listener. */
-    public void setSelectTab(int index) {
+    private void setSelectTab(int index) {
         selected = index;
         for (int i = 0; i < getChildCount(); i++) {
             LinearLayout tab = (LinearLayout) getChildAt(i);
@@ -86,9 +75,5 @@ public class JPTabBar extends LinearLayout {
             if (i < icons.length) ((ImageView) tab.getChildAt(0)).setImageResource(icons[i]);
             ((TextView) tab.getChildAt(1)).setTextColor(on ? SELECTED_COLOR : NORMAL_COLOR);
         }
-    }
-
-    public int getSelectPosition() {
-        return selected;
     }
 }
