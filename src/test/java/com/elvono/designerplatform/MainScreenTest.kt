@@ -17,6 +17,7 @@ import com.elvono.designerplatform.ui.act.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.youth.banner.Banner
+import app.ym.com.network.request.HttpRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -264,5 +265,23 @@ class MainScreenTest {
         main.page(2).findViewById<View>(R.id.plus_img).performClick()
         assertEquals("未获得授权，无权限访问", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun aNewUsersCouponDialogShowsOnceAndOpensMyCoupons() {
+        val api = HttpRequest.RetrofitClient(app).request
+        kotlinx.coroutines.runBlocking {
+            api.sendVer("13900000301", "sms_reg")
+            api.register(hashMapOf("mobile" to "13900000301", "username" to "新人", "pwd" to "123456", "repassword" to "123456",
+                "verifycode" to server.lastCode("13900000301", "sms_reg"), "isdesigner" to "0", "voucher_code" to "INV001", "isajax" to "1"))
+        }
+        logIn("13900000301")
+        val main = main(R.id.item_bottom_home)
+        awaitMain { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        awaitMain { synchronized(server) { !server.user("13900000301").get("new_ticket").asBoolean } }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_new_ticket_img).performClick()
+        var started: Intent? = null
+        awaitMain { started != null || shadowOf(main).nextStartedActivity?.also { started = it } != null }
+        assertEquals(com.elvono.designerplatform.ui.act.CouponActivity::class.java.name, started!!.component!!.className)
     }
 }
