@@ -67,6 +67,7 @@ class CommunityTest {
         comments.row("排版部分讲得很清楚")!!.findViewById<View>(R.id.c_del).performClick()
         act.text("确定")!!.performClick()
         awaitMain { post("news", "1")!!.getAsJsonArray("comments").size() == 2 && comments.row("排版部分讲得很清楚") == null }
+        assertEquals("查看全部（2条）", act.findViewById<TextView>(R.id.comment_check_all).text.toString())
     }
 
     @Test

@@ -167,6 +167,21 @@ class MainScreenTest {
     }
 
     @Test
+    fun cartEditDeletesThePicksOfEveryShop() {
+        logIn()
+        for ((id, goods) in listOf("1" to "3", "2" to "10")) server.table("cart").add(JsonObject().apply {
+            for ((k, v) in listOf("id" to id, "user_id" to "1", "goodsid" to goods, "optionid" to "", "selected" to "1",
+                "total" to "1", "createtime" to "1714521600")) addProperty(k, v)
+        })
+        val cart = main(R.id.item_bottom_collection).page(3)
+        val lines = cart.findViewById<View>(R.id.cart_recycler)
+        awaitMain { lines.withText("不锈钢保温杯") != null && lines.withText("牛皮手账本") != null }
+        cart.findViewById<View>(R.id.manager_btn).performClick()
+        cart.findViewById<View>(R.id.btn).performClick()
+        awaitMain { rows("cart", "1").isEmpty() }
+    }
+
+    @Test
     fun mineShowsTheMemberAndOrderBadges() {
         logIn()
         val mine = main(R.id.item_bottom_demand).page(4)

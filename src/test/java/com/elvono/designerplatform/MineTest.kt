@@ -20,12 +20,14 @@ import com.elvono.designerplatform.ui.act.CitySelectActivity
 import com.elvono.designerplatform.ui.act.CouponActivity
 import com.elvono.designerplatform.ui.act.IntegralActivity
 import com.elvono.designerplatform.ui.act.LoginActivity
+import com.elvono.designerplatform.ui.act.MainActivity
 import com.elvono.designerplatform.ui.act.MyAddressActivity
 import com.elvono.designerplatform.ui.act.MyCollectionActivity
 import com.elvono.designerplatform.ui.act.MyHistoryActivity
 import com.elvono.designerplatform.ui.act.MyMessageActivity
 import com.elvono.designerplatform.ui.act.SelectAddressActivity
 import com.elvono.designerplatform.ui.act.UserInfoActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.lxj.xpopup.impl.InputConfirmPopupView
 import org.junit.Assert.assertEquals
@@ -244,9 +246,14 @@ class MineTest {
     }
 
     @Test
-    fun messagesAndAboutUsOpenByTheirRoutes() {
+    fun messagesOpenFromTheMineTabAndAboutUsByItsRoute() {
         logIn("13800000001")
-        val intent = route("/base/path/MyMessageAct")
+        SharedPrefs.get().putString(app, SharedPrefs.ikonw, "1")
+        val main = start(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.tabbar2).selectedItemId = R.id.item_bottom_demand
+        awaitMain { main.findViewById<View>(R.id.my_message) != null }
+        main.findViewById<View>(R.id.my_message).performClick()
+        val intent = started(main)
         assertEquals(MyMessageActivity::class.java.name, intent.component!!.className)
         val messages = start(MyMessageActivity::class.java, intent)
         val rv = messages.findViewById<RecyclerView>(R.id.shop_rv)

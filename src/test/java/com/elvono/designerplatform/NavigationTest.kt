@@ -131,10 +131,12 @@ class NavigationTest {
     }
 
     @Test
-    fun roleScreenNeedsARoleThenOpensTheRegisterFormWithIt() {
+    fun registerOpensTheRoleScreenWhichNeedsARoleThenOpensTheFormWithIt() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        ARouter.getInstance().build("/base/path/registerLevel").navigation(login, 1, LoginNavigationCallbackImpl())
-        val level = Robolectric.buildActivity(RegisterLevelActivity::class.java, started(login)).setup().get()
+        login.findViewById<View>(R.id.register_btn).performClick()
+        val role = started(login)
+        assertEquals(RegisterLevelActivity::class.java.name, role.component!!.className)
+        val level = Robolectric.buildActivity(RegisterLevelActivity::class.java, role).setup().get()
 
         level.findViewById<View>(R.id.next_btn).performClick()
         assertEquals("请选择角色", ShadowToast.getTextOfLatestToast())

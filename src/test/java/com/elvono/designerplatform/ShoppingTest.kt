@@ -17,6 +17,7 @@ import com.elvono.designerplatform.ui.act.PayActivity
 import com.elvono.designerplatform.ui.act.PayFinishActivity
 import com.elvono.designerplatform.ui.act.RecommendHotActivity
 import com.elvono.designerplatform.ui.act.RecommendTodayActivity
+import com.elvono.designerplatform.ui.act.SMJPActivity
 import com.elvono.designerplatform.ui.act.SearchActivity
 import com.elvono.designerplatform.ui.act.WebIndexViewActivity
 import com.elvono.designerplatform.ui.act.WebViewActivity
@@ -151,6 +152,14 @@ class ShoppingTest {
         val today = Robolectric.buildActivity(RecommendTodayActivity::class.java).setup().get()
         awaitShown(today.findViewById(R.id.goods_recycler), listOf("3", "5", "9", "11", "2"))
         awaitShown(today.findViewById(R.id.h_goods_recycler), listOf("3", "5", "9"))
+
+        // 山姆精品's search box leads to the search screen within its block
+        val smjp = Robolectric.buildActivity(SMJPActivity::class.java).setup().get()
+        awaitMain { smjp.findViewById<RecyclerView>(R.id.type_five_recycler).childCount > 0 }
+        smjp.findViewById<EditText>(R.id.search_edit).run { setText("手"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        val search = Robolectric.buildActivity(SearchActivity::class.java, started(smjp)).setup().get()
+        search.findViewById<EditText>(R.id.search_edit).run { setText("手"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        awaitShown(search.findViewById(R.id.content_text), listOf("9", "10"))
     }
 
     @Test

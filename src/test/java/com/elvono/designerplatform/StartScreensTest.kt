@@ -11,6 +11,9 @@ import com.elvono.designerplatform.ui.act.MainActivity
 import com.elvono.designerplatform.ui.act.RegisterInfoActivity
 import com.elvono.designerplatform.ui.act.SplashActivity
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.widget.CheckBox
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -93,9 +96,24 @@ class StartScreensTest {
     }
 
     @Test
-    fun agreementOpensTheServersPage() {
+    fun aTapOnThePrivacyLinkOpensThatPageOnceAndTheAgreementLinkItsPage() {
         val register = Robolectric.buildActivity(RegisterInfoActivity::class.java).setup().get()
-        register.findViewById<TextView>(R.id.check_text).performClick()
+        val line = register.findViewById<TextView>(R.id.check_text)
+        // a finger's tap on the privacy link, where the text's layout places it
+        val start = line.text.indexOf("《个人隐私保护政策》")
+        val row = line.layout.getLineForOffset(start)
+        val x = (0 until line.width).first { line.layout.getOffsetForHorizontal(row, it.toFloat()) in start..start + 10 }
+        val y = (line.layout.getLineTop(row) + line.layout.getLineBottom(row)) / 2f + line.totalPaddingTop
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            line.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x.toFloat() + line.totalPaddingLeft, y, 0))
+        val opened = mutableListOf<Intent>()
+        awaitMain { shadowOf(register).nextStartedActivity?.let { opened.add(it) }; opened.isNotEmpty() }
+        repeat(30) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        generateSequence { shadowOf(register).nextStartedActivity }.toCollection(opened)
+        assertEquals(listOf(HttpConfig.BASE_URL + "app/private.html"), opened.map { it.getStringExtra("url") })
+
+        // the agreement's link (Robolectric's stand-in text layout puts the first line's links out of a tap's reach)
+        (line.text as Spanned).getSpans(8, 8, ClickableSpan::class.java).single().onClick(line)
         var started: Intent? = null
         awaitMain { started != null || shadowOf(register).nextStartedActivity?.also { started = it } != null }
         assertEquals(H5Activity::class.java.name, started!!.component!!.className)

@@ -121,6 +121,8 @@ class InformationActivity :BaseActivity() {
             commentAdapter.notifyItemRemoved(index)
             // Rebinds rows from index onward because their positions shifted down by one.
             commentAdapter.notifyItemRangeChanged(index,commentData.size)
+            comment_total--
+            comment_check_all.text = "查看全部（${comment_total}条）"
         })
         informationModel.getAdv("2")
 

@@ -87,8 +87,7 @@ class LoginActivity: BaseActivity() {
                 .navigation(this, 1, LoginNavigationCallbackImpl())
         }
         register_btn.setOnClickListener {
-            ARouter.getInstance().build("/base/path/registerInfo")
-                .withString("id", "1")
+            ARouter.getInstance().build("/base/path/registerLevel")
                 .navigation(this, 1, LoginNavigationCallbackImpl())
         }
     }

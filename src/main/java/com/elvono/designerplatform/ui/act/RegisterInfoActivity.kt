@@ -372,16 +372,6 @@ class RegisterInfoActivity : BaseActivity() {
             }
         }
 
-        check_text.setOnClickListener {
-            ARouter.getInstance().build("/base/path/h5Activity")
-                .withString("url", HttpConfig.BASE_URL + "app/agreement.html")
-                .withString("title", "网上平台交易服务合同")
-                .navigation(
-                    this@RegisterInfoActivity,
-                    LoginNavigationCallbackImpl()
-                )
-        }
-
         can_see2.setOnClickListener {
             // 隐藏
             if (confirm_password_edit.transformationMethod == HideReturnsTransformationMethod.getInstance()) {

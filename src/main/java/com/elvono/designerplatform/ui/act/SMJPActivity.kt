@@ -141,6 +141,9 @@ class SMJPActivity : BaseActivity() {
 
 
     private fun search(edit: String) {
+        // The search screen takes the keyword again, within this block's category.
+        ARouter.getInstance().build("/base/path/SearchActivity").withString("id", model.infoResult.value?.id)
+            .navigation(this, 1, LoginNavigationCallbackImpl())
     }
 
 

@@ -23,10 +23,9 @@ class Cart2Recycler(
     private val shopData: HashMap<String, JsonObject>
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
     /**
-     * Reassigned on every row bind, so this holds only the inner adapter of the row bound most
-     * recently.
+     * The inner adapter of each shop row, by shop key; a rebind replaces that shop's entry.
      */
-    private lateinit var adapter: CartGoodsRecycler
+    private val adapters = HashMap<String, CartGoodsRecycler>()
     private lateinit var recyclerCallback: MultipleRecyclerCallback<CartGoodsModel>
     private lateinit var recyclerNumberCallback: MultipleRecyclerCallback<CartGoodsModel>
     private var stateChange = false
@@ -49,15 +48,11 @@ class Cart2Recycler(
     }
 
     /**
-     * Reads only the most recently bound row's selection. Before any row is bound, the
-     * uninitialized adapter throws and an empty list is returned.
+     * Joins the selection of every shop still in the cart. Before any row is bound, the list is
+     * empty.
      */
     fun getSelect(): ArrayList<String> {
-        return try {
-            adapter.selectGoods
-        } catch (e: Exception) {
-            arrayListOf<String>()
-        }
+        return ArrayList(adapters.filterKeys { data.containsKey(it) }.values.flatMap { it.selectGoods })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
@@ -114,7 +109,8 @@ class Cart2Recycler(
                 itemView.findViewById<RecyclerView>(R.id.shop_goods_recycler).layoutManager = LinearLayoutManager(context)
                 itemView.findViewById<RecyclerView>(R.id.shop_goods_recycler).isNestedScrollingEnabled = false
                 // A new inner adapter per bind, taking the current stateChange flag.
-                adapter = CartGoodsRecycler(context, conversation, stateChange)
+                val adapter = CartGoodsRecycler(context, conversation, stateChange)
+                adapters[key] = adapter
                 adapter.setRecyclerCallback(object : MultipleRecyclerCallback<CartGoodsModel> {
                     override fun onItemClick(type: Int, position: CartGoodsModel) {
                         recyclerCallback.onItemClick(type, position)

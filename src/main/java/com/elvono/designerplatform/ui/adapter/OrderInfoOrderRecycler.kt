@@ -168,6 +168,7 @@ class OrderInfoOrderRecycler(
             itemView.findViewById<TextView>(R.id.cancel).visibility = View.GONE
             // 取消退款
             itemView.findViewById<TextView>(R.id.cancel_refund).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.use_goods).visibility = View.GONE
 
             // Branch order matters: a pending refund (refundid not "0", refundstate neither "0"
             // nor "3") is checked first, and the status buttons below are shown only when it does

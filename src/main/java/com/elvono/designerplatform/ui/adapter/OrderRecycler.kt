@@ -101,6 +101,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
             itemView.findViewById<TextView>(R.id.delete).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.cancel).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.cancel_refund).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.use_goods).visibility = View.GONE
 
                 // Any refundid other than "0" shows only the cancel-refund button and skips every
                 // status-based button.

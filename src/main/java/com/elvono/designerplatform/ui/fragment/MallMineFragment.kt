@@ -310,6 +310,11 @@ class MallMineFragment : BaseFragment() {
             ARouter.getInstance().build("/base/path/MyCouponAct")
                 .navigation(activity, 1, LoginNavigationCallbackImpl())
         }
+        //我的消息
+        requireView().findViewById<TextView>(R.id.my_message).setOnClickListener {
+            ARouter.getInstance().build("/base/path/MyMessageAct")
+                .navigation(activity, 1, LoginNavigationCallbackImpl())
+        }
         //我的信息
         requireView().findViewById<TextView>(R.id.other3).setOnClickListener {
             ARouter.getInstance().build("/base/path/MyInformationActivity")

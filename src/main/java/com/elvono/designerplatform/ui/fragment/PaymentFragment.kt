@@ -403,8 +403,8 @@ class PaymentFragment:BaseFragment() {
     private lateinit var pop: BasePopupView
     override fun onResume() {
         super.onResume()
-        // This requests whatever page is current each time the fragment resumes. Only a page-1
-        // result clears the list.
+        // Each resume reloads from page 1, whose result replaces the list.
+        page = 1
         model.getOrder(page.toString(), type)
     }
 
