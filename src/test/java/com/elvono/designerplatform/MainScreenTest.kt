@@ -73,6 +73,12 @@ class MainScreenTest {
     private fun rows(table: String, userId: String): List<JsonObject> =
         server.table(table).map { it.asJsonObject }.filter { it.get("user_id").asString == userId }
 
+    /** A ticked cart line of one [goods] for the seeded user 1, as the server stores it. */
+    private fun cartLine(id: String, goods: String) = server.table("cart").add(JsonObject().apply {
+        for ((k, v) in listOf("id" to id, "user_id" to "1", "goodsid" to goods, "optionid" to "", "selected" to "1",
+            "total" to "1", "createtime" to "1714521600")) addProperty(k, v)
+    })
+
     @Test
     fun homeShowsBannersCategoriesAndFlashSaleGoods() {
         val home = main(R.id.item_bottom_home).page(0)
@@ -140,10 +146,7 @@ class MainScreenTest {
     @Test
     fun cartSelectsChangesQuantityAndDeletesALineWithTheTotalFollowing() {
         logIn()
-        server.table("cart").add(JsonObject().apply {
-            for ((k, v) in listOf("id" to "1", "user_id" to "1", "goodsid" to "3", "optionid" to "", "selected" to "1",
-                "total" to "1", "createtime" to "1714521600")) addProperty(k, v)
-        })
+        cartLine("1", "3")
         val cart = main(R.id.item_bottom_collection).page(3)
         val total = cart.findViewById<TextView>(R.id.tv_total_price)
         awaitMain { cart.withText("不锈钢保温杯") != null && total.text.toString() == "￥59.00" }
@@ -169,10 +172,8 @@ class MainScreenTest {
     @Test
     fun cartEditDeletesThePicksOfEveryShop() {
         logIn()
-        for ((id, goods) in listOf("1" to "3", "2" to "10")) server.table("cart").add(JsonObject().apply {
-            for ((k, v) in listOf("id" to id, "user_id" to "1", "goodsid" to goods, "optionid" to "", "selected" to "1",
-                "total" to "1", "createtime" to "1714521600")) addProperty(k, v)
-        })
+        cartLine("1", "3")
+        cartLine("2", "10")
         val cart = main(R.id.item_bottom_collection).page(3)
         val lines = cart.findViewById<View>(R.id.cart_recycler)
         awaitMain { lines.withText("不锈钢保温杯") != null && lines.withText("牛皮手账本") != null }
