@@ -13,7 +13,11 @@ import com.elvono.designerplatform.ui.act.InformationCompanyActivity
 import com.elvono.designerplatform.ui.act.InformationEditActivity
 import com.elvono.designerplatform.ui.act.MyDistrictActivity
 import com.elvono.designerplatform.ui.act.MyInformationActivity
+import androidx.lifecycle.viewModelScope
+import com.elvono.designerplatform.viewmodel.InformationCompanyViewModel
+import com.elvono.designerplatform.viewmodel.InformationEditViewModel
 import com.elvono.designerplatform.viewmodel.LoginViewModel
+import kotlinx.coroutines.Job
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,6 +100,29 @@ class CommunityTest {
         rv.row("色彩规范入门")!!.findViewById<View>(R.id.close_img).performClick()
         mine.text("确定")!!.performClick()
         awaitMain { post("news", str(news, "id")) == null && rv.row("色彩规范入门") == null }
+    }
+
+    @Test
+    fun publishingNewsKeepsACoverAlreadyOnTheServer() {
+        val vm = InformationEditViewModel(app)
+        vm.circleSetCreate(listOf(), hashMapOf("title" to "旧封面新文", "content" to "正文", "cate_id" to "968", "cover" to server.baseUrl() + "img/news_cover1.png"))
+        awaitMain { vm.requestResult.value != null }
+        val news = server.table("news").map { it.asJsonObject }.first { str(it, "title") == "旧封面新文" }
+        assertEquals("img/news_cover1.png", str(news, "cover"))
+    }
+
+    @Test
+    fun savingCompanyInfoOrNewsWithTheServerDownDoesNotCrash() {
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val old = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        server.stop()
+        val company = InformationCompanyViewModel(app).apply { saveInfo(listOf(), hashMapOf("merchname" to "小林", "shop_id" to "1")) }
+        val news = InformationEditViewModel(app).apply { circleSetCreate(listOf(), hashMapOf("title" to "标题", "content" to "正文", "cover" to "")) }
+        awaitMain { listOf(company, news).all { it.viewModelScope.coroutineContext[Job]!!.children.none() } }
+        thread.uncaughtExceptionHandler = old
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvono.designerplatform
 
+import android.app.Activity
 import app.ym.com.network.manager.SharedPrefs
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
@@ -13,8 +14,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +40,19 @@ class CoreTest {
         assertTrue(pref(SharedPrefs.token).isNotEmpty())
         assertTrue(pref("Cookie").contains(pref(SharedPrefs.token)))
         assertTrue(MyApplication.isLogin())
+    }
+
+    @Test
+    fun loadingDialogShowsOverTheScreenOpenAtEachRequest() {
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val vm = login("13800000001", "123456")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        awaitMain { vm.loginResult.value != null && !ShadowDialog.getLatestDialog().isShowing }
+        first.pause().stop().destroy()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        vm.login("13800000001", "123456")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        awaitMain { !ShadowDialog.getLatestDialog().isShowing }
     }
 
     @Test

@@ -22,8 +22,8 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
                 // stops the task from running.
                 try{
                     act= MyApplication.app_activity
-                    // The dialog is built once, bound to whichever activity is current at the
-                    // first launch, and then reused by later launches.
+                    // The dialog is built for whichever activity is current, and reused by later
+                    // launches until it is closed.
                     if (pd==null) {
                         pd=showUpdateSuccessDialog(act)
                     }
@@ -36,6 +36,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
                 block()
                 try{
                     pd?.close()
+                    pd=null
                     act=null
                 }catch (e1: Exception) {
 
@@ -52,6 +53,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
                 }
                 try{
                     pd?.close()
+                    pd=null
                     act=null
                 }catch (e1: Exception) {
 

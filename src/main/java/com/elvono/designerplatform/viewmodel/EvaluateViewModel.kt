@@ -57,6 +57,7 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
         launchNoDialog({
             comments.forEachIndexed { index, detail ->
                 val imgUpload = detail.images.filter { it != "plus" }
+                detail.images = imgUpload.toMutableList()
                 imgUpload.forEachIndexed { i, s ->
                     val file = File(s)
                     // A missing file or a failed upload becomes "" instead of being dropped, so
@@ -157,7 +158,7 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
 
                     val data =
                         HttpRequest.RetrofitClient(context).getRequest().upload(formBody.build().parts())
-                    if (data.status == "1") {
+                    if (data.status == "success") {
                         arr.add(data.url)
                     } else {
                         arr.add("")
@@ -166,8 +167,8 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
                     arr.add("")
                 }
             }
-            // Every path adds exactly one entry, so arr is empty only when path itself is empty.
-            if (arr.isEmpty()) {
+            // Every path adds exactly one entry, "" for a missing file or a failed upload.
+            if (arr.isEmpty() || arr.contains("")) {
                 Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
                 return@launch
             }

@@ -7,7 +7,6 @@ import android.os.Environment
 import android.widget.Toast
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 
 import app.ym.com.network.model.DemoModel
 import app.ym.com.network.model.HttpUploadResponse
@@ -22,7 +21,7 @@ import java.io.FileOutputStream
 import java.util.Date
 
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -45,7 +44,7 @@ class InformationCompanyViewModel(context: Application) : BaseViewModel(context)
     }
 
     fun saveInfo(path: List<String>, map: HashMap<String, String>) {
-        viewModelScope.launch {
+        launchNoDialog({ coroutineScope {
             // All three uploads start before any await, so they run concurrently. Each map key is
             // overwritten only after its own await, so each upload still reads the local path
             // first stored in the map.
@@ -63,16 +62,16 @@ class InformationCompanyViewModel(context: Application) : BaseViewModel(context)
                 // On a non-"1" status, the server message is shown to the user.
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
-        }
+        } }, {})
     }
 
     /**
-     * Returns "" when the key is absent, already starts with "http", or names a missing file.
-     * saveInfo then stores that "" under the key.
+     * Returns "" when the key is absent or names a missing file, and a value that already starts
+     * with "http" as it is. saveInfo then stores the result under the key.
      */
     private suspend fun uploadMapImg(map: HashMap<String, String>, key: String): String {
         if (map[key] == null) return ""
-        if (map[key]!!.startsWith("http")) return ""
+        if (map[key]!!.startsWith("http")) return map[key]!!
         val sourceFile = File(map[key]!!)
         if (!sourceFile.exists()) return ""
         val path = encodeImg(map[key]!!)

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory
 import android.os.Environment
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import app.ym.com.network.model.DemoModel
 import app.ym.com.network.model.DistrictListModel
 import app.ym.com.network.model.HttpUploadResponse
@@ -17,7 +16,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -80,12 +79,12 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    // Uploads the local image stored under the given key; returns "" for missing, remote or absent files
+    // Uploads the local image stored under the given key; returns "" for missing or absent files, a remote one as it is
     private suspend fun uploadMapImg(map: HashMap<String, String>, key: String): String {
         val result = if (map[key] == null) {
             ""
         } else if (map[key]!!.startsWith("http")) {
-            ""
+            map[key]!!
         } else {
             val file = File(map[key]!!)
 
@@ -148,7 +147,7 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
     fun circleSetCreate(path: List<String>, map: HashMap<String, String>) {
 
         launch({
-            viewModelScope.launch {
+            coroutineScope {
                 val request1 =
                     async {
                         uploadMapImg(map, "cover")
@@ -235,9 +234,8 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
                 }
             }
 
-            // Every path adds one entry, so this is empty only when the path list was empty.
-            // Entries of "" still go through.
-            if (list.isEmpty()) {
+            // Every path adds one entry, "" for a missing file or a failed upload.
+            if (list.isEmpty() || list.contains("")) {
                 Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
                 return@launch
             }

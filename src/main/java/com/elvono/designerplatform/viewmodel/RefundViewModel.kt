@@ -106,9 +106,8 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
             }
         }
 
-        // Because of the "" placeholders this is true only when path is empty; a partial failure
-        // still goes on to the refund request.
-        if (listUrl.isEmpty()) {
+        // Any "" placeholder, from a missing file or a failed upload, stops the refund request.
+        if (listUrl.isEmpty() || listUrl.contains("")) {
             Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
         } else {
             val response = HttpRequest.RetrofitClient(context).request.requestRefund(map, listUrl.toTypedArray())
@@ -149,7 +148,7 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
             }
         }
 
-        if (listUrl.isEmpty()) {
+        if (listUrl.isEmpty() || listUrl.contains("")) {
             Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show()
         } else {
             val response = HttpRequest.RetrofitClient(context).request.requestRefundSingle(map, listUrl.toTypedArray())
