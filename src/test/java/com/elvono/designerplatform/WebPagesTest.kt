@@ -35,6 +35,14 @@ class WebPagesTest {
         assertEquals(HttpConfig.BASE_URL + "app/index.php?i=9&c=entry&m=ewei_shopv2&do=mobile&r=sign&source=1&cStr=" + cookie, url)
         assertTrue(URL(url).readText().isNotBlank())
 
+        // a link to another site opens outside, away from the appFun bridge; the shop's own pages load here
+        val view = page.findViewById<com.tencent.smtt.sdk.WebView>(R.id.veb_view).view as android.webkit.WebView
+        assertTrue(web(page).webViewClient.shouldOverrideUrlLoading(view, "https://pay.example.com/cart"))
+        assertEquals("https://pay.example.com/cart", shadowOf(page).nextStartedActivity.dataString)
+        assertEquals(url, web(page).lastLoadedUrl)
+        web(page).webViewClient.shouldOverrideUrlLoading(view, HttpConfig.BASE_URL + "app/index.php?i=9&r=member")
+        assertEquals(HttpConfig.BASE_URL + "app/index.php?i=9&r=member", web(page).lastLoadedUrl)
+
         val appFun = web(page).getJavascriptInterface("appFun") as JavaScriptInterface
         appFun.insertCar("3", "1")
         awaitMain { synchronized(server) { server.table("cart").any { it.asJsonObject.get("goodsid").asString == "3" } } }

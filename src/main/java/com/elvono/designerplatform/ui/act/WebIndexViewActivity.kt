@@ -2,6 +2,7 @@ package com.elvono.designerplatform.ui.act
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -140,7 +141,15 @@ class WebIndexViewActivity : BaseActivity() {
         veb_view?.loadUrl(url)
         veb_view.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
-                p0?.loadUrl(p1)
+                // Only the shop's own pages stay beside the appFun bridge; other links open outside.
+                if (Uri.parse(p1 ?: "").host == Uri.parse(HttpConfig.BASE_URL).host) {
+                    p0?.loadUrl(p1)
+                } else {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(p1 ?: "")))
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                }
                 return true
             }
         }

@@ -1,5 +1,6 @@
 package com.elvono.designerplatform.ui.act
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -154,9 +155,16 @@ class WebViewActivity : BaseActivity() {
         }
         veb_view?.loadUrl(url)
         veb_view.setWebViewClient(object : WebViewClient() {
-            //在当前WebView内打开链接
+            //本站链接在当前WebView内打开（它带着appFun），其他链接在外部打开
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                view?.loadUrl(url)
+                if (Uri.parse(url ?: "").host == Uri.parse(HttpConfig.BASE_URL).host) {
+                    view?.loadUrl(url)
+                } else {
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")))
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                }
                 return true
             }
 
