@@ -82,6 +82,11 @@ class DistrictEditActivity : BaseActivity(), EasyPermissions.PermissionCallbacks
                 // Rebinds the cells after the removed one so that their positions, which are
                 // passed back to the callbacks, match the shifted list.
                 img8Adapter.notifyItemRangeChanged(index, data.size)
+                // A full grid had no "add" cell, so one comes back once there is room again.
+                if (!hasPlus()) {
+                    addPlus()
+                    img8Adapter.notifyItemInserted(data.size - 1)
+                }
             }
         })
         img8Adapter.setRecyclerCallback(object : RecyclerCallback<String> {

@@ -100,6 +100,11 @@ class InformationEditActivity : BaseActivity(), EasyPermissions.PermissionCallba
                 // Rebinds the items after the removed one so the positions they report on close
                 // stay in step with data.
                 img8Adapter.notifyItemRangeChanged(position,data.size)
+                // A full grid had no add tile, so it comes back once there is room again.
+                if(!hasPlus()){
+                    addPlus()
+                    img8Adapter.notifyItemInserted(data.size - 1)
+                }
             }
         })
         img8Adapter.setRecyclerCallback(object : RecyclerCallback<String>{

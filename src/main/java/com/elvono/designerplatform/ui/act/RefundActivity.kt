@@ -132,6 +132,11 @@ class RefundActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
                 img8Data.removeAt(position)
                 img8Adapter.notifyItemRemoved(position)
                 img8Adapter.notifyItemRangeChanged(position, img8Data.size)
+                // A full list of 9 had no "plus" entry, so it comes back once there is room again.
+                if (!hasPlus()) {
+                    addPlus()
+                    img8Adapter.notifyItemInserted(img8Data.size - 1)
+                }
             }
         })
 
