@@ -11,7 +11,7 @@ public class EvaluateActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EvaluateActivity substitute = (EvaluateActivity)target;
-    // Copies the "id" extra into the field, which gets null when that extra is absent.
-    substitute.id_2 = substitute.getIntent().getStringExtra("id");
+    // Copies the "id" extra into the field, which keeps its value when that extra is absent.
+    substitute.id_2 = substitute.getIntent().getExtras() == null ? substitute.id_2 : substitute.getIntent().getExtras().getString("id", substitute.id_2);
   }
 }

@@ -13,6 +13,6 @@ public class RefundInfoSingleActivity$$ARouter$$Autowired implements ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     RefundInfoSingleActivity substitute = (RefundInfoSingleActivity) target;
     // Copies the "id" extra into id_2, the refund id that onCreate passes to getSingleInfo.
-    substitute.id_2 = substitute.getIntent().getStringExtra("id");
+    substitute.id_2 = substitute.getIntent().getExtras() == null ? substitute.id_2 : substitute.getIntent().getExtras().getString("id", substitute.id_2);
   }
 }
