@@ -380,7 +380,7 @@ final class CheckoutRoutes {
         for (String f : List.of("merch_isdiscount_price", "flash_sale_price", "merch_enoughmoney", "merch_enoughdeduct", "enoughmoney", "enoughdeduct"))
             o.addProperty(f, "0");
         o.addProperty("member_discounts", money(k.memberDiscount));
-        o.addProperty("dispatch_price", k.dispatch.toPlainString());
+        o.addProperty("dispatch_price", money(k.dispatch));
         o.addProperty("couponcount", String.valueOf(k.coupons.size()));
         JsonArray coupons = new JsonArray();
         for (JsonObject uc : k.coupons) coupons.add(MineRoutes.couponView(s, uc));

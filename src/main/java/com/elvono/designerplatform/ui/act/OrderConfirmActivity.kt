@@ -320,7 +320,7 @@ class OrderConfirmActivity : BaseActivity() {
         }else{
             id_card_lay.visibility = View.GONE
         }
-        if(!it.dispatch_price.isNullOrEmpty()&&it.dispatch_price.toInt()>0){
+        if(!it.dispatch_price.isNullOrEmpty()&&it.dispatch_price.toDouble()>0){
             dispatch_price_lay.visibility = View.VISIBLE
         }else{
             dispatch_price_lay.visibility = View.GONE
