@@ -56,8 +56,8 @@ class MainActivity : BaseActivity(), OnTabSelectListener, View.OnClickListener {
         StatusBarUtil.transparencyBar(this)
         StatusBarUtil.StatusBarLightMode(this)
         setContentView(R.layout.activity_main)
-        // Every role ends in openMall, since openMain only forwards to it. The role only changes
-        // behaviour in openToFind.
+        // Every role ends in openMall, since openMain only forwards to it. openToFind reads the
+        // role again.
         when (Account.role) {
             "1" -> {
                 openMain()
@@ -99,20 +99,20 @@ class MainActivity : BaseActivity(), OnTabSelectListener, View.OnClickListener {
 
     }
 
-    // Roles "4" and "5" switch straight to page 1. Other roles go through fragment, and the safe
-    // call makes this a no-op while fragment is null.
+    // Roles "4" and "5" switch straight to page 1. Other roles go through fragment, and while
+    // fragment is null (openMain shows the same mall pager) they switch to page 1 as well.
     fun openToFind() {
 
         when (Account.role) {
             "1" -> {
-                fragment?.openToFind()
+                fragment?.openToFind() ?: viewpager2.setCurrentItem(1, false)
             }
             "2" -> {
-                fragment?.openToFind()
+                fragment?.openToFind() ?: viewpager2.setCurrentItem(1, false)
 
             }
             "3" -> {
-                fragment?.openToFind()
+                fragment?.openToFind() ?: viewpager2.setCurrentItem(1, false)
             }
             "4" -> {
                 viewpager2.setCurrentItem(1, false)
@@ -121,7 +121,7 @@ class MainActivity : BaseActivity(), OnTabSelectListener, View.OnClickListener {
                 viewpager2.setCurrentItem(1, false)
             }
             else -> {
-                fragment?.openToFind()
+                fragment?.openToFind() ?: viewpager2.setCurrentItem(1, false)
             }
         }
     }
