@@ -220,6 +220,7 @@ class MyCollectionActivity : BaseActivity() {
             }
         })
         findViewById<TextView>(R.id.cancel).setOnClickListener {
+            listIndex.clear()
             adapter.booleanlist.forEachIndexed { index, b ->
                 if (b) {
                     // Only ids of checked rows are gathered, matched to list by position.
