@@ -83,6 +83,8 @@ class MyDistrictActivity: BaseActivity() {
 
         // Ends the spinners on failure too, so the list can be pulled again.
         model.elseResult.observe(this, {
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            if (page > 1) page--
             this.findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             this.findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             Toast.makeText(this@MyDistrictActivity, it, Toast.LENGTH_SHORT).show()

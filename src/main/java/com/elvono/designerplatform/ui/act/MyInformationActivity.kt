@@ -60,6 +60,8 @@ class MyInformationActivity : BaseActivity() {
         // On the error path the spinners still have to stop so the user can pull again; the list
         // is left as it was.
         model.elseResult.observe(this, Observer {
+            // A failed load-more gives its page back, so the next pull asks for it again.
+            if (page > 1) page--
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
