@@ -65,6 +65,7 @@ class LogisticsActivity : BaseActivity(){
         // Several shipments give a goods list instead of details. LiveData delivers only once
         // started, so adapter2 is set by then.
         model.listResult.observe(this, Observer{
+            refresh.finishRefresh()
             refresh.visibility = View.VISIBLE
             top_lay.visibility = View.GONE
             nested.visibility = View.GONE
