@@ -2,19 +2,23 @@ package com.elvono.designerplatform
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ym.com.network.manager.SharedPrefs
 import com.elvono.designerplatform.ui.act.InformationActivity
 import com.elvono.designerplatform.ui.act.InformationCompanyActivity
 import com.elvono.designerplatform.ui.act.InformationEditActivity
 import com.elvono.designerplatform.ui.act.MyDistrictActivity
 import com.elvono.designerplatform.ui.act.MyInformationActivity
+import com.elvono.designerplatform.ui.adapter.ReleaseImageRecycler
 import com.elvono.designerplatform.viewmodel.LoginViewModel
 import com.google.gson.JsonObject
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -96,6 +100,39 @@ class CommunityTest {
         rv.row("色彩规范入门")!!.findViewById<View>(R.id.close_img).performClick()
         mine.text("确定")!!.performClick()
         awaitMain { post("news", str(news, "id")) == null && rv.row("色彩规范入门") == null }
+
+        // nine content images fill the grid; taking one away brings the add tile back
+        val again = start(InformationEditActivity::class.java)
+        val grid = again.findViewById<RecyclerView>(R.id.release_recycler)
+        grid.getChildAt(0).findViewById<View>(R.id.item_nearby_user_lay).performClick()
+        val nine = (1..9).map { Uri.fromFile(File(app.cacheDir, "nine_$it.png")) }
+        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivity, Activity.RESULT_OK,
+            Intent().apply { clipData = ClipData.newRawUri("", nine[0]).apply { nine.drop(1).forEach { addItem(ClipData.Item(it)) } } })
+        assertEquals(nine.map { it.path }, (grid.adapter as ReleaseImageRecycler).data)
+        awaitMain { grid.childCount > 0 }
+        grid.getChildAt(0).findViewById<View>(R.id.close).performClick()
+        assertEquals(nine.drop(1).map { it.path } + "plus", (grid.adapter as ReleaseImageRecycler).data)
+    }
+
+    @Test
+    fun myNewsLoadsTheNextPageAfterAFailedLoadMore() {
+        synchronized(server) {
+            val news = server.table("news")
+            val first = news[0].asJsonObject
+            for (i in 1..5) news.add(first.deepCopy().apply { addProperty("id", "10$i"); addProperty("title", "旧文$i"); addProperty("createtime", "$i") })
+        }
+        val mine = start(MyInformationActivity::class.java)
+        val list = mine.findViewById<RecyclerView>(R.id.content_recycler)
+        val refresh = mine.findViewById<SmartRefreshLayout>(R.id.refresh)
+        awaitMain { list.adapter!!.itemCount == 10 }
+        // page 2 fails (the session is gone for a moment), then the next pull brings it
+        val cookie = SharedPrefs.get().getString(app, "Cookie", "")
+        SharedPrefs.get().putString(app, "Cookie", "")
+        refresh.autoLoadMore()
+        awaitMain { !refresh.isLoading }
+        SharedPrefs.get().putString(app, "Cookie", cookie)
+        refresh.autoLoadMore()
+        awaitMain { list.adapter!!.itemCount == 11 }
     }
 
     @Test

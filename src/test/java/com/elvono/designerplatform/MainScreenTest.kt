@@ -2,6 +2,7 @@ package com.elvono.designerplatform
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -9,11 +10,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.ym.com.network.manager.SharedPrefs
 import com.elvono.designerplatform.ui.act.DistrictEditActivity
 import com.elvono.designerplatform.ui.act.FindActivity
 import com.elvono.designerplatform.ui.act.LoginActivity
 import com.elvono.designerplatform.ui.act.MainActivity
+import com.elvono.designerplatform.ui.adapter.ReleaseImageRecycler
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.youth.banner.Banner
@@ -198,6 +201,17 @@ class MainScreenTest {
     }
 
     @Test
+    fun openToFindShowsTheNewsTabWhateverTheRole() {
+        for (role in listOf("", "1", "4")) {
+            Account.role = role
+            val main = main(R.id.item_bottom_home)
+            main.openToFind()
+            assertEquals(1, main.findViewById<ViewPager2>(R.id.viewpager2).currentItem)
+        }
+        Account.role = ""
+    }
+
+    @Test
     fun newsTabListsACategorysNews() {
         val main = main(R.id.item_bottom_information)
         val news = main.page(1)
@@ -260,6 +274,18 @@ class MainScreenTest {
 
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null)
         awaitMain { feed.withText("新做的海报，求点评") != null }
+
+        // nine images fill the editor's grid; taking one away brings the add cell back
+        val again = Robolectric.buildActivity(DistrictEditActivity::class.java, opened).setup().get()
+        val grid = again.findViewById<RecyclerView>(R.id.release_recycler)
+        grid.getChildAt(0).findViewById<View>(R.id.item_nearby_user_lay).performClick()
+        val nine = (1..9).map { Uri.fromFile(File(app.cacheDir, "nine_$it.png")) }
+        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().apply { clipData = ClipData.newRawUri("", nine[0]).apply { nine.drop(1).forEach { addItem(ClipData.Item(it)) } } })
+        assertEquals(nine.map { it.path }, (grid.adapter as ReleaseImageRecycler).data)
+        awaitMain { grid.childCount > 0 }
+        grid.getChildAt(0).findViewById<View>(R.id.close).performClick()
+        assertEquals(nine.drop(1).map { it.path } + "plus", (grid.adapter as ReleaseImageRecycler).data)
     }
 
     @Test

@@ -190,6 +190,16 @@ class MineTest {
         // newest first: the two picked are the newest two
         assertEquals("1", ShopServer.str(rows("favorites", "1")[0], "goodsid"))
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
+
+        // a favourite made since takes a freed id; deleting the last picked one leaves it alone
+        synchronized(server) {
+            val table = server.table("favorites")
+            table.add(JsonObject().apply { for ((k, v) in listOf("id" to ShopServer.nextId(table, "id"), "user_id" to "1", "goodsid" to "5", "createtime" to "1715000000")) addProperty(k, v) })
+        }
+        rv.getChildAt(0).findViewById<View>(R.id.checkbox).performClick()
+        act.findViewById<View>(R.id.cancel).performClick()
+        awaitMain { rows("favorites", "1").none { ShopServer.str(it, "goodsid") == "1" } }
+        assertEquals(listOf("5"), rows("favorites", "1").map { ShopServer.str(it, "goodsid") })
     }
 
     @Test

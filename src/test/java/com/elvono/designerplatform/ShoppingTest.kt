@@ -192,6 +192,8 @@ class ShoppingTest {
         awaitMain { rows("history", "2").any { it.s("goodsid") == "6" } }
         val web = page.findViewById<com.tencent.smtt.sdk.WebView>(R.id.veb_view).view as android.webkit.WebView
         val appFun = shadowOf(web).getJavascriptInterface("appFun") as JavaScriptInterface
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://other.example.com/")
+        assertEquals("https://other.example.com/", shadowOf(page).nextStartedActivity.dataString)
 
         appFun.addColl("6")
         awaitMain { rows("favorites", "2").any { it.s("goodsid") == "6" } }
@@ -238,6 +240,7 @@ class ShoppingTest {
         val (confirm, pay) = checkOut()
         // 2 × 25.80 at the member rate (9.5) = 49.02, less 5.00 coupon, less 2.00 for 20 points, plus 8 delivery
         assertEquals("50.02", confirm.findViewById<TextView>(R.id.tv_total_price).text.toString())
+        assertEquals("￥8.00", confirm.findViewById<TextView>(R.id.dispatch_price).text.toString())
         val order = rows("orders", "1").single { it.s("id") == pay.getStringExtra("id") }
         assertEquals(listOf("50.02", "5.00", "2.00", "0"), listOf(order.s("price"), order.s("couponprice"), order.s("deductprice"), order.s("status")))
         assertEquals(PayActivity::class.java.name, pay.component!!.className)
