@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ym.com.network.manager.SharedPrefs
 import app.ym.com.network.model.AddressListData
@@ -27,6 +28,9 @@ import com.elvono.designerplatform.ui.act.MyHistoryActivity
 import com.elvono.designerplatform.ui.act.MyMessageActivity
 import com.elvono.designerplatform.ui.act.SelectAddressActivity
 import com.elvono.designerplatform.ui.act.UserInfoActivity
+import com.elvono.designerplatform.viewmodel.HistoryViewModel
+import com.elvono.designerplatform.viewmodel.UserViewModel
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.lxj.xpopup.impl.InputConfirmPopupView
@@ -208,6 +212,19 @@ class MineTest {
         awaitMain { rv.childCount == 2 }
         assertEquals(listOf("1", "3"), rows("history", "1").map { ShopServer.str(it, "goodsid") }.sorted())
         assertEquals(listOf(title("1"), title("3")), rv.texts(R.id.title))
+
+        // a goods seen since, then a second delete: only the newly picked row goes
+        ViewModelProvider(act).get(HistoryViewModel::class.java).addHistoryList("5")
+        awaitMain { rows("history", "1").size == 3 }
+        act.findViewById<View>(R.id.add_btn).performClick()
+        act.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        awaitMain { rv.childCount == 3 }
+        act.findViewById<View>(R.id.add_btn).performClick()
+        awaitMain { rv.row(title("3")).findViewById<View>(R.id.checkbox).visibility == View.VISIBLE }
+        rv.row(title("3")).findViewById<View>(R.id.checkbox).performClick()
+        act.findViewById<View>(R.id.cancel).performClick()
+        awaitMain { rows("history", "1").none { ShopServer.str(it, "goodsid") == "3" } }
+        assertEquals(listOf("1", "5"), rows("history", "1").map { ShopServer.str(it, "goodsid") }.sorted())
     }
 
     @Test
@@ -274,6 +291,14 @@ class MineTest {
         val act = start(UserInfoActivity::class.java)
         awaitMain { act.findViewById<TextView>(R.id.nickname_edit).text.toString() == "小林" }
         assertEquals("13800000001", act.findViewById<TextView>(R.id.mobile_edit).text.toString())
+
+        // confirming the dialog untouched keeps the nickname
+        val member = ViewModelProvider(act).get(UserViewModel::class.java).memberResult
+        val before = member.value
+        act.findViewById<View>(R.id.nickname_lay).performClick()
+        act.text("确定")!!.performClick()
+        awaitMain { member.value !== before }     // saved, then read back
+        assertEquals("小林", server.user("13800000001").get("nickname").asString)
 
         act.findViewById<View>(R.id.nickname_lay).performClick()
         act.window.decorView.find(InputConfirmPopupView::class.java)!!.editText.setText("林设计")

@@ -21,6 +21,9 @@ import com.elvono.designerplatform.ui.act.SMJPActivity
 import com.elvono.designerplatform.ui.act.SearchActivity
 import com.elvono.designerplatform.ui.act.WebIndexViewActivity
 import com.elvono.designerplatform.ui.act.WebViewActivity
+import com.elvono.designerplatform.ui.act.ZNZGActivity
+import com.elvono.designerplatform.viewmodel.CustomViewModel
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.elvono.designerplatform.viewmodel.GoodsViewModel
 import com.elvono.designerplatform.viewmodel.PayViewModel
 import com.elvono.designerplatform.viewmodel.SearchViewModel
@@ -160,6 +163,29 @@ class ShoppingTest {
         val search = Robolectric.buildActivity(SearchActivity::class.java, started(smjp)).setup().get()
         search.findViewById<EditText>(R.id.search_edit).run { setText("手"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         awaitShown(search.findViewById(R.id.content_text), listOf("9", "10"))
+    }
+
+    @Test
+    fun promotionPagesRedrawAFavouriteAndShowABlockEmptied() {
+        logIn("13800000002")
+        val znzg = Robolectric.buildActivity(ZNZGActivity::class.java).setup().get()
+        val lower = znzg.findViewById<RecyclerView>(R.id.list_recycler2)
+        val grid = { lower.getChildAt(0)?.findViewById<RecyclerView>(R.id.goods_recycler) }
+        awaitMain { grid()?.childCount == 2 }
+        // the second goods of the lower section: its section is redrawn with the new state
+        val shown = grid()!!.adapter
+        grid()!!.getChildAt(1).findViewById<View>(R.id.collection_btn).performClick()
+        awaitMain { grid()?.adapter !== shown }
+        assertTrue(rows("favorites", "2").any { it.s("goodsid") == "8" })
+
+        // a refresh after the block lost its sections, and a block without sections
+        val block = { name: String -> server.table("promotions").map { it.asJsonObject }.single { it.s("name") == name } }
+        synchronized(server) { listOf("助农产品", "今日特惠").forEach { block(it).add("child_cate", com.google.gson.JsonArray()) } }
+        znzg.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        awaitMain { znzg.findViewById<RecyclerView>(R.id.list_recycler).childCount == 0 && lower.childCount == 0 }
+        val today = Robolectric.buildActivity(RecommendTodayActivity::class.java).setup().get()
+        awaitMain { ViewModelProvider(today).get(CustomViewModel::class.java).infoResult.value != null }
+        assertEquals(View.VISIBLE, today.findViewById<View>(R.id.empty_view).visibility)
     }
 
     @Test

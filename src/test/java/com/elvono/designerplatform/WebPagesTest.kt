@@ -1,6 +1,8 @@
 package com.elvono.designerplatform
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import app.ym.com.network.HttpConfig
 import app.ym.com.network.manager.SharedPrefs
 import com.elvono.designerplatform.callback.JavaScriptInterface
@@ -42,6 +44,21 @@ class WebPagesTest {
         var started: Intent? = null
         awaitMain { started != null || shadowOf(page).nextStartedActivity?.also { started = it } != null }
         assertEquals(CartActivity::class.java.name, started!!.component!!.className)
+    }
+
+    @Test
+    fun aPageUploadIsAnsweredOnceAndLaterResultsLeaveIt() {
+        val page = Robolectric.buildActivity(WebIndexViewActivity::class.java,
+            Intent().putExtra("url", "/index.php?i=9&c=entry&m=ewei_shopv2&do=mobile&r=sign")).setup().get()
+        val view = page.findViewById<com.tencent.smtt.sdk.WebView>(R.id.veb_view).view as android.webkit.WebView
+        val answers = mutableListOf<Array<Uri>?>()
+        web(page).webChromeClient!!.onShowFileChooser(view, { answers.add(it) }, null)
+        val picker = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        assertEquals(listOf("content://media/external/images/media/7"), answers.map { it!!.single().toString() })
+        // the pay-finish page's result afterwards
+        shadowOf(page).callOnActivityResult(1010, Activity.RESULT_OK, null)
+        assertEquals(1, answers.size)
     }
 
     @Test

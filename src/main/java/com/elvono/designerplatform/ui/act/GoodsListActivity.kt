@@ -313,10 +313,13 @@ class GoodsListActivity : BaseActivity() {
                     }
                 })
 
+        // The shown banner stays up while the new one loads, as a copy: starting this request
+        // clears the old one, and Glide may then reuse or recycle that bitmap.
+        val shown = findViewById<ImageView>(R.id.top_banner).drawable
         Glide
             .with(this@GoodsListActivity).asBitmap()
             .load(url)
-            .placeholder(findViewById<ImageView>(R.id.top_banner).drawable)
+            .placeholder(if (shown is android.graphics.drawable.BitmapDrawable) android.graphics.drawable.BitmapDrawable(resources, shown.bitmap.copy(shown.bitmap.config, false)) else shown)
             .into(findViewById<ImageView>(R.id.top_banner))
     }
 

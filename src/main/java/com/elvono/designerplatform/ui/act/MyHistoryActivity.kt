@@ -167,7 +167,8 @@ class MyHistoryActivity : BaseActivity() {
         }
         cancel.setOnClickListener {
             // The booleanlist index matches the list index, so each true flag picks the id at that
-            // position.
+            // position. The ids of an earlier delete are dropped first.
+            listIndex.clear()
             adapter.booleanlist!!.forEachIndexed { index, any ->
                 if (any as Boolean) {
                     listIndex.add(list[index].id)

@@ -69,6 +69,8 @@ class MyInformationActivity : BaseActivity() {
         // entry goes; only that one row is notified.
         model.delResult.observe(this, Observer {
             val indexOf = data.indexOf(it)
+            // A refresh may have replaced the list since; then this row is no longer there.
+            if (indexOf < 0) return@Observer
             data.removeAt(indexOf)
             adapter.notifyItemRangeRemoved(indexOf, 1)
         })

@@ -40,7 +40,9 @@ class OrderActivity : BaseActivity() {
         // with getString.
         bundle.putString("type", type.toString())
         fragment.arguments = bundle
-        transaction.add(R.id.main_FrameLayout, fragment)
+        // A recreated activity gets its fragment back from the saved state.
+        if (supportFragmentManager.findFragmentById(R.id.main_FrameLayout) == null)
+            transaction.add(R.id.main_FrameLayout, fragment)
         transaction.commit()
 
         findViewById<ImageView>(R.id.break_btn).setOnClickListener {

@@ -142,9 +142,9 @@ class RecommendTodayActivity : BaseActivity() {
             // Only the first child category is shown, and goods without an id are dropped because
             // the id is needed for navigation, cart and collection.
             data.clear()
-            data.addAll(it.child_cate[0].goods.filter { it.id != null })
+            data.addAll(it.child_cate.getOrNull(0)?.goods.orEmpty().filter { it.id != null })
             dataH.clear()
-            dataH.addAll(it.child_cate[0].goods.filter { it.id != null }.take(3))
+            dataH.addAll(it.child_cate.getOrNull(0)?.goods.orEmpty().filter { it.id != null }.take(3))
 
             if (data.isEmpty()) {
                 findViewById<TextView>(R.id.empty_view).visibility = View.VISIBLE

@@ -131,6 +131,11 @@ class RefundSingleActivity: BaseActivity(), EasyPermissions.PermissionCallbacks 
             override fun onItemClick(position: Int) {
                 img8Data.removeAt(position)
                 img8Adapter.notifyItemRemoved(position)
+                // Nine images had no marker; with one gone it comes back so more can be added.
+                if (!hasPlus()) {
+                    addPlus()
+                    img8Adapter.notifyItemInserted(img8Data.size - 1)
+                }
                 // Rebinds the rows that shifted up, so their positions match the list again.
                 img8Adapter.notifyItemRangeChanged(position, img8Data.size)
 

@@ -88,7 +88,8 @@ class UserInfoActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             popup = XPopup.Builder(this@UserInfoActivity)
                 .isDestroyOnDismiss(true)
                 .autoOpenSoftInput(true)
-                .asInputConfirm("修改昵称", null, null,
+                // The field starts with the current nickname, so confirming untouched keeps it.
+                .asInputConfirm("修改昵称", null, nickname_edit.text.toString(),
                     if (nickname_edit.text.toString().isEmpty()) {
                         "请输入昵称"
                     } else {

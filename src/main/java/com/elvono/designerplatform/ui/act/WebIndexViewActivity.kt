@@ -306,13 +306,17 @@ class WebIndexViewActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1112 && resultCode == Activity.RESULT_OK) {
             // 如果没有选择文件 则返回null
+            // Each chooser's callback is answered once, then dropped.
             val result = data?.data ?: run {
                 mFilePathCallback?.onReceiveValue(null)
+                mFilePathCallback = null
                 return
             }
             mFilePathCallback?.onReceiveValue(arrayOf(result))
-        } else {
+            mFilePathCallback = null
+        } else if (requestCode == 1112) {
             mFilePathCallback?.onReceiveValue(null)
+            mFilePathCallback = null
         }
     }
 

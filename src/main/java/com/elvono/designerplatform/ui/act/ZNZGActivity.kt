@@ -69,17 +69,15 @@ class ZNZGActivity : BaseActivity() {
                 listData.clear()
                 // The first child category goes to the upper list and the rest go to the lower
                 // one; with four categories, index 0 fills listData and indices 1 to 3 fill
-                // listData2. An empty child_cate makes subList(0, 1) throw, so the catch leaves
-                // listData cleared and the upper list empty.
-                listData.addAll(info.child_cate.subList(0, 1))
+                // listData2. An empty child_cate leaves both lists empty.
+                listData.addAll(info.child_cate.take(1))
                 listRecycler.notifyDataSetChanged()
             } catch (e: java.lang.Exception) {
             }
             try {
                 listData2.clear()
-                // With one category this yields an empty list; with none, subList(1, 0) throws and
-                // the catch leaves listData2 cleared.
-                listData2.addAll(info.child_cate.subList(1, info.child_cate.size))
+                // With one category or none this yields an empty list.
+                listData2.addAll(info.child_cate.drop(1))
                 listRecycler2.notifyDataSetChanged()
             } catch (e: java.lang.Exception) {
             }
@@ -102,10 +100,11 @@ class ZNZGActivity : BaseActivity() {
                 .navigation(this, 1)
         })
         collModel.collectionResult.observe(this, Observer {
-            // The value is parsed as an adapter position, and only the lower list is refreshed.
-            // Change animations are turned off on both lists, so the row redraws in place without
-            // a cross-fade.
-            listRecycler2.notifyItemChanged(it.toInt())
+            // The value is a position inside a section's goods grid, not a row of this list, so
+            // every lower row is redrawn; only the lower list shows the favourite icon. Change
+            // animations are turned off on both lists, so rows redraw in place without a
+            // cross-fade.
+            listRecycler2.notifyDataSetChanged()
         })
 
         orderModel.picker2Result.observe(this, Observer {
