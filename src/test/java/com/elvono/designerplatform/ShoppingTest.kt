@@ -2,6 +2,7 @@ package com.elvono.designerplatform
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -26,6 +27,7 @@ import com.elvono.designerplatform.viewmodel.PayViewModel
 import com.elvono.designerplatform.viewmodel.SearchViewModel
 import com.elvono.designerplatform.wxapi.WXPayEntryActivity
 import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.channel.a.a as WxMessage
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -304,5 +306,15 @@ class ShoppingTest {
         assertEquals(PayFinishActivity::class.java.name, finish.component!!.className)
         shadowOf(entry).receiveResult(finish, Activity.RESULT_OK, null)
         assertEquals(Activity.RESULT_OK, shadowOf(entry).resultCode)
+
+        // the answer as WeChat sends it is handled once: coming back to the screen does not open the finish screen again
+        val answer = Intent(app, WXPayEntryActivity::class.java).putExtras(Bundle().also { PayResp().apply { errCode = 0 }.toBundle(it) })
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_content", "pay").putExtra("_mmessage_sdkVersion", 1)
+            .putExtra("_mmessage_checksum", WxMessage.a("pay", 1, "com.tencent.mm"))
+        val entered = Robolectric.buildActivity(WXPayEntryActivity::class.java, answer).setup()
+        assertEquals(PayFinishActivity::class.java.name, shadowOf(entered.get()).nextStartedActivity.component!!.className)
+        entered.pause().stop().restart().start().resume()
+        assertNull(shadowOf(entered.get()).nextStartedActivity)
     }
 }

@@ -1,5 +1,6 @@
 package com.elvono.designerplatform
 
+import android.graphics.drawable.ShapeDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,14 +16,17 @@ import app.ym.com.network.model.EvaluateItemModel
 import app.ym.com.network.model.OrderDetailGoodsModel
 import app.ym.com.network.model.PickerModel
 import com.elvono.designerplatform.callback.MultipleRecyclerCallback
+import com.elvono.designerplatform.callback.MultipleRecyclerCallback2
 import com.elvono.designerplatform.callback.RecyclerCallback
 import com.elvono.designerplatform.ui.adapter.CartGoodsRecycler
 import com.elvono.designerplatform.ui.adapter.EvaluateOrderGoodsRecycler
 import com.elvono.designerplatform.ui.adapter.PickerItemRecycler
+import com.elvono.designerplatform.ui.widget.MyImageView
 import com.elvono.designerplatform.ui.widget.MyRadioGroup
 import com.elvono.designerplatform.ui.widget.NumberButton
 import com.elvono.designerplatform.ui.widget.NumberButton2
 import com.elvono.designerplatform.ui.widget.PickerPopup
+import com.elvono.designerplatform.ui.widget.PickerPopupSelectOption
 import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
 import org.junit.Assert.assertArrayEquals
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -63,11 +68,12 @@ class WidgetRulesTest {
 
     @Test
     fun pickerReportsTheOptionOnlyOnceEverySpecIsChosen() {
-        val model = gson.fromJson("""{"goods":{"minprice":"5.00","total":"0"},
+        val json = """{"goods":{"minprice":"5.00","total":"0"},
             "specs":[{"title":"颜色","items":[{"id":"11","title":"红"},{"id":"12","title":"蓝"}]},
                      {"title":"尺码","items":[{"id":"21","title":"S"},{"id":"22","title":"M"}]}],
             "options":{"12_21":{"id":"op7","marketprice":"9.90","stock":"2"},
-                       "11_21":{"id":"op6","marketprice":"8.80","stock":"0"}}}""", PickerModel::class.java)
+                       "11_21":{"id":"op6","marketprice":"8.80","stock":"0"}}}"""
+        val model = gson.fromJson(json, PickerModel::class.java)
         val reported = mutableListOf<Pair<Int, String>>()
         val popup = PickerPopup(activity, model, recorder(reported))
         XPopup.Builder(activity).asCustom(popup).show()
@@ -96,6 +102,16 @@ class WidgetRulesTest {
         popup.tap(R.id.add_btn)
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast())
         assertEquals(1, reported.size)
+        popup.findViewById<EditText>(R.id.num_edit).setText("") // read as 0, as add and sub read it
+        popup.tap(R.id.add_btn)
+        assertEquals(0 to "op7", reported.last())
+
+        // a combination with no option drops the earlier option: confirm asks for a spec again
+        choose(1, 1)
+        popup.tap(R.id.add_btn)
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, reported.size)
+        choose(1, 0)
 
         // another item in the same group replaces the group's choice and unchecks the first one
         choose(0, 0)
@@ -104,10 +120,47 @@ class WidgetRulesTest {
         assertTrue(button(0, 0).isChecked)
         assertEquals("暂时缺货", popup.text(R.id.add_btn))
         assertFalse(popup.findViewById<View>(R.id.add_btn).isEnabled)
+
+        // the cart's option sheet drops an earlier option the same way
+        val swaps = mutableListOf<Pair<String, String>>()
+        val sheet = PickerPopupSelectOption(activity, gson.fromJson(json, PickerModel::class.java), "c9", object : MultipleRecyclerCallback2<String> {
+            override fun onItemClick(type: String, position: String) { swaps += type to position }
+        })
+        XPopup.Builder(activity).asCustom(sheet).show()
+        idle()
+        val rows = sheet.findViewById<RecyclerView>(R.id.options_recycler)
+        fun pick(group: Int, item: Int) = (rows.getChildAt(group).findViewById<MyRadioGroup>(R.id.item_radio_group)
+            .getChildAt(item) as RadioButton).performClick().also { idle() }
+        pick(0, 1)
+        pick(1, 0)
+        pick(1, 1)
+        sheet.tap(R.id.add_btn)
+        assertEquals("请选择规格", ShadowToast.getTextOfLatestToast())
+        assertTrue(swaps.isEmpty())
+        pick(1, 0)
+        sheet.tap(R.id.add_btn)
+        assertEquals(listOf("c9" to "op7"), swaps)
     }
 
     @Test
+    fun ratioImageSizesFromTheImageWhenNoSideIsExact() {
+        val image = MyImageView(activity, null).apply {
+            setImageDrawable(ShapeDrawable().apply { intrinsicWidth = 40; intrinsicHeight = 30 })
+        }
+        val loose = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST)
+        image.measure(loose, loose)
+        assertEquals(listOf(40, 30), listOf(image.measuredWidth, image.measuredHeight))
+        image.setRatio(0.75f)
+        image.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), loose)
+        assertEquals(listOf(300, 225), listOf(image.measuredWidth, image.measuredHeight))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
     fun numberButtonKeepsTheCountBetweenOneAndTheLowerCap() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.textSize, "7sp").build()
+        assertEquals(14f, NumberButton(activity, attrs).findViewById<TextView>(R.id.text_count).textSize)
+
         val changes = mutableListOf<Pair<Int, Int>>()
         val warnings = mutableListOf<String>()
         val nb = NumberButton2(activity).apply {

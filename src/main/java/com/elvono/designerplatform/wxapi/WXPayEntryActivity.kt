@@ -35,13 +35,15 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
 
     override fun onStart() {
         super.onStart()
+        // Only the first start handles the launching intent; a restart must not handle it again.
+        if (api != null) return
         api = WXAPIFactory.createWXAPI(this, Constants.APP_ID)
         api!!.handleIntent(getIntent(), this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Replacing the intent makes a later onStart handle this one, not the original.
+        // Replacing the intent keeps getIntent() current; this one is handled here, not in onStart.
         setIntent(intent)
         // Relies on onStart having already created api.
         api!!.handleIntent(intent, this)

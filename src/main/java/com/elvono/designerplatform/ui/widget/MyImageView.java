@@ -44,7 +44,7 @@ public class MyImageView extends AppCompatImageView {
                 }
             }
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setRatio(float ratio) {

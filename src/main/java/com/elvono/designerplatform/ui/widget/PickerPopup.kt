@@ -30,8 +30,8 @@ class PickerPopup(
     val callback: MultipleRecyclerCallback<String>
 ) : BottomPopupView(context) {
     /**
-     * Set only when a spec combination matches a key in pickerModel.options. It stays empty when
-     * the goods have no specs, so the callback then gets "".
+     * The option of the chosen spec combination, empty while it matches no key in
+     * pickerModel.options. It stays empty when the goods have no specs, so the callback then gets "".
      */
     private var currOptionID = ""
 
@@ -114,9 +114,10 @@ class PickerPopup(
                         }
                     }
 
-                    // If nothing matches, nothing is updated: currOptionID, price and stock keep
-                    // their earlier values.
+                    // If nothing matches, currOptionID is cleared so confirm asks for a spec again;
+                    // price and stock keep their earlier values.
                     val model = pickerModel.options[collect.toString()]
+                    if (model == null) currOptionID = ""
                     model?.let {
                         findViewById<TextView>(R.id.goods_money).text = model.marketprice
                         currOptionID = model.id
@@ -139,8 +140,9 @@ class PickerPopup(
             override fun onClick(p0: View?) {
                 if ((pickerModel.specs != null && currOptionID.isNotEmpty()) || pickerModel.specs == null){
                     // 没有规格||有规格并且选择的有规格id
-                    if (findViewById<TextView>(R.id.goods_number_text).text.toString().replace("库存", "").replace("件", "").toInt() >= findViewById<EditText>(R.id.num_edit).text.toString().toInt())
-                        callback.onItemClick(findViewById<EditText>(R.id.num_edit).text.toString().toInt(), currOptionID)
+                    // An empty quantity field counts as 0, as the add and sub buttons read it.
+                    if (findViewById<TextView>(R.id.goods_number_text).text.toString().replace("库存", "").replace("件", "").toInt() >= findViewById<EditText>(R.id.num_edit).text.toString().toIntOrNull() ?: 0)
+                        callback.onItemClick(findViewById<EditText>(R.id.num_edit).text.toString().toIntOrNull() ?: 0, currOptionID)
                     else {
                         Toast.makeText(context, "库存不足", Toast.LENGTH_SHORT).show()
                     }

@@ -32,8 +32,8 @@ class PickerPopupSelectOption(
     val callback: MultipleRecyclerCallback2<String>
 ) : BottomPopupView(context) {
     /**
-     * Set only when the selection matches a key in pickerModel.options. It stays empty for goods
-     * without specs.
+     * The option of the selection, empty while it matches no key in pickerModel.options. It stays
+     * empty for goods without specs.
      */
     private var currOptionID = ""
 
@@ -93,9 +93,10 @@ class PickerPopupSelectOption(
                         }
                     }
 
-                    // If nothing matches, the earlier price, stock and currOptionID are left as
-                    // they were.
+                    // If nothing matches, currOptionID is cleared so confirm asks for a spec again;
+                    // the earlier price and stock are left as they were.
                     val model = pickerModel.options[collect.toString()]
+                    if (model == null) currOptionID = ""
                     model?.let {
                         findViewById<TextView>(R.id.goods_money).text = model.marketprice
                         currOptionID = model.id
