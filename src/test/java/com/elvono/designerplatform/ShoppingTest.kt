@@ -139,6 +139,16 @@ class ShoppingTest {
     }
 
     @Test
+    fun aListShowsTheSoldShareOfGoodsWhoseSalesAreNotANumber() {
+        server.table("goods").map { it.asJsonObject }.single { it.s("id") == "12" }.addProperty("sales", "1.2万")
+        val screen = Robolectric.buildActivity(ActsListActivity::class.java,
+            Intent().putExtra("type", "2").putExtra("fromType", "1")).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.goods_recycler)
+        awaitShown(list, listOf("12", "10", "7", "6", "4", "2", "1"))
+        assertEquals("已售：0%", list.getChildAt(0).findViewById<TextView>(R.id.progressBar_text).text.toString())
+    }
+
+    @Test
     fun promotionPagesListTheirGoodsAndOpenTheGoodsPage() {
         val hot = Robolectric.buildActivity(RecommendHotActivity::class.java).setup().get()
         val list = hot.findViewById<RecyclerView>(R.id.goods_recycler)

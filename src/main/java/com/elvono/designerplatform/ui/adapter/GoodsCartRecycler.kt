@@ -100,9 +100,9 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
                 } catch (e: Exception) {
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 }
-                // The label repeats the bar's formula, so 30 of 120 reads "已售：25%", and the colour
-                // span starting at 3 skips the three-character label.
-                val str2 = "已售：" + (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() + "%"
+                // The label repeats the bar's formula and its fallback, so 30 of 120 reads "已售：25%",
+                // and the colour span starting at 3 skips the three-character label.
+                val str2 = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
                 val strSpan2 = SpannableString(str2)
                 strSpan2.setSpan(ForegroundColorSpan(-0x10000), 3, str2.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //设置文字的前景色，从第4个字符到末尾
                 itemView.findViewById<TextView>(R.id.progressBar_text).text = strSpan2

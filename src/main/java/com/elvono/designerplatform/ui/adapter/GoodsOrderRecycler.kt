@@ -157,7 +157,7 @@ class GoodsOrderRecycler(private val context: Context, private val data: List<Go
                 }catch (e:Exception){
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress=0
                 }
-                val progress =  "已售：" + (conversation.sales.toFloat()/conversation.total.toInt()*100).toInt()+"%"
+                val progress =  "已售：" + (try { (conversation.sales.toFloat()/conversation.total.toInt()*100).toInt() } catch (e:Exception) { 0 })+"%"
                 val progressStr= SpannableString(progress)
                 // Red starts after the three-character label, so it covers only the number and the
                 // percent sign.

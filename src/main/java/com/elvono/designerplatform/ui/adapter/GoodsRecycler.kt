@@ -228,7 +228,7 @@ class GoodsRecycler(
                 {
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (0).toInt()
                 }
-                val money = "已售：" + (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() + "%"
+                val money = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
                 itemView.findViewById<TextView>(R.id.progressBar_text).text = SpannableString(money).apply {
                     // Red starts at index 3, after the three-character "已售：" prefix, so only the
                     // number and "%" are coloured.

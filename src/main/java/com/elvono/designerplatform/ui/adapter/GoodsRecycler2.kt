@@ -197,9 +197,9 @@ class GoodsRecycler2(
                 }
 
 
-                // Recomputed here outside the try, so the label and the bar use the same formula
-                // but separate evaluations.
-                var text = "已售：${(conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt()}%"
+                // Recomputed here, so the label and the bar use the same formula and fallback but
+                // separate evaluations.
+                var text = "已售：${try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }}%"
                 itemView.progressBar_text.text = SpannableString(text).apply {
                     // Index 3 skips the three characters of "已售：", so only the number and "%" are
                     // red. For example, in "已售：25%" only "25%" is coloured.
