@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.elvono.designerplatform.R
 import com.elvono.designerplatform.callback.MultipleRecyclerCallback
 import kotlinx.android.synthetic.main.item_order_list_goods.view.*
+import java.util.Locale
 
 class OrderGoodsRecycler(private val context: Context, private val data: List<GoodsOrderListModel>, private var status:String = "") : RecyclerView.Adapter<OrderGoodsRecycler.ViewHolder>() {
 
@@ -42,13 +43,15 @@ class OrderGoodsRecycler(private val context: Context, private val data: List<Go
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(context: Context, position: Int, conversation: GoodsOrderListModel, recyclerCallback: MultipleRecyclerCallback<GoodsOrderListModel>) {
-            // The row's current image stays as the placeholder while the new thumb loads.
-            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img).placeholder(itemView.iv_pic.drawable).into(itemView.iv_pic)
+            // The default image is the placeholder while the new thumb loads, not the row's current
+            // image, which Glide frees when this row loads another.
+            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.iv_pic)
             itemView.tv_name.text = conversation.title
             itemView.tv_number.text = "×" + conversation.total
             itemView.tv_spec.text = conversation.optiontitle
             //设置价格带尺寸
-            val result = String.format("%.2f", conversation.price.toDouble())
+            // Formatted with a dot whatever the device locale, so the span below finds it.
+            val result = String.format(Locale.ROOT, "%.2f", conversation.price.toDouble())
             val price = "￥$result"
             itemView.tv_price.text =  SpannableString(price).apply {
                 //改变文字大小

@@ -268,7 +268,6 @@ class OrderInfoOrderRecycler(
                     }
                 }
             }
-            itemView.findViewById<TextView>(R.id.cancel_refund).visibility = View.GONE
             // 去支付
             itemView.findViewById<TextView>(R.id.go_pay).setOnClickListener(object :
                 View.OnClickListener {
