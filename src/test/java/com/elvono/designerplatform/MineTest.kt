@@ -30,6 +30,7 @@ import com.elvono.designerplatform.ui.act.UserInfoActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.lxj.xpopup.impl.InputConfirmPopupView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shopserver.MineRoutes
@@ -192,6 +194,33 @@ class MineTest {
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Seven [table] rows (goods 4-7 added as the oldest), managed, the fifth (goods 5) picked, done, managed again, deleted. */
+    private fun deleteTheFifthAfterManagingTwice(table: String, screen: Class<out Activity>) {
+        logIn("13800000001")
+        for (g in 4..7) server.table(table).add(JsonObject().apply {
+            for ((k, v) in listOf("id" to "${g + 6}", "user_id" to "1", "goodsid" to "$g", "createtime" to "${1714600000 - g}")) addProperty(k, v)
+        })
+        val act = start(screen)
+        val rv = act.findViewById<RecyclerView>(R.id.shop_rv)
+        awaitMain { rv.childCount == 7 }
+        // each tap rebinds the rows, and rows now show other positions than before
+        for (box in listOf(View.VISIBLE, View.GONE, View.VISIBLE)) {
+            if (box == View.GONE) rv.getChildAt(4).findViewById<View>(R.id.checkbox).performClick()
+            act.findViewById<View>(R.id.add_btn).performClick()
+            awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rv.getChildAt(0).findViewById<View>(R.id.checkbox).visibility == box }
+        }
+        act.findViewById<View>(R.id.cancel).performClick()
+        awaitMain { rows(table, "1").size < 7 }
+        assertEquals(listOf("1", "2", "3", "4", "6", "7"), rows(table, "1").map { ShopServer.str(it, "goodsid") }.sorted())
+    }
+
+    @Test
+    fun collectionsKeepTheOnePickWhenManagingAgain() = deleteTheFifthAfterManagingTwice("favorites", MyCollectionActivity::class.java)
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun historyKeepsTheOnePickWhenManagingAgain() = deleteTheFifthAfterManagingTwice("history", MyHistoryActivity::class.java)
+
     @Test
     fun historyListsTheGoodsSeenAndDeletesOne() {
         logIn("13800000001")
@@ -224,6 +253,29 @@ class MineTest {
             awaitMain { rv()?.childCount == expected.size }
             assertEquals(expected, rv()!!.texts(R.id.tv_tip).sorted())
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    fun couponRowsReusedAfterARefreshShowTheirOwnAmounts() {
+        logIn("13800000001")
+        val now = System.currentTimeMillis() / 1000
+        val claim = { id: String, coupon: String, ago: Long -> server.table("user_coupons").add(JsonObject().apply {
+            for ((k, v) in listOf("id" to id, "user_id" to "1", "couponid" to coupon, "gettime" to "${now - ago}", "used" to "0", "usetime" to "0", "orderid" to "0")) addProperty(k, v)
+        }) }
+        claim("5", "2", 100); claim("6", "3", 200); claim("7", "1", 300)
+        val act = start(CouponActivity::class.java)
+        act.findViewById<View>(R.id.radio_1).performClick()
+        val rv = { act.fragments[0].view?.findViewById<RecyclerView>(R.id.shop_rv) }
+        awaitMain { rv()?.childCount == 4 }
+        claim("8", "1", 0)
+        act.fragments[0].requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); rv()!!.childCount == 5 }
+        assertEquals(listOf("满50减10", "设计周边9折券", "生鲜无门槛5元", "满50减10", "生鲜无门槛5元"), rv()!!.texts(R.id.tv_tip))
+        val price = { i: Int -> rv()!!.getChildAt(i).findViewById<TextView>(R.id.tv_price) }
+        assertEquals(View.VISIBLE, price(0).visibility)   // this row showed the discount coupon before
+        assertEquals("￥10.00", price(0).text.toString())
+        assertEquals("", price(2).text.toString())        // and this one the 10 yuan amount
     }
 
     @Test

@@ -67,8 +67,9 @@ class CouponItemRecycler(private val context: Context, private val data: List<Co
                     itemView.findViewById<TextView>(R.id.coupon_time).text = "不限时间使用"
                 }
             }
-            // A null or "0" threshold shows 无限制 and sets no amount. A backtype other than "0", "1"
-            // or "2" sets neither text.
+            // A null or "0" threshold shows 无限制 and no amount. A backtype other than "0", "1" or
+            // "2" sets no label. The amount is cleared first, as a recycled row may show another's.
+            itemView.findViewById<TextView>(R.id.coupon_money).text = ""
             if(conversation.enough != null && conversation.enough != "0"){
                 when(conversation.backtype){
                     "0" -> {//立减

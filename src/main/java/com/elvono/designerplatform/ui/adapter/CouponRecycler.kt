@@ -92,14 +92,20 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
             }
             if (item.timelimit.equals("0")) {
                 // Relative validity: the coupon expires timedays days after gettime, both in
-                // seconds. For example, 7 days adds 7 * 86400 = 604800 s. These fields must be
-                // numeric, because toLong and toInt throw here with no catch.
-                if (Date().getTime() / 1000 > item.gettime.toLong() + item.timedays.toInt() * 24 * 3600) {
+                // seconds. For example, 7 days adds 7 * 86400 = 604800 s. Empty days mean no time
+                // limit; otherwise these fields must be numeric, because toLong and toInt throw here
+                // with no catch.
+                if (item.timedays.isNullOrEmpty()) {
+                    itemView.findViewById<TextView>(R.id.tv_time).text = "不限时间使用"
+                } else if (Date().getTime() / 1000 > item.gettime.toLong() + item.timedays.toInt() * 24 * 3600) {
                     itemView.findViewById<TextView>(R.id.tv_time).text = "已过期"
                 } else {
                     itemView.findViewById<TextView>(R.id.tv_time).text = MillisToDate(("" + (item.gettime.toLong() + item.timedays.toInt() * 24 * 3600)), null)
                 }
             }
+            // A recycled row may have shown another coupon's amount, or hidden it for a discount.
+            itemView.findViewById<TextView>(R.id.tv_price).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tv_price).text = ""
             // A null or "0" threshold overrides the name and the threshold title set above.
             if (item.enough == null || item.enough.equals("0")) {
                 itemView.findViewById<TextView>(R.id.tv_name).text = "无限制"
