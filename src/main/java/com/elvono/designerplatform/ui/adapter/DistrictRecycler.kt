@@ -50,9 +50,9 @@ class DistrictRecycler(private val context: Context, private val data:List<Distr
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun setData(context: Context, position: Int, item: DistrictListModel, recyclerCallback: MultipleRecyclerCallback<DistrictListModel>, delCallback:MultipleRecyclerCallback<SimpleCommentUserModel>){
-            // The placeholder is whatever c_logo currently shows, so a recycled row keeps the
-            // previous avatar until the load finishes.
-            Glide.with(context).load(item.user.avatar).placeholder(itemView.c_logo.drawable).into(itemView.c_logo)
+            // The placeholder is the default image, not the previous avatar, which Glide frees
+            // when this row loads another.
+            Glide.with(context).load(item.user.avatar).placeholder(R.mipmap.sjs_def_img).into(itemView.c_logo)
             itemView.c_name.text = item.user.nickname
             itemView.c_time.text = item.time
             itemView.expand_layout.setText(item.title, item.expand, object : ExpandLayout.OnExpandListener {

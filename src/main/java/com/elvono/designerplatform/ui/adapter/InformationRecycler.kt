@@ -34,9 +34,9 @@ class InformationRecycler(private val context: Context, private val data:List<Di
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(context: Context,position: Int,item:DistrictListModel,recyclerCallback:MultipleRecyclerCallback<DistrictListModel>){
-            // The placeholder is whatever the view currently shows. On a recycled row, that is the
-            // previous item's cover until the new one loads. The corner radius is 8 px.
-            Glide.with(context).load(item.cover).apply(RequestOptions.bitmapTransform(RoundedCorners(8))).placeholder(itemView.c_logo.drawable).into(itemView.c_logo)
+            // The placeholder is the default image, not the previous item's cover, which Glide
+            // frees when this row loads another. The corner radius is 8 px.
+            Glide.with(context).load(item.cover).apply(RequestOptions.bitmapTransform(RoundedCorners(8))).placeholder(R.mipmap.sjs_def_img).into(itemView.c_logo)
             itemView.c_name.text = item.title
             itemView.c_time.text = item.time
             itemView.c_check_num.text = "\u6d4f\u89c8\u91cf ${item.show_num}"

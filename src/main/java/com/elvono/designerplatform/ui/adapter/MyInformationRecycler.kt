@@ -38,12 +38,12 @@ class MyInformationRecycler(
             // RoundedCorners takes its radius in pixels, so corners stay 20 px at any screen
             // density.
             val requestOptions = RequestOptions.bitmapTransform(RoundedCorners(20))
-            // The placeholder is the drawable already in c_logo, so a recycled row shows the
-            // previous item's cover until the new one loads.
+            // The placeholder is the default image, not the previous item's cover, which Glide
+            // frees when this row loads another.
             Glide.with(context)
                 .load(item.cover)
                 .apply(requestOptions)
-                .placeholder(itemView.c_logo.drawable)
+                .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.c_logo)
             itemView.c_name.text = item.title
             itemView.c_time.text = item.time

@@ -105,10 +105,11 @@ class ReleaseImageRecycler(
                             url_arr,
                             { popupView, index ->
                                 val rv = itemView.parent as RecyclerView
-                                // As the viewer pages, its source view moves to the matching child
-                                // so the closing animation returns to that thumbnail.
+                                // As the viewer pages, its source view moves to the row at that
+                                // position so the closing animation returns to that thumbnail; a
+                                // row not laid out gives null, and no animation.
                                 popupView.updateSrcView(
-                                    rv.getChildAt(index).findViewById<View>(com.lihang.R.id.image) as ImageView
+                                    rv.layoutManager?.findViewByPosition(index)?.findViewById<View>(com.lihang.R.id.image) as ImageView?
                                 )
                             },
                             ImageLoader()

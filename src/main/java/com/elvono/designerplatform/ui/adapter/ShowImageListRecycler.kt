@@ -46,7 +46,7 @@ class ShowImageListRecycler(
                         popupView,index ->
                         val rv = itemView.parent as RecyclerView
                         // 当前索引图片视图不存在，不能执行动画，否则会奔溃
-                        popupView.updateSrcView(rv.getChildAt(index) as ImageView)
+                        popupView.updateSrcView(rv.layoutManager?.findViewByPosition(index) as ImageView?)
                     }, ShowImageListRecycler.ImageLoader())
                 popupView.show()
             }

@@ -59,13 +59,14 @@ class ShowImageListRecycler2(private val context: Context, val data: List<String
 
             itemView.findViewById<ImageView>(R.id.image).setOnClickListener {
                 // The viewer starts at this row's index in data. The listener points the viewer's
-                // source view at the RecyclerView child with the same index as the current page.
+                // source view at the row of the current page, or at none when that row is not laid
+                // out.
                 XPopup.Builder(context).asImageViewer(
                         itemView.findViewById<ImageView>(R.id.image), position, data,
                         OnSrcViewUpdateListener { popupView, position ->
                             popupView.updateSrcView(
-                                    (itemView.parent as RecyclerView).getChildAt(position)
-                                            .findViewById<View>(com.lihang.R.id.image) as ImageView
+                                    (itemView.parent as RecyclerView).layoutManager?.findViewByPosition(position)
+                                            ?.findViewById<View>(com.lihang.R.id.image) as ImageView?
                             )
                         }, ImageLoader()).show()
             }

@@ -50,13 +50,14 @@ class ShowImageRecycler(private val context: Context,
             itemView.findViewById<MyImageView>(R.id.image).setRatio(ratio)
             itemView.findViewById<MyImageView>(R.id.image).setOnClickListener {
                 // The viewer pages over the whole data list, starting at this row. The listener
-                // swaps the source view to the child at the paged-to index.
+                // swaps the source view to the row at the paged-to position, or to none when that
+                // row is not laid out.
                 XPopup.Builder(context).asImageViewer(
                     itemView.findViewById<MyImageView>(R.id.image), position, data,
                     OnSrcViewUpdateListener { popupView, position ->
                         popupView.updateSrcView(
-                            (itemView.parent as RecyclerView).getChildAt(position)
-                                .findViewById<View>(com.lihang.R.id.image) as ImageView
+                            (itemView.parent as RecyclerView).layoutManager?.findViewByPosition(position)
+                                ?.findViewById<View>(com.lihang.R.id.image) as ImageView?
                         )
                     }, ImageLoader()).show()
             }
