@@ -227,6 +227,23 @@ class ShoppingTest {
         awaitMain { order.findViewById<TextView>(R.id.goods_money).text.toString() == "￥39.90" }
     }
 
+    @Test
+    fun goodsPageCouponSheetShowsNoAmountOnAReusedRowForANoThresholdCoupon() {
+        logIn("13800000002")
+        val coupons = server.table("coupons")
+        val template = { id: String -> coupons.map { it.asJsonObject }.single { it.s("id") == id }.deepCopy() }
+        for (i in 10..49) coupons.add(template("1").apply { addProperty("id", "$i"); remove("newuser") })
+        coupons.add(template("3").apply { addProperty("id", "50"); addProperty("couponname", "末尾的无门槛券") })
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("goodsId", "6")).setup().get()
+        val web = page.findViewById<com.tencent.smtt.sdk.WebView>(R.id.veb_view).view as android.webkit.WebView
+        (shadowOf(web).getJavascriptInterface("appFun") as JavaScriptInterface).showCoupon()
+        awaitMain { page.window.decorView.withText("生鲜无门槛5元") != null }
+        val sheet = page.window.decorView.findViewById<RecyclerView>(R.id.recyclerView)
+        sheet.scrollBy(0, 100000)   // rows scrolled off show the coupons below
+        awaitMain { page.window.decorView.withText("末尾的无门槛券") != null }
+        assertEquals("", page.window.decorView.rowOf("末尾的无门槛券").findViewById<TextView>(R.id.coupon_money).text.toString())
+    }
+
     /** Cart (2 牛轧糖 as user 1) → confirm with the default address, the 5 yuan coupon and points → submit; the pay screen's intent. */
     private fun checkOut(): Pair<OrderConfirmActivity, Intent> {
         logIn("13800000001")
