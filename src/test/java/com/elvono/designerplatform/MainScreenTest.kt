@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ym.com.network.manager.SharedPrefs
 import com.elvono.designerplatform.ui.act.DistrictEditActivity
@@ -15,7 +17,13 @@ import com.elvono.designerplatform.ui.act.FindActivity
 import com.elvono.designerplatform.ui.act.LoginActivity
 import com.elvono.designerplatform.ui.act.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.elvono.designerplatform.ui.fragment.MainHomeInsideFragment
+import com.elvono.designerplatform.ui.fragment.MallFindFragment
+import com.elvono.designerplatform.viewmodel.FindViewModel
+import com.elvono.designerplatform.viewmodel.HomeViewModel
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import app.ym.com.network.request.HttpRequest
 import org.junit.Assert.assertEquals
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
@@ -102,6 +111,67 @@ class MainScreenTest {
     }
 
     @Test
+    fun homeNavPagesFollowARefreshAndTheSessionGoesOnlyToTheShopsOwnPages() {
+        logIn()
+        val main = main(R.id.item_bottom_home)
+        val home = main.page(0)
+        val nav = home.findViewById<View>(R.id.mall_tab_adv_pager)
+        val opened = {
+            var intent: Intent? = null
+            awaitMain { intent != null || shadowOf(main).nextStartedActivity?.also { intent = it } != null }
+            intent!!.getStringExtra("url")
+        }
+        awaitMain { nav.withText("每日签到") != null }
+        nav.rowWith("每日签到").findViewById<View>(R.id.item_lay).performClick()
+        val cookie = SharedPrefs.get().getString(app, "Cookie", "")
+        assertEquals("/index.php?i=9&c=entry&m=ewei_shopv2&do=mobile&r=sign&cStr=" + Uri.encode(cookie), opened())
+
+        // a pull-down shows the server's new tiles; a sign-in tile on another host opens without the session
+        synchronized(server) {
+            server.db().getAsJsonObject("home").getAsJsonArray("nav")[9].asJsonObject.apply {
+                addProperty("navname", "签到有礼"); addProperty("url", "https://elsewhere.example/index.php?r=sign")
+            }
+        }
+        home.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        awaitMain { nav.withText("签到有礼") != null }
+        nav.rowWith("签到有礼").findViewById<View>(R.id.item_lay).performClick()
+        assertEquals("https://elsewhere.example/index.php?r=sign", opened())
+    }
+
+    @Test
+    @Config(qualifiers = "h4000dp")
+    fun homeAsksOncePerFlingForTheNextGoodsPageAndRebuildsItsViewWhileTheIconLoads() {
+        synchronized(server) { for (sale in server.table("flash_sales")) sale.asJsonObject.add("goods", JsonArray().apply { repeat(25) { add("3") } }) }
+        val main = main(R.id.item_bottom_home)
+        val home = main.supportFragmentManager.findFragmentByTag("f0")!!
+        val model = ViewModelProvider(home).get(HomeViewModel::class.java)
+        val goods = home.requireView().findViewById<RecyclerView>(R.id.rv)
+        awaitMain { goods.adapter!!.itemCount == 11 }     // ten goods and the footer, all in view
+        assertEquals(10, (goods.layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
+        // one fling at the list's end: settling, then idle
+        goods.smoothScrollBy(0, 10)
+        goods.stopScroll()
+        awaitMain { goods.adapter!!.itemCount > 11 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(21, goods.adapter!!.itemCount)
+
+        // the view goes (as on leaving the tab) while the floating icon's image is on its way, then comes back
+        val icon = model.imgResult.value
+        home.recreateView { model.getImg(); awaitMain { model.imgResult.value !== icon } }
+        assertNotNull(home.requireView().findViewById<View>(R.id.fab))
+    }
+
+    @Test
+    fun insideHomeListShowsItsThreeEntriesOnANewView() {
+        val host = Robolectric.buildActivity(FindActivity::class.java, Intent(app, FindActivity::class.java)).setup().get()
+        val inside = MainHomeInsideFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, inside).commitNow()
+        inside.recreateView()
+        assertEquals(3, inside.requireView().findViewById<RecyclerView>(R.id.words_recycler).adapter!!.itemCount)
+    }
+
+    @Test
     fun quickAddToCartPutsTheChosenOptionInTheCart() {
         logIn()
         val main = main(R.id.item_bottom_home)
@@ -141,6 +211,14 @@ class MainScreenTest {
         awaitMain { right.withText("新鲜水果") != null }
         assertNotNull(right.withText("休闲零食"))
         assertNull(right.withText("餐厨用品"))
+
+        // a new view of the kept fragment (as on a return from the back stack) lists each category once
+        val fragment = find.supportFragmentManager.fragments.filterIsInstance<MallFindFragment>().single()
+        val model = ViewModelProvider(fragment).get(FindViewModel::class.java)
+        val before = model.categoryResult.value
+        fragment.recreateView()
+        awaitMain { model.categoryResult.value !== before }
+        assertEquals(4, fragment.requireView().findViewById<RecyclerView>(R.id.rv_rvliandong_Left).adapter!!.itemCount)
     }
 
     @Test
@@ -178,6 +256,11 @@ class MainScreenTest {
         val lines = cart.findViewById<View>(R.id.cart_recycler)
         awaitMain { lines.withText("不锈钢保温杯") != null && lines.withText("牛皮手账本") != null }
         cart.findViewById<View>(R.id.manager_btn).performClick()
+        // a pull-down in manage mode reloads the cart and the button still says what it does
+        val refresh = cart.findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.autoRefresh())
+        awaitMain { !refresh.isRefreshing }
+        assertEquals("删除", cart.text(R.id.btn))
         cart.findViewById<View>(R.id.btn).performClick()
         awaitMain { rows("cart", "1").isEmpty() }
     }

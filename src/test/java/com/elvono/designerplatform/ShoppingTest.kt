@@ -31,6 +31,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import shopserver.ShopServer
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -99,6 +101,25 @@ class ShoppingTest {
 
         fruit.search("荔枝")
         awaitShown(list, listOf("7"))
+    }
+
+    @Test
+    fun categoryTabLoadsMoreAndANewViewListsEachGoodsOnce() {
+        synchronized(server) {
+            for (i in 101..110) server.table("goods").add(ShopServer.find(server.table("goods"), "id", "6").deepCopy().apply {
+                addProperty("id", "$i"); addProperty("title", "苹果$i")
+            })
+        }
+        val screen = Robolectric.buildActivity(GoodsListActivity::class.java, Intent().putExtra("typeId", "2")).setup().get()
+        awaitMain { screen.fragments.size == 2 && screen.fragments[0].view != null }
+        val fruit = screen.fragments[0]
+        val count = { fruit.requireView().findViewById<RecyclerView>(R.id.goods_recycler).adapter!!.itemCount }
+        awaitMain { count() == 10 }
+        assertTrue(fruit.requireView().findViewById<SmartRefreshLayout>(R.id.refresh).autoLoadMore())
+        awaitMain { count() == 12 }
+        // a new view of the kept fragment (as on a return from the back stack) starts again from page 1
+        fruit.recreateView()
+        awaitMain { count() == 10 }
     }
 
     @Test

@@ -38,6 +38,14 @@ fun android.view.View.withText(text: String): android.view.View? = when {
     else -> null
 }
 
+/** Destroys this fragment's view and builds a new one, the fragment and its view models kept (as on a return from the
+ *  back stack); [meanwhile] runs while it has no view. */
+fun androidx.fragment.app.Fragment.recreateView(meanwhile: () -> Unit = {}) {
+    parentFragmentManager.beginTransaction().detach(this).commitNow()
+    meanwhile()
+    parentFragmentManager.beginTransaction().attach(this).commitNow()
+}
+
 /** Logs a seeded user in through the app's LoginViewModel (password 123456). */
 fun logIn(phone: String = "13800000001") {
     val vm = com.elvono.designerplatform.viewmodel.LoginViewModel(org.robolectric.RuntimeEnvironment.getApplication())

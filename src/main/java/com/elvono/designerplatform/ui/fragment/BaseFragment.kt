@@ -1,8 +1,10 @@
 package com.elvono.designerplatform.ui.fragment
 
 import android.graphics.Color
+import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
+import app.ym.com.network.HttpConfig
 import app.ym.com.network.manager.SharedPrefs
 import com.alibaba.android.arouter.launcher.ARouter
 import com.elvono.designerplatform.interceptor.LoginNavigationCallbackImpl
@@ -62,12 +64,14 @@ open class BaseFragment() : Fragment() {
             }
             position.lastIndexOf("sign") >= 0 -> {//签到
                 val cStr = SharedPrefs.get().getString(requireContext(),"Cookie", "")
-                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",position+"&cStr="+cStr)
+                val ownHost = Uri.parse(position).host.let { it == null || it.equals(Uri.parse(HttpConfig.BASE_URL).host, true) }
+                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",if (ownHost) position+"&cStr="+Uri.encode(cStr) else position)
                     .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
             position.lastIndexOf("lottery") >= 0 -> {
                 val cStr = SharedPrefs.get().getString(requireContext(),"Cookie", "")
-                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",position+"&cStr="+cStr)
+                val ownHost = Uri.parse(position).host.let { it == null || it.equals(Uri.parse(HttpConfig.BASE_URL).host, true) }
+                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",if (ownHost) position+"&cStr="+Uri.encode(cStr) else position)
                     .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
             position.lastIndexOf("creditshop") >= 0 -> {//积分消费

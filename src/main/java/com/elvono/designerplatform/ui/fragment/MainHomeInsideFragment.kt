@@ -27,6 +27,8 @@ class MainHomeInsideFragment : BaseFragment() {
         style.add("网页设计")
 
         // Each entry uses a bundled mipmap image, so the list renders without any network data.
+        // The list outlives the view, so a recreated view starts it again from empty.
+        data.clear()
         data.add(
             HomeInsideModel(
                 "1", "VIO Trip Plan Concept Page封面设计",

@@ -81,7 +81,8 @@ class MallCartFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_total_price).text =
                 "￥" + String.format("%.2f", it.totalprice.toDouble())
             itTotal = it.total
-            requireView().findViewById<TextView>(R.id.btn).text = "结算($itTotal)"
+            // In manage mode the button deletes, so it keeps its 删除 label until manager() leaves.
+            if (!managerState) requireView().findViewById<TextView>(R.id.btn).text = "结算($itTotal)"
             selectMoney = it.totalprice
 
             // Cart2Recycler was given these same `group` and `shopData` map instances at

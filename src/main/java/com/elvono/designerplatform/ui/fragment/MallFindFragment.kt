@@ -52,6 +52,7 @@ class MallFindFragment : BaseFragment() {
         // LiveData delivers only once the view lifecycle is STARTED, after this method returns, so
         // the adapters created below are set by the first callback.
         model.categoryResult.observe(viewLifecycleOwner, Observer {
+            leftData.clear()
             leftData.addAll(it)
             leftAdapter.notifyDataSetChanged()
             rightAdapter.notifyDataSetChanged()

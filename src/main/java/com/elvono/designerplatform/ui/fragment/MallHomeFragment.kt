@@ -162,6 +162,7 @@ class MallHomeFragment : BaseFragment() {
         // kept because adapter1 holds it. A page of 10 or more items is taken to mean more may
         // follow; a page of 7 turns paging off.
         model.goodsByTimeResult.observe(viewLifecycleOwner, Observer { list ->
+            isLoading = false
 
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 
@@ -215,7 +216,7 @@ class MallHomeFragment : BaseFragment() {
 
         // fabUrl is replaced only by a non-empty url. A null or empty url keeps the previous
         // target.
-        model.imgResult.observe(requireActivity(), Observer { img ->
+        model.imgResult.observe(viewLifecycleOwner, Observer { img ->
             if (img.url != null && img.url?.length ?: 0 > 0) {
                 fabUrl = img.url ?: ""
             }
@@ -838,14 +839,14 @@ class MallHomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // This fires on every scroll state change while the last item is in view. hasMore
-                // is what stops requests after a short page.
+                // This fires on every scroll state change while the last item is in view. isLoading
+                // holds further requests until the page arrives, and hasMore stops them after a
+                // short page.
                 if (manager.findLastVisibleItemPosition() + 1 == adapter1.itemCount) {
                     if (!isLoading && adapter1.hasMore) {
                         isLoading = true
                         page++
                         model.getGoodsByTime(key, page.toString())
-                        isLoading = false
                     }
                 }
             }
@@ -1004,6 +1005,16 @@ class MallHomeFragment : BaseFragment() {
 
             override fun createFragment(position: Int): Fragment {
                 return advFragmentList[position]
+            }
+
+            // Each fragment instance is its own item, so the fragments setInfo rebuilds replace
+            // the old ones instead of matching their positions.
+            override fun getItemId(position: Int): Long {
+                return advFragmentList[position].hashCode().toLong()
+            }
+
+            override fun containsItem(itemId: Long): Boolean {
+                return advFragmentList.any { it.hashCode().toLong() == itemId }
             }
         }
 

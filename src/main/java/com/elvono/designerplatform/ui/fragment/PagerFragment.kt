@@ -101,6 +101,8 @@ class PagerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A new view loads from page 1, so a redelivered later page replaces the kept list.
+        page = 1
         // A non-null tab list shows the title layer and null hides it.
         model?.tabsListResult?.observe(viewLifecycleOwner, Observer { tabTitleList ->
             if (tabTitleList != null) {

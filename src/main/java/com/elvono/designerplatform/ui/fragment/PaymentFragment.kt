@@ -152,10 +152,10 @@ class PaymentFragment:BaseFragment() {
         })
         model.total.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(s: String) {
-                // Pull-up load-more pages the recommendations, not the orders. It stays enabled
-                // only while fewer orders are shown than the reported total, and the
-                // recommendation block stays hidden until every order is loaded. For example, with
-                // 10 of 25 orders shown, the block is hidden and load-more is on.
+                // Pull-up load-more pages the recommendations, not the orders. The recommendation
+                // block stays hidden until every order is loaded, and load-more is enabled only
+                // while the block shows. For example, with 10 of 25 orders shown, the block is
+                // hidden and load-more is off.
                 requireView().all_num.text = "共有" + s + "个订单"
                 try {
                     if (list.size < s.toInt()) {
@@ -163,7 +163,7 @@ class PaymentFragment:BaseFragment() {
                     } else {
                         requireView().like_lay.visibility = View.VISIBLE
                     }
-                    requireView().refresh.setEnableLoadMore(list.size < s.toInt())
+                    requireView().refresh.setEnableLoadMore(list.size >= s.toInt())
                 } catch (e: Exception) {
                     // A total that is not an integer shows the recommendations and turns load-more
                     // off.
