@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import app.ym.com.network.request.HttpRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -140,7 +141,7 @@ class MainScreenTest {
 
     @Test
     @Config(qualifiers = "h4000dp")
-    fun homeAsksOncePerFlingForTheNextGoodsPageAndRebuildsItsViewWhileTheIconLoads() {
+    fun homeAsksOncePerFlingForTheNextGoodsPageAndAGoneViewLeavesNoIconObserver() {
         synchronized(server) { for (sale in server.table("flash_sales")) sale.asJsonObject.add("goods", JsonArray().apply { repeat(25) { add("3") } }) }
         val main = main(R.id.item_bottom_home)
         val home = main.supportFragmentManager.findFragmentByTag("f0")!!
@@ -156,10 +157,8 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(21, goods.adapter!!.itemCount)
 
-        // the view goes (as on leaving the tab) while the floating icon's image is on its way, then comes back
-        val icon = model.imgResult.value
-        home.recreateView { model.getImg(); awaitMain { model.imgResult.value !== icon } }
-        assertNotNull(home.requireView().findViewById<View>(R.id.fab))
+        // a view that goes (as on leaving the tab) leaves nothing observing the floating icon's image for it
+        home.recreateView { assertFalse(model.imgResult.hasObservers()) }
     }
 
     @Test
