@@ -15,13 +15,10 @@ import com.elvono.designerplatform.ui.act.InformationCompanyActivity
 import com.elvono.designerplatform.ui.act.InformationEditActivity
 import com.elvono.designerplatform.ui.act.MyDistrictActivity
 import com.elvono.designerplatform.ui.act.MyInformationActivity
-<<<<<<< HEAD
 import androidx.lifecycle.viewModelScope
+import com.elvono.designerplatform.ui.adapter.ReleaseImageRecycler
 import com.elvono.designerplatform.viewmodel.InformationCompanyViewModel
 import com.elvono.designerplatform.viewmodel.InformationEditViewModel
-=======
-import com.elvono.designerplatform.ui.adapter.ReleaseImageRecycler
->>>>>>> fix-19
 import com.elvono.designerplatform.viewmodel.LoginViewModel
 import kotlinx.coroutines.Job
 import com.google.gson.JsonObject

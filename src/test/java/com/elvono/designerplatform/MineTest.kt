@@ -30,7 +30,6 @@ import com.elvono.designerplatform.ui.act.SelectAddressActivity
 import com.elvono.designerplatform.ui.act.UserInfoActivity
 import com.elvono.designerplatform.viewmodel.HistoryViewModel
 import com.elvono.designerplatform.viewmodel.UserViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.lxj.xpopup.impl.InputConfirmPopupView

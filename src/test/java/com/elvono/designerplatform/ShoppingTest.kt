@@ -17,6 +17,7 @@ import com.elvono.designerplatform.ui.act.OrderConfirmActivity
 import com.elvono.designerplatform.ui.act.PayActivity
 import com.elvono.designerplatform.ui.act.PayFinishActivity
 import com.elvono.designerplatform.ui.act.RecommendHotActivity
+import com.elvono.designerplatform.ui.act.JRZTActivity
 import com.elvono.designerplatform.ui.act.RecommendTodayActivity
 import com.elvono.designerplatform.ui.act.SMJPActivity
 import com.elvono.designerplatform.ui.act.SearchActivity
@@ -24,7 +25,6 @@ import com.elvono.designerplatform.ui.act.WebIndexViewActivity
 import com.elvono.designerplatform.ui.act.WebViewActivity
 import com.elvono.designerplatform.ui.act.ZNZGActivity
 import com.elvono.designerplatform.viewmodel.CustomViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.elvono.designerplatform.viewmodel.GoodsViewModel
 import com.elvono.designerplatform.viewmodel.PayViewModel
 import com.elvono.designerplatform.viewmodel.SearchViewModel
@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -212,10 +213,14 @@ class ShoppingTest {
         assertTrue(rows("favorites", "2").any { it.s("goodsid") == "8" })
 
         // a refresh after the block lost its sections, and a block without sections
+        val jrzt = Robolectric.buildActivity(JRZTActivity::class.java).setup().get()
+        awaitMain { jrzt.findViewById<RecyclerView>(R.id.list_lay).childCount == 1 }
         val block = { name: String -> server.table("promotions").map { it.asJsonObject }.single { it.s("name") == name } }
-        synchronized(server) { listOf("助农产品", "今日特惠").forEach { block(it).add("child_cate", com.google.gson.JsonArray()) } }
+        synchronized(server) { listOf("助农产品", "今日特惠", "今日主推").forEach { block(it).add("child_cate", com.google.gson.JsonArray()) } }
         znzg.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
         awaitMain { znzg.findViewById<RecyclerView>(R.id.list_recycler).childCount == 0 && lower.childCount == 0 }
+        jrzt.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        awaitMain { jrzt.findViewById<RecyclerView>(R.id.list_lay).childCount == 0 }
         val today = Robolectric.buildActivity(RecommendTodayActivity::class.java).setup().get()
         awaitMain { ViewModelProvider(today).get(CustomViewModel::class.java).infoResult.value != null }
         assertEquals(View.VISIBLE, today.findViewById<View>(R.id.empty_view).visibility)
@@ -324,6 +329,17 @@ class ShoppingTest {
         assertEquals("100", server.user("13800000001").s("credit1"))
         assertEquals("1", rows("user_coupons", "1").single { it.s("id") == "1" }.s("used"))
         assertTrue(rows("cart", "1").isEmpty())
+    }
+
+    @Test
+    fun checkoutTotalKeepsItsDotWhereTheDecimalSeparatorIsAComma() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("50.02", checkOut().first.findViewById<TextView>(R.id.tv_total_price).text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

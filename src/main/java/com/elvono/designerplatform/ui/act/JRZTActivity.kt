@@ -50,9 +50,9 @@ class JRZTActivity : BaseActivity() {
             Glide.with(this).load(info.thumb2).placeholder(findViewById<ImageView>(R.id.top_image).drawable).into(findViewById(R.id.top_image))
             try {
                 listData.clear()
-                // Only the first child category is shown. If the list is empty, subList throws,
-                // and the catch leaves listData cleared, so the list shows nothing.
-                listData.addAll(info.child_cate.subList(0, 1))
+                // Only the first child category is shown. An empty list leaves listData empty,
+                // so the list shows nothing.
+                listData.addAll(info.child_cate.take(1))
                 listRecycler.notifyDataSetChanged()
             } catch (e: Exception) { }
 

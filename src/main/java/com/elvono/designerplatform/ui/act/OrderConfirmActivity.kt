@@ -33,6 +33,7 @@ import com.elvono.designerplatform.ui.adapter.OrderConfirmGoodsListAdapter
 import com.elvono.designerplatform.ui.widget.CouponBottomCommentPopup
 import com.elvono.designerplatform.viewmodel.OrderViewModel
 import kotlinx.android.synthetic.main.activity_order_confirm.*
+import java.util.Locale
 
 class OrderConfirmActivity : BaseActivity() {
     // Scoped to this activity through ViewModelProvider, so it is created on first use and
@@ -239,7 +240,7 @@ class OrderConfirmActivity : BaseActivity() {
         }else{
             0.0
         }
-        var p1 = String.format("%.2f", price5)
+        var p1 = String.format(Locale.ROOT, "%.2f", price5)
         var p2 = SpannableString(p1)
         // The span covers the decimal point and cents. In "93.00" that is indices 2 to 5.
         var startIndex = p1.lastIndexOf(".")

@@ -111,14 +111,8 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
         }
 
         fun setData(context: Context, position: Int, conversation: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>, addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
-            // Set on each bind, before setChecked below, so the flag written belongs to this
-            // row's position.
-            itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
-                override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
-                    booleanlist[position] = isChecked
-                    isAllSelect(booleanlist, recyclerAllSelectCallback)
-                }
-            })
+            // The previous bind's listener would write this row's state into its own position.
+            itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
             if (openCheckBos) {
                 itemView.findViewById<SmoothCheckBox>(R.id.checkbox).visibility = View.VISIBLE
                 // Only updated, with animation, when the recycled view's state differs from the
@@ -129,6 +123,13 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
             } else {
                 itemView.findViewById<SmoothCheckBox>(R.id.checkbox).visibility = View.GONE
             }
+            // Set on each bind so the flag written belongs to this row's position.
+            itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener(object : SmoothCheckBox.OnCheckedChangeListener {
+                override fun onCheckedChanged(checkBox: SmoothCheckBox, isChecked: Boolean) {
+                    booleanlist[position] = isChecked
+                    isAllSelect(booleanlist, recyclerAllSelectCallback)
+                }
+            })
             itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(conversation.title)
             var price: String = "￥"+conversation!!.marketprice;
             var ss: SpannableString= SpannableString(price)

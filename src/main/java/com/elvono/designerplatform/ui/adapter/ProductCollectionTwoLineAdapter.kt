@@ -117,12 +117,8 @@ class ProductCollectionTwoLineAdapter(private val context: Context, private val 
         }
 
         fun setData(context: Context, position: Int, conversation: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>,addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
-            // Replaced on every bind, before setChecked below, so it always writes to the
-            // position this view currently shows.
-            itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener { checkBox, isChecked ->
-                booleanlist[position] = isChecked
-                isAllSelect(booleanlist, recyclerAllSelectCallback)
-            }
+            // The previous bind's listener would write this row's state into its own position.
+            itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
             if (openCheckBos) {
                 itemView.findViewById<SmoothCheckBox>(R.id.checkbox).visibility = View.VISIBLE
                 // Sets the state only when it differs, so the animated change (second argument
@@ -134,6 +130,12 @@ class ProductCollectionTwoLineAdapter(private val context: Context, private val 
                 itemView.findViewById<SmoothCheckBox>(R.id.checkbox).visibility = View.GONE
             }
 
+            // Replaced on every bind, so it always writes to the position this view currently
+            // shows.
+            itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener { checkBox, isChecked ->
+                booleanlist[position] = isChecked
+                isAllSelect(booleanlist, recyclerAllSelectCallback)
+            }
             try {
                 itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(conversation.title)
             } catch (e: Exception) {
