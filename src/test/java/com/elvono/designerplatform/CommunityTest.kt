@@ -2,7 +2,6 @@ package com.elvono.designerplatform
 
 import android.Manifest
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -16,7 +15,6 @@ import com.elvono.designerplatform.ui.act.InformationEditActivity
 import com.elvono.designerplatform.ui.act.MyDistrictActivity
 import com.elvono.designerplatform.ui.act.MyInformationActivity
 import androidx.lifecycle.viewModelScope
-import com.elvono.designerplatform.ui.adapter.ReleaseImageRecycler
 import com.elvono.designerplatform.viewmodel.InformationCompanyViewModel
 import com.elvono.designerplatform.viewmodel.InformationEditViewModel
 import com.elvono.designerplatform.viewmodel.LoginViewModel
@@ -107,15 +105,7 @@ class CommunityTest {
 
         // nine content images fill the grid; taking one away brings the add tile back
         val again = start(InformationEditActivity::class.java)
-        val grid = again.findViewById<RecyclerView>(R.id.release_recycler)
-        grid.getChildAt(0).findViewById<View>(R.id.item_nearby_user_lay).performClick()
-        val nine = (1..9).map { Uri.fromFile(File(app.cacheDir, "nine_$it.png")) }
-        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivity, Activity.RESULT_OK,
-            Intent().apply { clipData = ClipData.newRawUri("", nine[0]).apply { nine.drop(1).forEach { addItem(ClipData.Item(it)) } } })
-        assertEquals(nine.map { it.path }, (grid.adapter as ReleaseImageRecycler).data)
-        awaitMain { grid.childCount > 0 }
-        grid.getChildAt(0).findViewById<View>(R.id.close).performClick()
-        assertEquals(nine.drop(1).map { it.path } + "plus", (grid.adapter as ReleaseImageRecycler).data)
+        again.nineImagesThenRemoveOne(again.findViewById(R.id.release_recycler))
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.elvono.designerplatform
 
 import android.Manifest
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -18,7 +17,6 @@ import com.elvono.designerplatform.ui.act.DistrictEditActivity
 import com.elvono.designerplatform.ui.act.FindActivity
 import com.elvono.designerplatform.ui.act.LoginActivity
 import com.elvono.designerplatform.ui.act.MainActivity
-import com.elvono.designerplatform.ui.adapter.ReleaseImageRecycler
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.elvono.designerplatform.ui.fragment.MainHomeInsideFragment
 import com.elvono.designerplatform.ui.fragment.MallFindFragment
@@ -359,15 +357,7 @@ class MainScreenTest {
 
         // nine images fill the editor's grid; taking one away brings the add cell back
         val again = Robolectric.buildActivity(DistrictEditActivity::class.java, opened).setup().get()
-        val grid = again.findViewById<RecyclerView>(R.id.release_recycler)
-        grid.getChildAt(0).findViewById<View>(R.id.item_nearby_user_lay).performClick()
-        val nine = (1..9).map { Uri.fromFile(File(app.cacheDir, "nine_$it.png")) }
-        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().apply { clipData = ClipData.newRawUri("", nine[0]).apply { nine.drop(1).forEach { addItem(ClipData.Item(it)) } } })
-        assertEquals(nine.map { it.path }, (grid.adapter as ReleaseImageRecycler).data)
-        awaitMain { grid.childCount > 0 }
-        grid.getChildAt(0).findViewById<View>(R.id.close).performClick()
-        assertEquals(nine.drop(1).map { it.path } + "plus", (grid.adapter as ReleaseImageRecycler).data)
+        again.nineImagesThenRemoveOne(again.findViewById(R.id.release_recycler))
     }
 
     @Test

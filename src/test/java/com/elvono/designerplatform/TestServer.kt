@@ -1,11 +1,20 @@
 package com.elvono.designerplatform
 
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.ym.com.network.HttpConfig
+import com.elvono.designerplatform.ui.adapter.ReleaseImageRecycler
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import shopserver.ShopServer
+import java.io.File
 
 /** A fresh shop-server replacement for each test, with the app pointed at it. */
 object TestServer {
@@ -51,4 +60,18 @@ fun logIn(phone: String = "13800000001") {
     val vm = com.elvono.designerplatform.viewmodel.LoginViewModel(org.robolectric.RuntimeEnvironment.getApplication())
     vm.login(phone, "123456")
     awaitMain { vm.loginResult.value != null }
+}
+
+/** Picks nine images into an image [grid] (its first cell opens the picker), then removes one: the add tile comes back. */
+fun Activity.nineImagesThenRemoveOne(grid: RecyclerView) {
+    grid.getChildAt(0).findViewById<View>(R.id.item_nearby_user_lay).performClick()
+    var picker: Intent? = null
+    awaitMain { picker != null || shadowOf(this).nextStartedActivity?.also { picker = it } != null }
+    val nine = (1..9).map { Uri.fromFile(File(cacheDir, "nine_$it.png")) }
+    shadowOf(this).receiveResult(picker, Activity.RESULT_OK,
+        Intent().apply { clipData = ClipData.newRawUri("", nine[0]).apply { nine.drop(1).forEach { addItem(ClipData.Item(it)) } } })
+    assertEquals(nine.map { it.path }, (grid.adapter as ReleaseImageRecycler).data)
+    awaitMain { grid.childCount > 0 }
+    grid.getChildAt(0).findViewById<View>(R.id.close).performClick()
+    assertEquals(nine.drop(1).map { it.path } + "plus", (grid.adapter as ReleaseImageRecycler).data)
 }
