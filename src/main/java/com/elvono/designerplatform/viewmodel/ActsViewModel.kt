@@ -33,11 +33,11 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
                 // Tabs are taken from the first successful page only, while none are held yet;
                 // later pages keep those tabs.
                 if (tabsListResult.value == null || tabsListResult.value?.size == 0) {
-                    tabsListResult.value = (data.result as NewGoodsListModel).child
+                    tabsListResult.value = data.result.child
                 }
                 // Replaces the list with this page's goods rather than appending, so observers
                 // merge pages themselves.
-                actsListResult.value = (data.result as NewGoodsListModel).goods
+                actsListResult.value = data.result.goods
             }
         }, {})
     }
@@ -97,7 +97,7 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
                 addFail.value = data.status
             } else{
                 // Any other status shows the server's message from the result.
-                Toast.makeText(context, (data.result as DemoModel)?.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, data.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {  })
     }
@@ -111,7 +111,7 @@ class ActsViewModel(context: Application) : BaseViewModel(context) {
                 Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
                 addFail.value = data.status
             } else{
-                Toast.makeText(context, (data.result as PickerModel)?.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, data.result.message, Toast.LENGTH_SHORT).show()
             }
         }, {  })
     }

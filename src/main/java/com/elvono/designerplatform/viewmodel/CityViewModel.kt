@@ -2,7 +2,6 @@ package com.elvono.designerplatform.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import app.ym.com.network.model.AreaModel
 import app.ym.com.network.model.CityModel
 import app.ym.com.network.request.HttpRequest
 
@@ -17,9 +16,8 @@ class CityViewModel (context: Application) : BaseViewModel(context) {
             // Only status "1" updates the list; other statuses and errors leave the last value in
             // place.
             if (result.status=="1"){
-                val model=result.result as AreaModel
                 // Setting the value directly works because viewModelScope runs on the main thread.
-                actsListResult.value=model.data
+                actsListResult.value=result.result.data
             }
         }, {
         })

@@ -3,9 +3,6 @@ package com.elvono.designerplatform.viewmodel
 import android.app.Application
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
-import app.ym.com.network.model.AddCollectionModel
-import app.ym.com.network.model.CollectionModel
-import app.ym.com.network.model.DemoModel
 import app.ym.com.network.model.GoodsModel
 import app.ym.com.network.request.HttpRequest
 
@@ -31,7 +28,7 @@ class CollectionViewModel(context: Application) : BaseViewModel(context) {
                 if (data.status == "1") {
                     // This posts only on status "1"; on any other status the list keeps its
                     // previous value. The posted list may be null.
-                    collectionListResult.value = (data.result as CollectionModel).list
+                    collectionListResult.value = data.result.list
                 }
             }, {
 
@@ -59,7 +56,7 @@ class CollectionViewModel(context: Application) : BaseViewModel(context) {
                 val data = HttpRequest.RetrofitClient(context).getRequest().addCollection(id, isfavorite)
                 if (data.status == "1") {
                     // This overload reads isfavorite from the server's AddCollectionModel result.
-                    collectionResult.value = (data.result as AddCollectionModel).isfavorite
+                    collectionResult.value = data.result.isfavorite
                 } else if (data.status == "4") {
                     loginFail.value = data.status
                 }
@@ -73,11 +70,11 @@ class CollectionViewModel(context: Application) : BaseViewModel(context) {
             {
                 val data = HttpRequest.RetrofitClient(context).getRequest().deleteCollection(select)
                 if (data.status == "1") {
-                    deleteResult.value = (data.result as DemoModel).url
+                    deleteResult.value = data.result.url
                 } else {
                     // Both branches read result as DemoModel: the url is posted on success, and
                     // the message is shown as a toast otherwise.
-                    Toast.makeText(context, (data.result as DemoModel).message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, data.result.message, Toast.LENGTH_SHORT).show()
                 }
             }, {
 

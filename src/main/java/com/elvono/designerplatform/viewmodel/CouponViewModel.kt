@@ -3,7 +3,6 @@ package com.elvono.designerplatform.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.ym.com.network.model.CouponListModel
-import app.ym.com.network.model.CouponModel
 import app.ym.com.network.request.HttpRequest
 
 class CouponViewModel(context: Application) : BaseViewModel(context) {
@@ -21,7 +20,7 @@ class CouponViewModel(context: Application) : BaseViewModel(context) {
             val result = request.getCouponList(page, cate)
             if (result.status == "1") {
                 // Each call replaces the previous list, so pages are not appended here.
-                couponListResult.value = (result.result as CouponModel).list
+                couponListResult.value = result.result.list
             }
         }, {
 

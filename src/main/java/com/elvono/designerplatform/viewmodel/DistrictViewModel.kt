@@ -2,12 +2,8 @@ package com.elvono.designerplatform.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import app.ym.com.network.model.CommentResultModel
-import app.ym.com.network.model.DemoModel
 import app.ym.com.network.model.DistrictListModel
-import app.ym.com.network.model.DistrictModel
 import app.ym.com.network.model.MemberAdvModel
-import app.ym.com.network.model.ResultMemberModel
 import app.ym.com.network.model.SimpleCommentUserModel
 import app.ym.com.network.model.SimpleCompanyModel
 import app.ym.com.network.request.HttpRequest
@@ -49,14 +45,14 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
             if (response.status == "1") {
                 // On success both list and title come from the same DistrictModel, so
                 // categoryResult is set before titleResult.
-                categoryResult.value = (response.result as DistrictModel).list
-                titleResult.value = (response.result as DistrictModel).title
+                categoryResult.value = response.result.list
+                titleResult.value = response.result.title
             } else if (response.status == "0") {
-                // The result is cast to DistrictModel on every branch, so failure responses are
+                // The result is read as a DistrictModel on every branch, so failure responses are
                 // expected to carry that type too.
-                failedResult.value = (response.result as DistrictModel).message
+                failedResult.value = response.result.message
             } else {
-                elseResult.value = (response.result as DistrictModel).message
+                elseResult.value = response.result.message
             }
         }, {})
     }
@@ -74,7 +70,7 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
                 likeResult.value = circle_id
             } else {
                 elseResult.value =
-                    (response.result as DemoModel).message
+                    response.result.message
             }
         }, {})
     }
@@ -87,14 +83,14 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
         launch({
             val response = HttpRequest.RetrofitClient(context).request.circleSetComment(circle_id, centent)
             if (response.status == "1") {
-                val data = (response.result as CommentResultModel).data
+                val data = response.result.data
                 // This tags the returned comment with the circle it was posted to, so observers
                 // can match it to that circle.
                 data.cId = circle_id
                 commentResult.value = data
             } else {
                 elseResult.value =
-                    (response.result as CommentResultModel).message
+                    response.result.message
             }
         }, {})
     }
@@ -108,10 +104,10 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
             val response = HttpRequest.RetrofitClient(context).request.circleCompany(circle_id)
             if (response.status == "1") {
                 comPANYResult.value =
-                    (response.result as SimpleCompanyModel)
+                    response.result
             } else {
                 elseResult.value =
-                    (response.result as SimpleCompanyModel).message
+                    response.result.message
             }
         }, {})
     }
@@ -123,10 +119,10 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
         launchNoDialog({
             val response = HttpRequest.RetrofitClient(context).request.getMemberAdv(id)
             if (response.status == "1") {
-                advResult.value = (response.result as ResultMemberModel).list
+                advResult.value = response.result.list
             } else {
                 elseResult.value =
-                    (response.result as ResultMemberModel).message
+                    response.result.message
             }
         }, {})
     }

@@ -5,9 +5,6 @@ import android.widget.Toast
 
 import androidx.lifecycle.MutableLiveData
 
-import app.ym.com.network.model.AddCollectionModel
-import app.ym.com.network.model.CollectionModel
-import app.ym.com.network.model.DemoModel
 import app.ym.com.network.model.GoodsModel
 import app.ym.com.network.request.HttpRequest
 
@@ -36,7 +33,7 @@ class HistoryViewModel(context: Application) : BaseViewModel(context) {
                 val result = HttpRequest.RetrofitClient(context).request.getHistoryList(page)
                 if (result.status == "1") {
                     // Each page replaces the posted list rather than appending to it.
-                    collectionListResult.value = (result.result as CollectionModel).list
+                    collectionListResult.value = result.result.list
                 }
             },
             error = { _ -> }
@@ -50,7 +47,7 @@ class HistoryViewModel(context: Application) : BaseViewModel(context) {
                 if (result.status == "1") {
                     // Both this and addHistoryList post to collectionResult, so an observer cannot
                     // tell which call produced the value.
-                    collectionResult.value = (result.result as AddCollectionModel).isfavorite
+                    collectionResult.value = result.result.isfavorite
                 } else if(result.status == "4") {
                     // status "4": user is not logged in
                     Toast.makeText(context,"请先登录", Toast.LENGTH_SHORT).show()
@@ -67,7 +64,7 @@ class HistoryViewModel(context: Application) : BaseViewModel(context) {
             block = {
                 val result = HttpRequest.RetrofitClient(context).request.addHistoryList(id)
                 if (result.status == "1") {
-                    collectionResult.value = (result.result as AddCollectionModel).isfavorite
+                    collectionResult.value = result.result.isfavorite
                 }
             },
             error = { _ -> }
@@ -78,11 +75,11 @@ class HistoryViewModel(context: Application) : BaseViewModel(context) {
             block = {
                 val result = HttpRequest.RetrofitClient(context).request.deleteHistory(select)
                 if (result.status == "1") {
-                    deleteResult.value = (result.result as DemoModel).url
+                    deleteResult.value = result.result.url
                 } else {
                     // Any status other than "1" is shown as a toast with the server message, and
                     // deleteResult is left unchanged.
-                    Toast.makeText(context,(result.result as DemoModel).message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context,result.result.message, Toast.LENGTH_SHORT).show()
                 }
             },
             error = { _ -> }

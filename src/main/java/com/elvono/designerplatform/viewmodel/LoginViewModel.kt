@@ -5,9 +5,6 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.ym.com.network.HttpConfig
 import app.ym.com.network.manager.SharedPrefs
-import app.ym.com.network.model.DemoModel
-import app.ym.com.network.model.LoginModel
-import app.ym.com.network.model.RegisterModel
 import app.ym.com.network.request.HttpRequest
 import com.elvono.designerplatform.Account
 import java.util.HashMap
@@ -35,7 +32,7 @@ class LoginViewModel (context: Application): BaseViewModel(context) {
                     // leaves this unchanged.
                     sendCodeResult.value = result.status
                 } else {
-                    Toast.makeText(context, (result.result as DemoModel).message, Toast.LENGTH_SHORT)
+                    Toast.makeText(context, result.result.message, Toast.LENGTH_SHORT)
                         .show()
                 }
             },
@@ -52,9 +49,9 @@ class LoginViewModel (context: Application): BaseViewModel(context) {
                 val result = HttpRequest.RetrofitClient(context).request.register(map)
                 if (result.status == "1") {
                     // On success this carries new_coupon rather than a plain success flag.
-                    registerResult.value = (result.result as RegisterModel).new_coupon
+                    registerResult.value = result.result.new_coupon
                 } else {
-                    Toast.makeText(context, (result.result as RegisterModel).message, Toast.LENGTH_SHORT)
+                    Toast.makeText(context, result.result.message, Toast.LENGTH_SHORT)
                         .show()
                 }
             },
@@ -67,9 +64,9 @@ class LoginViewModel (context: Application): BaseViewModel(context) {
             block = {
                 val result = HttpRequest.RetrofitClient(context).request.forget(map)
                 if (result.status == "1") {
-                    forgetResult.value = (result.result as DemoModel).message
+                    forgetResult.value = result.result.message
                 } else {
-                    Toast.makeText(context, (result.result as DemoModel).message, Toast.LENGTH_SHORT)
+                    Toast.makeText(context, result.result.message, Toast.LENGTH_SHORT)
                         .show()
                 }
             },
@@ -85,31 +82,31 @@ class LoginViewModel (context: Application): BaseViewModel(context) {
                     // Only status "1" counts as success. The token and Account fields are set in
                     // memory before anything is persisted, so requests made after this see the new
                     // token.
-                    HttpConfig.token = (result.result as LoginModel).token
-                    Account.role = (result.result as LoginModel).role
-                    Account.userId = (result.result as LoginModel).user_id
+                    HttpConfig.token = result.result.token
+                    Account.role = result.result.role
+                    Account.userId = result.result.user_id
                     // A null openid, merch_id or circle becomes "", here and in the prefs below,
                     // so neither place ever holds null.
-                    Account.openid = (result.result as LoginModel).openid ?:""
-                    Account.merch_id = (result.result as LoginModel).merch_id ?:""
-                    Account.circle = (result.result as LoginModel).circle?:""
+                    Account.openid = result.result.openid ?:""
+                    Account.merch_id = result.result.merch_id ?:""
+                    Account.circle = result.result.circle?:""
 
                     // The same values are written to SharedPrefs so they outlive this process. The
                     // role is stored under the level key.
-                    SharedPrefs.get().putString(context, SharedPrefs.user_id, (result.result as LoginModel).user_id)
-                    SharedPrefs.get().putString(context, SharedPrefs.openid, (result.result as LoginModel).openid ?: "")
-                    SharedPrefs.get().putString(context, SharedPrefs.merch_id, (result.result as LoginModel).merch_id ?: "")
-                    SharedPrefs.get().putString(context, SharedPrefs.token, (result.result as LoginModel).token)
-                    SharedPrefs.get().putString(context, SharedPrefs.level, (result.result as LoginModel).role)
-                    SharedPrefs.get().putString(context, SharedPrefs.circle, (result.result as LoginModel).circle ?: "")
+                    SharedPrefs.get().putString(context, SharedPrefs.user_id, result.result.user_id)
+                    SharedPrefs.get().putString(context, SharedPrefs.openid, result.result.openid ?: "")
+                    SharedPrefs.get().putString(context, SharedPrefs.merch_id, result.result.merch_id ?: "")
+                    SharedPrefs.get().putString(context, SharedPrefs.token, result.result.token)
+                    SharedPrefs.get().putString(context, SharedPrefs.level, result.result.role)
+                    SharedPrefs.get().putString(context, SharedPrefs.circle, result.result.circle ?: "")
                     // This saves the phone number passed in, not a value returned by the server.
                     SharedPrefs.get().putString(context, SharedPrefs.lastLoginPhone, phone)
 
                     // This is posted last, so an observer reacting to it finds Account,
                     // HttpConfig.token and the prefs already filled.
-                    loginResult.value = (result.result as LoginModel).user_id
+                    loginResult.value = result.result.user_id
                 } else {
-                    Toast.makeText(context, (result.result as LoginModel).message, Toast.LENGTH_SHORT)
+                    Toast.makeText(context, result.result.message, Toast.LENGTH_SHORT)
                         .show()
                 }
             },

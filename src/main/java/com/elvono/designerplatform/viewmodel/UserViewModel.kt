@@ -8,9 +8,7 @@ import android.widget.Toast
 
 import androidx.lifecycle.MutableLiveData
 
-import app.ym.com.network.model.DemoModel
 import app.ym.com.network.model.HttpUploadResponse
-import app.ym.com.network.model.MineInfoModel
 import app.ym.com.network.model.UserInfoModel
 import app.ym.com.network.request.HttpRequest
 
@@ -43,7 +41,7 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
         launchNoDialog({
             var response = HttpRequest.RetrofitClient(context).request.getUser()
             if (response.status == "1"){
-                infoResult.value = (response.result as MineInfoModel).user_base
+                infoResult.value = response.result.user_base
             }else if (response.status == "4"){
                 loginFail.value = response.status
             }
@@ -63,7 +61,7 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
         launchNoDialog({
             val response = HttpRequest.RetrofitClient(context).request.aboutUs()
             if (response.status == "1"){
-                aboutUsResult.value = (response.result as DemoModel).message
+                aboutUsResult.value = response.result.message
             }
         },{})
     }
@@ -76,7 +74,7 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
                 // The member data is fetched again so memberResult shows the saved change.
                 getMember()
             }else{
-                Toast.makeText(context,(response.result as DemoModel).message,Toast.LENGTH_SHORT).show()
+                Toast.makeText(context,response.result.message,Toast.LENGTH_SHORT).show()
             }
         },{})
     }
