@@ -79,7 +79,6 @@ class DistrictEditViewModel(context: Application) : BaseViewModel(context) {
                     )
                     builder.addFormDataPart("file", "file-avatar")
 
-                    builder.build().parts()
                     val res1 =
                         HttpRequest.RetrofitClient(context).getRequest()
                             .upload(builder.build().parts())

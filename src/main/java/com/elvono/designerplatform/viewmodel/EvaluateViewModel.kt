@@ -73,7 +73,6 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
                         val formBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                         formBody.addFormDataPart("file-avatar", imgFile.name, body)
                         formBody.addFormDataPart("file", "file-avatar")
-                        formBody.build().parts()
 
                         val data =
                             HttpRequest.RetrofitClient(context).getRequest().upload(formBody.build().parts())
@@ -154,7 +153,6 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
                     val formBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     formBody.addFormDataPart("file-avatar", imgFile.name, body)
                     formBody.addFormDataPart("file", "file-avatar")
-                    formBody.build().parts()
 
                     val data =
                         HttpRequest.RetrofitClient(context).getRequest().upload(formBody.build().parts())

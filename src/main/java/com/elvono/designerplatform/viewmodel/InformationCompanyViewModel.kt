@@ -80,7 +80,6 @@ class InformationCompanyViewModel(context: Application) : BaseViewModel(context)
         val multipartBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         multipartBodyBuilder.addFormDataPart("file-avatar", file.name, requestBody)
         multipartBodyBuilder.addFormDataPart("file", "file-avatar")
-        val parts = multipartBodyBuilder.build().parts()
         val response = HttpRequest.RetrofitClient(context).request.upload(multipartBodyBuilder.build().parts())
         return response.url
     }
@@ -103,7 +102,6 @@ class InformationCompanyViewModel(context: Application) : BaseViewModel(context)
                     val multipartBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
                     multipartBodyBuilder.addFormDataPart("file-avatar", file.name, requestBody)
                     multipartBodyBuilder.addFormDataPart("file", "file-avatar")
-                    val parts = multipartBodyBuilder.build().parts()
                     val response = HttpRequest.RetrofitClient(context).request.upload(multipartBodyBuilder.build().parts())
                     if (response.status == "success") {
                         list.add(response.url)

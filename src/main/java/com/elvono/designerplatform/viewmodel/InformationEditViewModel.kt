@@ -97,7 +97,6 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
 
                 // The "file" field carries the name of the part that holds the image bytes.
                 builder.addFormDataPart("file", "file-avatar")
-                val parts = builder.build().parts()
 
                 val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
                 response.url
@@ -125,7 +124,6 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
                     builder.addFormDataPart("file-avatar", imgFile.name, body)
 
                     builder.addFormDataPart("file", "file-avatar")
-                    val parts = builder.build().parts()
 
                     val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
                     // The upload endpoint reports success as "success", unlike the "1" checked for
@@ -221,7 +219,6 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
                     builder.addFormDataPart("file-avatar", imgFile.name, body)
 
                     builder.addFormDataPart("file", "file-avatar")
-                    val parts = builder.build().parts()
 
                     val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
                     if (response.status == "success") {

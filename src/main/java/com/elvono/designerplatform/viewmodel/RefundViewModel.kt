@@ -91,7 +91,6 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 builder.addFormDataPart("file-avatar", imgFile.name, body)
                 builder.addFormDataPart("file", "file-avatar")
-                builder.build().parts()
 
                 val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
                 // The upload endpoint reports success as "success", not the "1" the refund calls
@@ -135,7 +134,6 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 builder.addFormDataPart("file-avatar", imgFile.name, body)
                 builder.addFormDataPart("file", "file-avatar")
-                builder.build().parts()
 
                 val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
                 if (response.status == "success") {

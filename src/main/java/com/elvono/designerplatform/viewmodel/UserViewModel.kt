@@ -87,7 +87,6 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             builder.addFormDataPart("file-avatar",file.name,requestFile)
             builder.addFormDataPart("file","file-avatar");
-            builder.build().parts()
             val bodyParts = builder.build().parts()
             val response = HttpRequest.RetrofitClient(context).request.upload(bodyParts)
             // This upload call reports success as "success", not the "1" the other calls use, and
