@@ -16,8 +16,7 @@ class CouponViewModel(context: Application) : BaseViewModel(context) {
      */
     fun getCouponList(page: String, cate: String) {
         launchNoDialog({
-            val request = HttpRequest.RetrofitClient(context).getRequest()
-            val result = request.getCouponList(page, cate)
+            val result = HttpRequest.RetrofitClient(context).getRequest().getCouponList(page, cate)
             if (result.status == "1") {
                 // Each call replaces the previous list, so pages are not appended here.
                 couponListResult.value = result.result.list

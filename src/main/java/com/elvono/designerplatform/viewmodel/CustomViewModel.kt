@@ -17,8 +17,7 @@ class CustomViewModel(context: Application) : BaseViewModel(context) {
 
     fun getGoodsList(cate: String) {
         launchNoDialog({
-            val request = HttpRequest.RetrofitClient(context).getRequest()
-            val result = request.getCustomGoodsList(cate)
+            val result = HttpRequest.RetrofitClient(context).getRequest().getCustomGoodsList(cate)
             // Only status "1" publishes; any other status leaves infoResult at its previous value,
             // so observers are not notified of this call.
             if (result.status == "1") {

@@ -30,9 +30,7 @@ class DistrictEditViewModel(context: Application) : BaseViewModel(context) {
 
     fun getInfo(id: String) {
         launchNoDialog({
-            val request =
-                HttpRequest.RetrofitClient(context).getRequest()
-            val result = request.getRefundInfo(id)
+            val result = HttpRequest.RetrofitClient(context).getRequest().getRefundInfo(id)
             // Any status other than "1" leaves infoResult unchanged and shows nothing to the user.
             if (result.status == "1") {
                 infoResult.value = result.result
@@ -44,9 +42,7 @@ class DistrictEditViewModel(context: Application) : BaseViewModel(context) {
 
     fun circleSetCreate(map: HashMap<String, String>) {
         launchNoDialog({
-            val request =
-                HttpRequest.RetrofitClient(context).getRequest()
-            val result = request.circleSetCreate(map)
+            val result = HttpRequest.RetrofitClient(context).getRequest().circleSetCreate(map)
             if (result.status == "1") {
                 requestResult.value = result.result
             } else {
@@ -104,12 +100,9 @@ class DistrictEditViewModel(context: Application) : BaseViewModel(context) {
 
             // The img field is sent as a JSON array string, e.g. two paths with the second missing
             // give ["<url>",""].
-            val listJson = Gson().toJson(result)
-            map["img"] = listJson
+            map["img"] = Gson().toJson(result)
 
-            val request =
-                HttpRequest.RetrofitClient(context).getRequest()
-            val res = request.circleSetCreate(map)
+            val res = HttpRequest.RetrofitClient(context).getRequest().circleSetCreate(map)
             if (res.status == "1") {
                 requestResult.value = res.result
             } else {

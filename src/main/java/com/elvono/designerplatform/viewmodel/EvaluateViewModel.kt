@@ -63,8 +63,7 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
                     // A missing file or a failed upload becomes "" instead of being dropped, so
                     // each image keeps its slot in the list.
                     if (file.exists()) {
-                        val newImg = encodeImg(s)
-                        val imgFile = File(newImg)
+                        val imgFile = File(encodeImg(s))
 
                         val body = RequestBody.create(
                             MediaType.parse("application/otcet-stream"),
@@ -143,8 +142,7 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
             path.forEach {
                 val file = File(it)
                 if (file.exists()) {
-                    val newImg = encodeImg(it)
-                    val imgFile = File(newImg)
+                    val imgFile = File(encodeImg(it))
 
                     val body = RequestBody.create(
                         MediaType.parse("application/otcet-stream"),

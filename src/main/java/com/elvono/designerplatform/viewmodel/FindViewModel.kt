@@ -13,12 +13,11 @@ class FindViewModel(context: Application) : BaseViewModel(context) {
 
     fun getCategory() {
         launchNoDialog({
-            val service = HttpRequest.RetrofitClient(context).request
-            val mCategoryModel = service.getCategory()
+            val response = HttpRequest.RetrofitClient(context).request.getCategory()
             // Any status other than "1" leaves categoryResult unchanged, so observers get no
             // update.
-            if (mCategoryModel.status == "1") {
-                categoryResult.value = mCategoryModel.result
+            if (response.status == "1") {
+                categoryResult.value = response.result
             }
         }, {
             // Errors are ignored

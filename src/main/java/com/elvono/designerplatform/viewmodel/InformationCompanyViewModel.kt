@@ -74,8 +74,7 @@ class InformationCompanyViewModel(context: Application) : BaseViewModel(context)
         if (map[key]!!.startsWith("http")) return map[key]!!
         val sourceFile = File(map[key]!!)
         if (!sourceFile.exists()) return ""
-        val path = encodeImg(map[key]!!)
-        val file = File(path)
+        val file = File(encodeImg(map[key]!!))
         val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
         val multipartBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         multipartBodyBuilder.addFormDataPart("file-avatar", file.name, requestBody)

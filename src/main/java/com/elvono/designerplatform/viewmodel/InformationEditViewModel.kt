@@ -81,7 +81,7 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
 
     // Uploads the local image stored under the given key; returns "" for missing or absent files, a remote one as it is
     private suspend fun uploadMapImg(map: HashMap<String, String>, key: String): String {
-        val result = if (map[key] == null) {
+        return if (map[key] == null) {
             ""
         } else if (map[key]!!.startsWith("http")) {
             map[key]!!
@@ -104,8 +104,6 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
                 ""
             }
         }
-
-        return result
     }
 
     private suspend fun uploadImg(path: List<String>): String {
@@ -237,8 +235,7 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
                 return@launch
             }
 
-            val img = Gson().toJson(list)
-            map.put("img", img)
+            map.put("img", Gson().toJson(list))
 
             val response = HttpRequest.RetrofitClient(context).request.circleSetInformationCreate(map)
 

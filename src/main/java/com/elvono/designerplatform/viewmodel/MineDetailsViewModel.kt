@@ -15,15 +15,13 @@ class MineDetailsViewModel(context: Application) : BaseViewModel(context) {
 
     fun getIntegral(type: String, pageindex: String) {
         launch({
-            val servers = HttpRequest.RetrofitClient(context).request
             // The service takes the page index first, so the arguments go in the reverse of this
             // method's order.
-            val response = servers.getIntegral(pageindex, type)
+            val response = HttpRequest.RetrofitClient(context).request.getIntegral(pageindex, type)
             // Only status "1" publishes a list and only "4" signals a login failure; any other
             // status leaves every LiveData unchanged.
             if (response.status == "1") {
-                val data = response.result
-                integral.value = data.list
+                integral.value = response.result.list
             } else if (response.status == "4") {
                 Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
                 // Observers receive the raw status "4", not a message.
@@ -37,12 +35,10 @@ class MineDetailsViewModel(context: Application) : BaseViewModel(context) {
     /*我的余额*/
     fun getMoney(pageindex: String) {
         launch({
-            val servers = HttpRequest.RetrofitClient(context).request
             // The second argument is always "0" here; only the page index varies.
-            val response = servers.getMoney(pageindex, "0")
+            val response = HttpRequest.RetrofitClient(context).request.getMoney(pageindex, "0")
             if (response.status == "1") {
-                val data = response.result
-                money.value = data.list
+                money.value = response.result.list
             } else if (response.status == "4") {
                 Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
                 loginFail.value = response.status

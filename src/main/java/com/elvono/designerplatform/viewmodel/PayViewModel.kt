@@ -20,8 +20,7 @@ class PayViewModel(context: Application) : BaseViewModel(context) {
 
     fun checkPay(id: String) {
         launch({
-            val request = HttpRequest.RetrofitClient(context).request
-            val response = request.checkPay(id)
+            val response = HttpRequest.RetrofitClient(context).request.checkPay(id)
             // Only status "1" counts as success. Any other status shows the server's message and
             // leaves checkResult unchanged.
             if (response.status == "1") {
@@ -34,9 +33,8 @@ class PayViewModel(context: Application) : BaseViewModel(context) {
 
     fun creditPay(id: String, ordersn: String) {
         launch({
-            val request = HttpRequest.RetrofitClient(context).request
             // Pays the order from the account balance
-            val response = request.checkPay(id, ordersn, "credit")
+            val response = HttpRequest.RetrofitClient(context).request.checkPay(id, ordersn, "credit")
             // Uses the same status rule as checkPay. On failure, payResult keeps its previous
             // value.
             if (response.status == "1") {
@@ -49,8 +47,7 @@ class PayViewModel(context: Application) : BaseViewModel(context) {
 
     fun getAliPay(id: String) {
         launch({
-            val request = HttpRequest.RetrofitClient(context).request
-            val response = request.getAliPay(id)
+            val response = HttpRequest.RetrofitClient(context).request.getAliPay(id)
             // These calls treat error "0" as success instead of checking status. Otherwise
             // aliPayResult is not set and nothing is shown.
             if (response.error == "0") {
@@ -61,8 +58,7 @@ class PayViewModel(context: Application) : BaseViewModel(context) {
 
     fun getWXPay(id: String) {
         launch({
-            val request = HttpRequest.RetrofitClient(context).request
-            val response = request.getWXPay(id)
+            val response = HttpRequest.RetrofitClient(context).request.getWXPay(id)
             // As with getAliPay, a non-"0" error is dropped without a message.
             if (response.error == "0") {
                 wxPayResult.value = response.wechat

@@ -85,8 +85,7 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
         for (p in path) {
             val file = File(p)
             if (file.exists()) {
-                val fileName = encodeImg(p)
-                val imgFile = File(fileName)
+                val imgFile = File(encodeImg(p))
                 val body: RequestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), imgFile)
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 builder.addFormDataPart("file-avatar", imgFile.name, body)
@@ -128,8 +127,7 @@ class RefundViewModel(context: Application) : BaseViewModel(context) {
         for (p in path) {
             val file = File(p)
             if (file.exists()) {
-                val fileName = encodeImg(p)
-                val imgFile = File(fileName)
+                val imgFile = File(encodeImg(p))
                 val body: RequestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), imgFile)
                 val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 builder.addFormDataPart("file-avatar", imgFile.name, body)

@@ -66,8 +66,7 @@ class SplashViewModel(context: Application) : BaseViewModel(context) {
                 SharedPrefs.start_count,1
             )
             SharedPrefs.get().putInt(context, SharedPrefs.start_count, count + 1)
-            val hr = HttpRequest.RetrofitClient(context).request
-            val data = hr.getSplash(id, count)
+            val data = HttpRequest.RetrofitClient(context).request.getSplash(id, count)
             // Any other status leaves splashResult unchanged.
             if (data.status == "1") {
                 splashResult.value = data.result

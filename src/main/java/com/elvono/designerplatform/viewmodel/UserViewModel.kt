@@ -87,8 +87,7 @@ class UserViewModel(context: Application) :BaseViewModel(context) {
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             builder.addFormDataPart("file-avatar",file.name,requestFile)
             builder.addFormDataPart("file","file-avatar");
-            val bodyParts = builder.build().parts()
-            val response = HttpRequest.RetrofitClient(context).request.upload(bodyParts)
+            val response = HttpRequest.RetrofitClient(context).request.upload(builder.build().parts())
             // This upload call reports success as "success", not the "1" the other calls use, and
             // its error text comes from response.message.
             if (response.status == "success"){
