@@ -66,7 +66,7 @@ interface HttpRequestService {
      */
     @POST("api/s.php?i=9&r=uploader")
     @Multipart
-    suspend fun upload(@Part partLis: List<MultipartBody.Part>): HttpUploadResponse
+    suspend fun upload(@Part parts: List<MultipartBody.Part>): HttpUploadResponse
 
 
     /**
@@ -404,7 +404,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=goods_detail")
     suspend fun getGoodsDetail(
-            @Field("id") category_id: String
+            @Field("id") id: String
     ): HttpResponse<GoodsModel>
 
 
@@ -416,7 +416,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=verifygoods_detail")
     suspend fun getGoodsVerList(
-            @Field("id") category_id: String
+            @Field("id") id: String
     ): HttpResponse<VerGoodsModel>
 
     /**
@@ -488,7 +488,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=order_op_delete")
     suspend fun orderDelete(
-            @Field("id") page: String,
+            @Field("id") id: String,
             @Field("userdeleted") userdeleted: String = "1"
     ): HttpResponse<DemoModel>
 
@@ -569,7 +569,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=get_member_adv")
     suspend fun getMemberAdv(
-            @Field("type") news_id: String
+            @Field("type") type: String
     ): HttpResponse<ResultMemberModel>
 
 
@@ -642,7 +642,7 @@ interface HttpRequestService {
     @Multipart
     @POST("api/s.php?i=9&r=order_caculate")
     suspend fun addCaculate(
-            @Part partLis: List<MultipartBody.Part>
+            @Part parts: List<MultipartBody.Part>
     ): HttpResponse<OrderConfirmModel>
 
     /**
@@ -756,7 +756,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=circle_list")
     suspend fun getCircleList(
-            @Field("page") pagesize: String
+            @Field("page") page: String
     ): HttpResponse<DistrictModel>
 
     /**
@@ -776,7 +776,7 @@ interface HttpRequestService {
     @POST("api/s.php?i=9&r=news_list")
     suspend fun getInformationList(
             @Field("cate_id") cate_id: String,
-            @Field("page") pagesize: String
+            @Field("page") page: String
     ): HttpResponse<DistrictModel>
 
     /**
@@ -809,7 +809,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=news_set_comment")
     suspend fun setInformationComment(
-            @Field("news_id") circle_id: String, @Field("centent") centent: String
+            @Field("news_id") news_id: String, @Field("centent") centent: String
     ): HttpResponse<CommentResultModel>
 
 
@@ -831,7 +831,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=del_circle_comment")
     suspend fun delDistrictComment(
-            @Field("comment_id") circle_id: String
+            @Field("comment_id") comment_id: String
     ): HttpResponse<DemoModel>
 
 
@@ -852,7 +852,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=del_news_comment")
     suspend fun delInformationComment(
-            @Field("comment_id") circle_id: String
+            @Field("comment_id") comment_id: String
     ): HttpResponse<DemoModel>
 
 
@@ -863,7 +863,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=del_circle")
     suspend fun delMyDistrict(
-            @Field("circle_id") news_id: String
+            @Field("circle_id") circle_id: String
     ): HttpResponse<DemoModel>
 
 
@@ -873,7 +873,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=get_shop_info")
     suspend fun circleCompany(
-            @Field("openid") circle_id: String
+            @Field("openid") openid: String
     ): HttpResponse<SimpleCompanyModel>
 
 
@@ -934,7 +934,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=member_log_get_list")
     suspend fun getMoney(
-            @Field("page") pagesize: String,
+            @Field("page") page: String,
             @Field("type") type: String
     ): HttpResponse<MinePageInfo<MineMoneyMode>>
 
@@ -946,7 +946,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=credit1_record")
     suspend fun getIntegral(
-            @Field("page") pagesize: String,
+            @Field("page") page: String,
             @Field("type") type: String
     ): HttpResponse<MinePageInfo<MineIntegralMode>>
 
@@ -1003,7 +1003,7 @@ interface HttpRequestService {
     @POST("api/s.php?i=9&r=mobile&r=order_refund_submit")
     suspend fun requestRefund(
             @FieldMap map: HashMap<String, String>,
-            @Field("images[]") select: Array<String>
+            @Field("images[]") images: Array<String>
     ): HttpResponse<DemoModel>
 
     /**
@@ -1014,7 +1014,7 @@ interface HttpRequestService {
     @POST("api/s.php?i=9&r=comment_submit")
     suspend fun requestComment(
             @FieldMap map: HashMap<String, String>,
-            @Field("comments") select: String
+            @Field("comments") comments: String
     ): HttpResponse<DemoModel>
 
     /**
@@ -1025,7 +1025,7 @@ interface HttpRequestService {
     @POST("api/s.php?i=9&r=comment_submit")
     suspend fun requestComment(
             @FieldMap map: HashMap<String, String>,
-            @Field("images[]") select: Array<String>
+            @Field("images[]") images: Array<String>
     ): HttpResponse<DemoModel>
 
 
@@ -1046,7 +1046,7 @@ interface HttpRequestService {
     @POST("api/s.php?i=9&r=mobile&r=order_single_refund_submit")
     suspend fun requestRefundSingle(
             @FieldMap map: HashMap<String, String>,
-            @Field("images[]") select: Array<String>
+            @Field("images[]") images: Array<String>
     ): HttpResponse<DemoModel>
 
 
@@ -1077,7 +1077,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=order_op_cancel")
     suspend fun orderCancel(
-            @Field("id") page: String,
+            @Field("id") id: String,
             @Field("remark") remark: String
     ): HttpResponse<DemoModel>
 
@@ -1088,7 +1088,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=order_refund_cancel")
     suspend fun orderCancelRefund(
-            @Field("id") page: String
+            @Field("id") id: String
     ): HttpResponse<DemoModel>
 
 
@@ -1099,7 +1099,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=order_refund_detail")
     suspend fun getRefund(
-            @Field("id") category_id: String
+            @Field("id") id: String
     ): HttpResponse<RefundDetailModel>
 
 
@@ -1110,7 +1110,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=order_single_refund_detail")
     suspend fun getRefundSingle(
-            @Field("id") category_id: String
+            @Field("id") id: String
     ): HttpResponse<RefundDetailModel>
 
 
@@ -1132,7 +1132,7 @@ interface HttpRequestService {
     @FormUrlEncoded
     @POST("api/s.php?i=9&r=order_finish")
     suspend fun orderFinish(
-            @Field("id") page: String
+            @Field("id") id: String
     ): HttpResponse<DemoModel>
 
 
