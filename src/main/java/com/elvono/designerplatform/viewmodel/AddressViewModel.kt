@@ -48,9 +48,9 @@ class AddressViewModel(context: Application) : BaseViewModel(context) {
         }, {})
     }
 
-    fun deleteAddress(map: String) {
+    fun deleteAddress(id: String) {
         launch({
-            val response = HttpRequest.RetrofitClient(context).request.delAddress(map)
+            val response = HttpRequest.RetrofitClient(context).request.delAddress(id)
             if (response.status == "1") {
                 // Assigning value calls LiveData.setValue, which must run on the main thread.
                 deleteResult.value = response.status

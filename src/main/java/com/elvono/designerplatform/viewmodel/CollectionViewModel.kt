@@ -35,13 +35,13 @@ class CollectionViewModel(context: Application) : BaseViewModel(context) {
             })
     }
 
-    // Reports the caller's position id (id1) instead of the server's favourite state
-    fun collection(id1: Int, id: String, isfavorite: String) {
+    // Reports the caller's position instead of the server's favourite state
+    fun collection(position: Int, id: String, isfavorite: String) {
         launchNoDialog(
             {
                 val data = HttpRequest.RetrofitClient(context).getRequest().addCollection(id, isfavorite)
                 if (data.status == "1") {
-                    collectionResult.value = id1.toString()
+                    collectionResult.value = position.toString()
                 } else if (data.status == "4") {
                     loginFail.value = data.status
                 }

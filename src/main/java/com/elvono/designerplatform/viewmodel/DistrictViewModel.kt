@@ -59,15 +59,15 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
 
     /**
      * 圈子点赞
-     * @param circle_id 圈子
+     * @param circle 圈子
      */
-    fun setCircleLike(circle_id: DistrictListModel) {
+    fun setCircleLike(circle: DistrictListModel) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(context).request.circleSetLike(circle_id.id)
+            val response = HttpRequest.RetrofitClient(context).request.circleSetLike(circle.id)
             if (response.status == "1") {
                 // This posts back the model that was passed in, not server data, so observers know
                 // which item was liked.
-                likeResult.value = circle_id
+                likeResult.value = circle
             } else {
                 elseResult.value =
                     response.result.message
@@ -97,11 +97,11 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
 
     /**
      * 圈子查看所属公司信息
-     * @param circle_id 圈子ID
+     * @param openid 圈子ID
      */
-    fun getCompany(circle_id: String) {
+    fun getCompany(openid: String) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(context).request.circleCompany(circle_id)
+            val response = HttpRequest.RetrofitClient(context).request.circleCompany(openid)
             if (response.status == "1") {
                 comPANYResult.value =
                     response.result
@@ -115,9 +115,9 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 获取会员广告
      */
-    fun getAdv(id: String) {
+    fun getAdv(type: String) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(context).request.getMemberAdv(id)
+            val response = HttpRequest.RetrofitClient(context).request.getMemberAdv(type)
             if (response.status == "1") {
                 advResult.value = response.result.list
             } else {

@@ -31,9 +31,9 @@ class GoodsViewModel(context: Application) : BaseViewModel(context) {
     /**
      * 获取商品详情
      */
-    fun getGoodsDetail(category_id: String) {
+    fun getGoodsDetail(id: String) {
         launchNoDialog({
-            val data = HttpRequest.RetrofitClient(context).request.getGoodsDetail(category_id)
+            val data = HttpRequest.RetrofitClient(context).request.getGoodsDetail(id)
             // Any status other than "1" is ignored, so the detail keeps its previous value.
             if (data.status == "1") {
                 goodsDetailResult.value = data.result

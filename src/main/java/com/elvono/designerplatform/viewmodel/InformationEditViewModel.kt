@@ -173,14 +173,14 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    fun deleteInformation(map: DistrictListModel) {
+    fun deleteInformation(model: DistrictListModel) {
         launch({
-            val response = HttpRequest.RetrofitClient(context).request.delMyInformation(map.id)
+            val response = HttpRequest.RetrofitClient(context).request.delMyInformation(model.id)
 
             if (response.status == "1") {
                 // Posts the deleted item back so the screen can drop it. deleteDistrict shares
                 // this LiveData.
-                delResult.value = map
+                delResult.value = model
             } else {
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }
@@ -188,12 +188,12 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
         })
     }
 
-    fun deleteDistrict(map: DistrictListModel) {
+    fun deleteDistrict(model: DistrictListModel) {
         launch({
-            val response = HttpRequest.RetrofitClient(context).request.delMyDistrict(map.id)
+            val response = HttpRequest.RetrofitClient(context).request.delMyDistrict(model.id)
 
             if (response.status == "1") {
-                delResult.value = map
+                delResult.value = model
             } else {
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
             }

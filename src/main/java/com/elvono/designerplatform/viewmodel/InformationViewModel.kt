@@ -120,14 +120,14 @@ class InformationViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /*资讯评论*/
-    fun setInformationComment(circle_id: String, centent: String) {
+    fun setInformationComment(news_id: String, centent: String) {
         launch({
-            val response = HttpRequest.RetrofitClient(context).request.setInformationComment(circle_id, centent)
+            val response = HttpRequest.RetrofitClient(context).request.setInformationComment(news_id, centent)
             when {
                 // Tagged with the id that was passed in, as in setCircleComment, so both comment
                 // paths give observers the same shape.
                 response.status == "1" -> commentResult.value = response.result.data.apply {
-                    this.cId = circle_id
+                    this.cId = news_id
                 }
                 response.status == "0" -> failedResult.value = response.result.message
                 else -> elseResult.value = response.result.message
@@ -152,9 +152,9 @@ class InformationViewModel(context: Application) : BaseViewModel(context) {
     }
 
     /*获取广告*/
-    fun getAdv(id: String) {
+    fun getAdv(type: String) {
         launchNoDialog({
-            val response = HttpRequest.RetrofitClient(context).request.getMemberAdv(id)
+            val response = HttpRequest.RetrofitClient(context).request.getMemberAdv(type)
             when {
                 response.status == "1" -> advResult.value = response.result.list
                 else -> elseResult.value = response.result.message
