@@ -27,7 +27,7 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
     val commentResult by lazy {
         MutableLiveData<SimpleCommentUserModel>()
     }
-    val comPANYResult by lazy {
+    val companyResult by lazy {
         MutableLiveData<SimpleCompanyModel>()
     }
     val advResult by lazy {
@@ -103,7 +103,7 @@ class DistrictViewModel(context: Application) : BaseViewModel(context) {
         launchNoDialog({
             val response = HttpRequest.RetrofitClient(context).request.circleCompany(openid)
             if (response.status == "1") {
-                comPANYResult.value =
+                companyResult.value =
                     response.result
             } else {
                 elseResult.value =

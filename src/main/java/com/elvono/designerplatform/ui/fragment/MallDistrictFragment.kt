@@ -53,7 +53,7 @@ class MallDistrictFragment : BaseFragment() {
         model.failedResult.observe(viewLifecycleOwner, Observer {
             view.findViewById<View>(R.id.error_lay).visibility=View.VISIBLE
         })
-        model.comPANYResult.observe(viewLifecycleOwner, Observer {
+        model.companyResult.observe(viewLifecycleOwner, Observer {
             // The popup is destroyed on dismiss, so each company result builds a new one.
             XPopup.Builder(context)
                 .moveUpToKeyboard(false)
