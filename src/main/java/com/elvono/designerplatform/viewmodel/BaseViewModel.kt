@@ -25,7 +25,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
                     // The dialog is built for whichever activity is current, and reused by later
                     // launches until it is closed.
                     if (pd==null) {
-                        pd=showUpdateSuccessDialog(act)
+                        pd=showLoadingDialog(act)
                     }
                     pd?.show()
                 }catch (e1: Exception) {
@@ -100,7 +100,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context) {
     var pd: LoadingDialog?=null
     var act: Activity?=null
 
-    private fun showUpdateSuccessDialog(act: Activity?):LoadingDialog {
+    private fun showLoadingDialog(act: Activity?):LoadingDialog {
         return LoadingDialog(act).apply {
             setLoadSpeed(LoadingDialog.Speed.SPEED_ONE).show()
         }
