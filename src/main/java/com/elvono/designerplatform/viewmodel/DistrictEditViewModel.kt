@@ -75,13 +75,13 @@ class DistrictEditViewModel(context: Application) : BaseViewModel(context) {
                     )
                     builder.addFormDataPart("file", "file-avatar")
 
-                    val res1 =
+                    val response =
                         HttpRequest.RetrofitClient(context).getRequest()
                             .upload(builder.build().parts())
                     // The upload call reports success as "success", unlike the other calls here,
                     // which use "1".
-                    if (res1.status == "success") {
-                        result.add(res1.url)
+                    if (response.status == "success") {
+                        result.add(response.url)
                     } else {
                         // A failed upload still adds an empty entry, so the list keeps one slot
                         // per input path, in input order.

@@ -144,22 +144,20 @@ class InformationEditViewModel(context: Application) : BaseViewModel(context) {
 
         launch({
             coroutineScope {
-                val request1 =
+                val coverPath =
                     async {
                         uploadMapImg(map, "cover")
                     }
 
-                val request2 =
+                val imgPath =
                     async {
                         uploadImg(path)
                     }
                 // Both uploads are started before either is awaited so they can overlap. The cover
                 // result is written back before "img" so the create request sees both replaced
                 // values.
-                val cover = request1.await()
-                map.put("cover", cover)
-                val image = request2.await()
-                map.put("img", image)
+                map.put("cover", coverPath.await())
+                map.put("img", imgPath.await())
 
                 val response = HttpRequest.RetrofitClient(context).request.circleSetInformationCreate(map)
 

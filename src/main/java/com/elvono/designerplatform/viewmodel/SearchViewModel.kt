@@ -37,12 +37,12 @@ class SearchViewModel(context: Application) : BaseViewModel(context) {
     fun getGoodsList(keyword: String, page: String, sort: String, sales: String, price: String) {
         launchNoDialog(
             {
-                val msgList = HttpRequest.RetrofitClient(context).getRequest()
+                val response = HttpRequest.RetrofitClient(context).getRequest()
                     .searchOrder(keyword, page, sort, sales, price)
                 // Only status "1" posts results; any other status leaves actsListResult unchanged
                 // and shows nothing, since the error handler is empty.
-                if (msgList.status == "1") {
-                    actsListResult.value = msgList.result
+                if (response.status == "1") {
+                    actsListResult.value = response.result
                 }
             }, {}
         )
@@ -54,10 +54,10 @@ class SearchViewModel(context: Application) : BaseViewModel(context) {
     fun getGoodsList(keyword: HashMap<String, String>) {
         launchNoDialog(
             {
-                val msgList = HttpRequest.RetrofitClient(context).getRequest()
+                val response = HttpRequest.RetrofitClient(context).getRequest()
                     .searchOrder(keyword)
-                if (msgList.status == "1") {
-                    actsListResult.value = msgList.result
+                if (response.status == "1") {
+                    actsListResult.value = response.result
                 }
             }, {}
         )
@@ -68,20 +68,20 @@ class SearchViewModel(context: Application) : BaseViewModel(context) {
      */
     fun getPicker(id: String) {
         launch({
-            val msgList = HttpRequest.RetrofitClient(context).getRequest()
+            val response = HttpRequest.RetrofitClient(context).getRequest()
                 .getPicker(id)
-            if (msgList.status == "1") {
-                pickerResult.value = msgList.result
+            if (response.status == "1") {
+                pickerResult.value = response.result
             } else {
                 // Status "4" gets a fixed login prompt instead of the server message, and is also
                 // posted to addFail.
-                if (msgList.status == "4") {
+                if (response.status == "4") {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
-                    addFail.value = msgList.status
+                    addFail.value = response.status
                 } else {
                     // Every other non-"1" status only shows the message carried in result; no
                     // LiveData changes.
-                    Toast.makeText(context, msgList.result.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
                 }
             }
         }, {})
@@ -93,19 +93,19 @@ class SearchViewModel(context: Application) : BaseViewModel(context) {
      */
     fun addCart(id: String, optionid: String, total: String) {
         launch({
-            val addMsg = HttpRequest.RetrofitClient(context).getRequest()
+            val response = HttpRequest.RetrofitClient(context).getRequest()
                 .addCart(id, optionid, total, "false")
             // The toast appears before addResult is posted, so it shows even if nothing observes
             // addResult.
-            if (addMsg.status == "1") {
+            if (response.status == "1") {
                 Toast.makeText(context, "已加至购物车", Toast.LENGTH_SHORT).show()
-                addResult.value = addMsg.result
+                addResult.value = response.result
             } else {
-                if (addMsg.status == "4") {
+                if (response.status == "4") {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show()
-                    addFail.value = addMsg.status
+                    addFail.value = response.status
                 } else {
-                    Toast.makeText(context, addMsg.result.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show()
                 }
             }
         }, {})
