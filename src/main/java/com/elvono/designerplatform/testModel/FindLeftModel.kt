@@ -6,5 +6,5 @@ class FindLeftModel (val id: String, val name: String, val img: String){
     /**
      * Starts as an empty, mutable list for each instance.
      */
-    val rindRight  = ArrayList<FindRightModel>()
+    val findRight  = ArrayList<FindRightModel>()
 }
