@@ -57,16 +57,16 @@ class SharedPrefs {
         }
     }
     /**
-     * This returns the value argument when the key has never been stored.
+     * This returns the defValue argument when the key has never been stored.
      */
-    fun getString(context: Context, key:String, value:String):String{
+    fun getString(context: Context, key:String, defValue:String):String{
         val pre = PreferenceManager.getDefaultSharedPreferences(context)
-        return pre.getString(key, value) ?: value
+        return pre.getString(key, defValue) ?: defValue
     }
 
-    fun getInt(context: Context, key:String, value:Int):Int {
+    fun getInt(context: Context, key:String, defValue:Int):Int {
         val pre = PreferenceManager.getDefaultSharedPreferences(context)
-        return pre.getInt(key, value)
+        return pre.getInt(key, defValue)
     }
 
     /**
