@@ -134,8 +134,8 @@ class SplashActivity : BaseActivity() {
                     "请您务必认真阅读，充分理解“用户协议及隐私政策”各条款，包括但不限于：为了向您提供数据，分享等服务所需要获取的权限信息。您可以阅读“用户协议及隐私政策”了解详细信息，如您同意，请点击同意开始接受我们的服务。",
                     null
                 )
-                confirmPopupView.setCancelText_2("暂不使用")
-                confirmPopupView.setConfirmText_2("同意")
+                confirmPopupView.setCancelText("暂不使用")
+                confirmPopupView.setConfirmText("同意")
                 confirmPopupView.setListener(object : OnConfirmListener {
                     override fun onConfirm() {
                         SharedPrefs.get().putString(this@SplashActivity, SharedPrefs.agree, "1")

@@ -14,16 +14,6 @@ public class AConfirmPopupView extends ConfirmPopupView {
         super(context, layoutId);
     }
 
-    public void setCancelText_2(String cancelText) {
-        this.cancelText = cancelText;
-        applyTexts();
-    }
-
-    public void setConfirmText_2(String confirmText) {
-        this.confirmText = confirmText;
-        applyTexts();
-    }
-
     /** true hides the cancel button; false shows it. */
     public void setHideCancel(boolean hideCancel) {
         this.isHideCancel = hideCancel;
