@@ -51,11 +51,11 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
     private void init(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.layout, this);
 
-        TextView increase = (TextView) findViewById(R.id.button_add);
+        TextView increase = findViewById(R.id.button_add);
         increase.setOnClickListener(this);
-        TextView decrease = (TextView) findViewById(R.id.button_decrease);
+        TextView decrease = findViewById(R.id.button_decrease);
         decrease.setOnClickListener(this);
-        mCount = (TextView) findViewById(R.id.text_count);
+        mCount = findViewById(R.id.text_count);
         // Every text change, including setText calls made inside this class, runs onNumberInput,
         // which clamps the value.
         mCount.addTextChangedListener(this);
