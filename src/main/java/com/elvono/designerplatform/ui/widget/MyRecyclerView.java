@@ -37,8 +37,8 @@ public class MyRecyclerView extends RecyclerView {
     /**
      * Sets the width cap in pixels. A negative value turns the cap off.
      */
-    public void setRatio(int ratio)
+    public void setMaxWidth(int maxWidth)
     {
-        this.mMaxWidth = ratio;
+        this.mMaxWidth = maxWidth;
     }
 }
