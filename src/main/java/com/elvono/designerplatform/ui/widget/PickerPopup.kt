@@ -98,12 +98,12 @@ class PickerPopup(
                 context,
                 pickerModel.specs!!
             )
-            (adapter as PickerItemRecycler).setRecyclerCallback(object : MultipleRecyclerCallback<SpecsItemModel> {
+            adapter.setRecyclerCallback(object : MultipleRecyclerCallback<SpecsItemModel> {
                 override fun onItemClick(type: Int, position: SpecsItemModel) {
                     // The lookup key joins the pickerSelect entries with "_", e.g. entries 3 and 7
                     // give "3_7".
                     val collect = StringBuffer()
-                    with(adapter as PickerItemRecycler) {
+                    with(adapter) {
                         var i = 0
                         for (it in pickerSelect) {
                             collect.append(it).apply {
@@ -137,7 +137,7 @@ class PickerPopup(
         }
 
         findViewById<TextView>(R.id.add_btn).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if ((pickerModel.specs != null && currOptionID.isNotEmpty()) || pickerModel.specs == null){
                     // 没有规格||有规格并且选择的有规格id
                     // An empty quantity field counts as 0, as the add and sub buttons read it.

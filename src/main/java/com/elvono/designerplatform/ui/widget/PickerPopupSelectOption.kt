@@ -77,12 +77,12 @@ class PickerPopupSelectOption(
                 context,
                 pickerModel.specs!!
             )
-            (adapter as PickerItemRecycler).setRecyclerCallback(object : MultipleRecyclerCallback<SpecsItemModel> {
+            adapter.setRecyclerCallback(object : MultipleRecyclerCallback<SpecsItemModel> {
                 override fun onItemClick(type: Int, position: SpecsItemModel) {
                     // The lookup key joins the pickerSelect entries with "_", e.g. entries 3 and 7
                     // give "3_7".
                     val collect = StringBuffer()
-                    with(adapter as PickerItemRecycler) {
+                    with(adapter) {
                         var i = 0
                         for (it in pickerSelect) {
                             collect.append(it).apply {
@@ -116,7 +116,7 @@ class PickerPopupSelectOption(
         }
 
         findViewById<TextView>(R.id.add_btn).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // There is no stock comparison here. Stock only matters through the button's
                 // enabled state, set when the option was picked.
                 if ((pickerModel.specs != null && currOptionID.isNotEmpty()) || pickerModel.specs == null){
