@@ -23,14 +23,14 @@ open class BaseFragment() : Fragment() {
         }
     }
 
-    fun urlDispense(position:String, name:String) {
+    fun urlDispense(url:String, name:String) {
         when {
             name=="今日主推" ->{
                 ARouter.getInstance().build("/base/path/JRZTActivity")
                         .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("r=goods.detail") >= 0 -> {
-                val params: List<String> = position.split("&").filter {
+            url.lastIndexOf("r=goods.detail") >= 0 -> {
+                val params: List<String> = url.split("&").filter {
                     it.startsWith("id=")
                 }
                 if(params.isNotEmpty()){
@@ -39,20 +39,20 @@ open class BaseFragment() : Fragment() {
                             .navigation(activity, 1, LoginNavigationCallbackImpl())
                 }
             }
-            position.lastIndexOf("cate=1441") >= 0 -> {
+            url.lastIndexOf("cate=1441") >= 0 -> {
                 ARouter.getInstance().build("/base/path/SMJPActivity")
                         .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("cate=1508") >= 0 -> {
+            url.lastIndexOf("cate=1508") >= 0 -> {
                 ARouter.getInstance().build("/base/path/RQBDActivity")
                         .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("cate=1498") >= 0 -> {
+            url.lastIndexOf("cate=1498") >= 0 -> {
                 ARouter.getInstance().build("/base/path/ZNZGActivity")
                         .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("cate=") >= 0 -> {
-                val params: List<String> = position.split("&").filter {
+            url.lastIndexOf("cate=") >= 0 -> {
+                val params: List<String> = url.split("&").filter {
                     it.startsWith("cate=")
                 }
                 if(params.isNotEmpty()) {
@@ -62,35 +62,35 @@ open class BaseFragment() : Fragment() {
                             .navigation(activity, 1, LoginNavigationCallbackImpl())
                 }
             }
-            position.lastIndexOf("sign") >= 0 -> {//签到
+            url.lastIndexOf("sign") >= 0 -> {//签到
                 val cStr = SharedPrefs.get().getString(requireContext(),"Cookie", "")
-                val ownHost = Uri.parse(position).host.let { it == null || it.equals(Uri.parse(HttpConfig.BASE_URL).host, true) }
-                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",if (ownHost) position+"&cStr="+Uri.encode(cStr) else position)
+                val ownHost = Uri.parse(url).host.let { it == null || it.equals(Uri.parse(HttpConfig.BASE_URL).host, true) }
+                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",if (ownHost) url+"&cStr="+Uri.encode(cStr) else url)
                     .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("lottery") >= 0 -> {
+            url.lastIndexOf("lottery") >= 0 -> {
                 val cStr = SharedPrefs.get().getString(requireContext(),"Cookie", "")
-                val ownHost = Uri.parse(position).host.let { it == null || it.equals(Uri.parse(HttpConfig.BASE_URL).host, true) }
-                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",if (ownHost) position+"&cStr="+Uri.encode(cStr) else position)
+                val ownHost = Uri.parse(url).host.let { it == null || it.equals(Uri.parse(HttpConfig.BASE_URL).host, true) }
+                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",if (ownHost) url+"&cStr="+Uri.encode(cStr) else url)
                     .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("creditshop") >= 0 -> {//积分消费
-                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",position)
+            url.lastIndexOf("creditshop") >= 0 -> {//积分消费
+                ARouter.getInstance().build("/base/path/WebIndexAct").withString("url",url)
                     .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("r=fervent") >= 0 -> {
+            url.lastIndexOf("r=fervent") >= 0 -> {
                 ARouter.getInstance().build("/base/path/ActsListAct")
                         .withString("type", "3")
                         .withString("fromType", "3")
                         .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("r=new") >= 0 -> {//新品上市
+            url.lastIndexOf("r=new") >= 0 -> {//新品上市
                 ARouter.getInstance().build("/base/path/ActsListAct")
                         .withString("type", "2")
                         .withString("fromType", "3")
                         .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
-            position.lastIndexOf("shop_category") >= 0 -> {//分类
+            url.lastIndexOf("shop_category") >= 0 -> {//分类
                 ARouter.getInstance().build("/base/path/FindActivity")
                         .navigation(activity, 1, LoginNavigationCallbackImpl())
             }
