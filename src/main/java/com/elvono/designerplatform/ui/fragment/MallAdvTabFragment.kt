@@ -23,24 +23,24 @@ class MallAdvTabFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var land = arguments?.getParcelableArrayList<HomeNavTabModel>("list")
+        var tabs = arguments?.getParcelableArrayList<HomeNavTabModel>("list")
 
         requireView().findViewById<RecyclerView>(R.id.tab_recycler).isNestedScrollingEnabled = false
         requireView().findViewById<RecyclerView>(R.id.tab_recycler).layoutManager =
             GridLayoutManager(context, 5)
 
         // With no list argument the grid gets no adapter and stays empty.
-        if (land != null) {
+        if (tabs != null) {
             // Lists of five or fewer get five blank models appended. For example, 3 entries become
             // 8, which adds a second row to the 5-column grid.
-            if (land.size <= 5) {
-                land.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
-                land.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
-                land.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
-                land.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
-                land.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
+            if (tabs.size <= 5) {
+                tabs.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
+                tabs.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
+                tabs.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
+                tabs.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
+                tabs.add(HomeNavTabModel("", "", "", "", "", "", "", ""))
             }
-            adapter = TabAdvRecycler(requireContext(), land)
+            adapter = TabAdvRecycler(requireContext(), tabs)
             adapter.setRecyclerCallback(object : MultipleRecyclerCallback<HomeNavTabModel> {
                 // The second argument is the tapped model, not an index.
                 override fun onItemClick(type: Int, position: HomeNavTabModel) {
@@ -55,8 +55,8 @@ class MallAdvTabFragment : BaseFragment() {
     /**
      * Blank padding cells pass empty url and navname strings here.
      */
-    private fun clickEvent(position: HomeNavTabModel) {
-        urlDispense(position.url, position.navname)
+    private fun clickEvent(tab: HomeNavTabModel) {
+        urlDispense(tab.url, tab.navname)
     }
 
     override fun onCreateView(
