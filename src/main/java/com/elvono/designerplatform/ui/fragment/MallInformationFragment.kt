@@ -27,7 +27,7 @@ class MallInformationFragment : BaseFragment() {
     }
 
     private val tabData = arrayListOf<InformationTypeModel>()
-    private lateinit var tabFragment: InformationFragmentAdapter
+    private lateinit var tabAdapter: InformationFragmentAdapter
     private lateinit var advAdapter: BannerOnlyImage2Adapter
     private val advList = arrayListOf<String>()
 
@@ -41,13 +41,13 @@ class MallInformationFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Delivery waits until the view lifecycle is STARTED, so tabFragment, set further down,
+        // Delivery waits until the view lifecycle is STARTED, so tabAdapter, set further down,
         // exists by the first callback.
         informationModel.typeResult.observe(viewLifecycleOwner, Observer {
             // Each result replaces the whole tab list.
             tabData.clear()
             tabData.addAll(it)
-            tabFragment.notifyDataSetChanged()
+            tabAdapter.notifyDataSetChanged()
         })
         informationModel.getType()
         informationModel.advResult.observe(viewLifecycleOwner, Observer {
@@ -78,8 +78,8 @@ class MallInformationFragment : BaseFragment() {
         advAdapter = BannerOnlyImage2Adapter(requireContext(), advList)
         (banner as com.youth.banner.Banner<String, BannerOnlyImage2Adapter>).setAdapter(advAdapter)
 
-        tabFragment = InformationFragmentAdapter(this, tabData)
-        viewPager.adapter = tabFragment
+        tabAdapter = InformationFragmentAdapter(this, tabData)
+        viewPager.adapter = tabAdapter
 
         // Tab titles are read from tabData by position, which assumes the adapter's page count
         // matches tabData.
