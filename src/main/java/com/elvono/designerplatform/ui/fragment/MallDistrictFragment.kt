@@ -156,8 +156,8 @@ class MallDistrictFragment : BaseFragment() {
                     2 -> {
                         XPopup.Builder(context).autoOpenSoftInput(true)
                             .asCustom(CustomEditTextBottomPopup(context!!,object :RecyclerCallback<String>{
-                                override fun onItemClick(str: String) {
-                                    model.setCircleComment(position.id,str)
+                                override fun onItemClick(comment: String) {
+                                    model.setCircleComment(position.id,comment)
                                 }
 
                             }))
