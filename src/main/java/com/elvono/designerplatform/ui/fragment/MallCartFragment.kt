@@ -57,7 +57,7 @@ class MallCartFragment : BaseFragment() {
     private var selectMoney = ""
     var cartGoodsId = ""
     var cartGoodsNum = ""
-    private var itTotal = ""
+    private var cartTotal = ""
     private val data = ArrayList<GoodsModel>()
     private var recommendPage: Int = 1
 
@@ -80,9 +80,9 @@ class MallCartFragment : BaseFragment() {
             // example, "12.5" is shown as "￥12.50".
             requireView().findViewById<TextView>(R.id.tv_total_price).text =
                 "￥" + String.format("%.2f", it.totalprice.toDouble())
-            itTotal = it.total
+            cartTotal = it.total
             // In manage mode the button deletes, so it keeps its 删除 label until manager() leaves.
-            if (!managerState) requireView().findViewById<TextView>(R.id.btn).text = "结算($itTotal)"
+            if (!managerState) requireView().findViewById<TextView>(R.id.btn).text = "结算($cartTotal)"
             selectMoney = it.totalprice
 
             // Cart2Recycler was given these same `group` and `shopData` map instances at
@@ -94,11 +94,11 @@ class MallCartFragment : BaseFragment() {
             shopData.clear()
 
             cartData.addAll(it.list)
-            it.merch_user?.let { it1 -> shopData.putAll(it1) }
+            it.merch_user?.let { merchUsers -> shopData.putAll(merchUsers) }
 
             // Cart items are grouped by `merchid`, one entry per shop. Items with the same
             // `merchid` keep their order from the response.
-            group.putAll(cartData.groupBy { it2 -> it2.merchid })
+            group.putAll(cartData.groupBy { goods -> goods.merchid })
 
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             adapter.notifyDataSetChanged()
@@ -318,7 +318,7 @@ class MallCartFragment : BaseFragment() {
     private fun manager() {
         if (managerState) {
             requireView().findViewById<TextView>(R.id.manager_btn).text = "编辑"
-            requireView().findViewById<TextView>(R.id.btn).text = "结算($itTotal)"
+            requireView().findViewById<TextView>(R.id.btn).text = "结算($cartTotal)"
         } else {
             requireView().findViewById<TextView>(R.id.manager_btn).text = "取消"
             requireView().findViewById<TextView>(R.id.btn).text = "删除"
