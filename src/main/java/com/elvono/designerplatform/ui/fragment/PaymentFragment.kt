@@ -197,8 +197,7 @@ class PaymentFragment:BaseFragment() {
 
         }
         requireView().like_lay.visibility = View.GONE
-        val gridlayoutManager = LinearLayoutManager(activity)
-        requireView().shop_rv.layoutManager = gridlayoutManager
+        requireView().shop_rv.layoutManager = LinearLayoutManager(activity)
         requireView().shop_rv.addItemDecoration(SpacesItemDecoration().apply { this.SpacesItemDecoration(2) })
         adapter = OrderRecycler(requireContext(), list)
         adapter.setRecyclerCallback(object : MultipleRecyclerCallback<OrderListData> {
