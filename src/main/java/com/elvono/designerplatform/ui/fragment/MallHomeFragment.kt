@@ -78,13 +78,13 @@ class MallHomeFragment : BaseFragment() {
         ViewModelProvider(this).get(HomeViewModel::class.java)
     }
 
-    private val data1 = ArrayList<GoodsModel>()
+    private val goodsData = ArrayList<GoodsModel>()
 
     private lateinit var tabAdapter: HomeTabRecycler
 
     private lateinit var categoryAdapter: HomeCategoryRecycler
 
-    private lateinit var adapter1: GoodsRecycler2
+    private lateinit var goodsAdapter: GoodsRecycler2
     private lateinit var advCenterAdapter: CenterBannerImageAdapter
     private lateinit var advFragmentAdapter: FragmentStateAdapter
     private lateinit var recommendThreeAdapter: RecommendThreeRecycler
@@ -148,7 +148,7 @@ class MallHomeFragment : BaseFragment() {
             }
         })
 
-        model.addResult.observe(viewLifecycleOwner, Observer { demo ->
+        model.addResult.observe(viewLifecycleOwner, Observer {
             pop.dismiss()
         })
 
@@ -158,8 +158,8 @@ class MallHomeFragment : BaseFragment() {
                 .navigation(activity, 1)
         })
 
-        // Page 1 replaces the goods list and later pages append to it. The same data1 instance is
-        // kept because adapter1 holds it. A page of 10 or more items is taken to mean more may
+        // Page 1 replaces the goods list and later pages append to it. The same goodsData instance is
+        // kept because goodsAdapter holds it. A page of 10 or more items is taken to mean more may
         // follow; a page of 7 turns paging off.
         model.goodsByTimeResult.observe(viewLifecycleOwner, Observer { list ->
             isLoading = false
@@ -169,16 +169,16 @@ class MallHomeFragment : BaseFragment() {
             // Any exception here is swallowed so both notify calls below still run.
             try {
                 if (page == 1) {
-                    data1.clear()
+                    goodsData.clear()
                 }
 
-                adapter1.hasMore = list.size >= 10
-                data1.addAll(list)
+                goodsAdapter.hasMore = list.size >= 10
+                goodsData.addAll(list)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            adapter1.notifyDataSetChanged()
+            goodsAdapter.notifyDataSetChanged()
             tabAdapter.notifyDataSetChanged()
         })
 
@@ -248,12 +248,11 @@ class MallHomeFragment : BaseFragment() {
         model.getImg()
 
 
-        val instance = Calendar.getInstance()//日历类对象
+        val calendar = Calendar.getInstance()//日历类对象
         // For example, on 5 March the label reads 3月5日.
-        val month = instance[Calendar.MONTH] + 1 //返回的月份要加1
-        val day = instance[Calendar.DAY_OF_MONTH]
-        val iv_ad_money1Time = requireView().findViewById<TextView>(R.id.iv_ad_money1_time)
-        iv_ad_money1Time.text = month.toString() + "月" + day + "日"
+        val month = calendar[Calendar.MONTH] + 1 //返回的月份要加1
+        val day = calendar[Calendar.DAY_OF_MONTH]
+        requireView().findViewById<TextView>(R.id.iv_ad_money1_time).text = month.toString() + "月" + day + "日"
 
         // Top padding equal to the status bar height keeps content clear of it.
         requireView().findViewById<ImageView>(R.id.top_bg_img).setPadding(
@@ -504,7 +503,7 @@ class MallHomeFragment : BaseFragment() {
         }
 
         // Corner radius is ConfigApp.radius in dp, converted to px for Glide.
-        val options1 =
+        val roundedOptions =
             RequestOptions.bitmapTransform(
                 RoundedCorners(
                     DensityUtil.dip2px(
@@ -519,7 +518,7 @@ class MallHomeFragment : BaseFragment() {
         // only its slot.
         try {
             Glide.with(this).load(home.cubes.data[0].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.iv_ad_money1))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -528,7 +527,7 @@ class MallHomeFragment : BaseFragment() {
 
         try {
             Glide.with(this).load(home.cubes.data[1].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.iv_ad_money2))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -537,7 +536,7 @@ class MallHomeFragment : BaseFragment() {
 
         try {
             Glide.with(this).load(home.cubes.data[2].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.iv_ad_money3))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -549,7 +548,7 @@ class MallHomeFragment : BaseFragment() {
         // so a short list leaves only the missing slots unfilled.
         try {
             Glide.with(this).load(home.recommand.data.list[0].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.good_goods_img1))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -558,7 +557,7 @@ class MallHomeFragment : BaseFragment() {
 
         try {
             Glide.with(this).load(home.recommand.data.list[1].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.good_goods_img2))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -567,7 +566,7 @@ class MallHomeFragment : BaseFragment() {
 
         try {
             Glide.with(this).load(home.recommand.data.list[2].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.good_goods_img3))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -576,7 +575,7 @@ class MallHomeFragment : BaseFragment() {
 
         try {
             Glide.with(this).load(home.recommand.data.list[3].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.recommend_two2))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -610,7 +609,7 @@ class MallHomeFragment : BaseFragment() {
 
         try {
             Glide.with(this).load(home.recommand.data.list[4].img)
-                .apply(options1)
+                .apply(roundedOptions)
                 .into(requireView().findViewById<ImageView>(R.id.recommend_two3))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -699,8 +698,7 @@ class MallHomeFragment : BaseFragment() {
 
                 // Logged-out users are sent to login; logged-in users follow fabUrl if it is not
                 // empty.
-                val isLogin = MyApplication.isLogin()
-                if (!isLogin) {
+                if (!MyApplication.isLogin()) {
                     ARouter.getInstance().build("/base/path/login").withString("type", "it")
                         .withTransition(R.anim.login_open_enter, R.anim.login_close_exit)
                         .navigation(activity, 1)
@@ -767,7 +765,7 @@ class MallHomeFragment : BaseFragment() {
                 // hasMore and page are reset before reloading. The home result then requests page
                 // 1 of the first tab, which replaces the goods list.
                 override fun onRefresh(refreshLayout: RefreshLayout) {
-                    adapter1.hasMore = true
+                    goodsAdapter.hasMore = true
                     page = 1
                     model.homeData()
 
@@ -816,11 +814,11 @@ class MallHomeFragment : BaseFragment() {
         // Categories are laid out five per row.
         requireView().findViewById<RecyclerView>(R.id.category_recycler).layoutManager = GridLayoutManager(context, 5)
 
-        adapter1 = GoodsRecycler2(requireContext(), data1)
+        goodsAdapter = GoodsRecycler2(requireContext(), goodsData)
         categoryAdapter = HomeCategoryRecycler(requireContext(), categoryList)
 
-        adapter1.setRecyclerCallback(goodsCallback)
-        adapter1.setAddCartRecyclerCallback(goodsAddCartCallback)
+        goodsAdapter.setRecyclerCallback(goodsCallback)
+        goodsAdapter.setAddCartRecyclerCallback(goodsAddCartCallback)
 
         categoryAdapter.setRecyclerCallback(object : RecyclerCallback<CategoryChildModel> {
             override fun onItemClick(position: CategoryChildModel) {
@@ -831,7 +829,7 @@ class MallHomeFragment : BaseFragment() {
             }
         })
 
-        requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter1
+        requireView().findViewById<RecyclerView>(R.id.rv).adapter = goodsAdapter
 
         // Paging is driven by scrolling, not by the refresh layout. Once scrolling settles and the
         // last item is visible, the next page is requested if more is expected. With 20 items, the
@@ -842,8 +840,8 @@ class MallHomeFragment : BaseFragment() {
                 // This fires on every scroll state change while the last item is in view. isLoading
                 // holds further requests until the page arrives, and hasMore stops them after a
                 // short page.
-                if (manager.findLastVisibleItemPosition() + 1 == adapter1.itemCount) {
-                    if (!isLoading && adapter1.hasMore) {
+                if (manager.findLastVisibleItemPosition() + 1 == goodsAdapter.itemCount) {
+                    if (!isLoading && goodsAdapter.hasMore) {
                         isLoading = true
                         page++
                         model.getGoodsByTime(key, page.toString())
