@@ -144,6 +144,6 @@ class NavigationTest {
         level.findViewById<View>(R.id.next_btn).performClick()
         val form = started(level)
         assertEquals(RegisterInfoActivity::class.java.name, form.component!!.className)
-        assertEquals("0", Robolectric.buildActivity(RegisterInfoActivity::class.java, form).setup().get().id_2)
+        assertEquals("0", Robolectric.buildActivity(RegisterInfoActivity::class.java, form).setup().get().level)
     }
 }

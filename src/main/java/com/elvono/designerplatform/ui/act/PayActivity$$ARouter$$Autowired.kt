@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Copies intent extras into PayActivity's fields, with extra "id" going to id_2. Missing extras
+ * Copies intent extras into PayActivity's fields of the same names. Missing extras
  * set null, replacing the "" defaults.
  */
 class `PayActivity$$ARouter$$Autowired` : ISyringe {
@@ -15,7 +15,7 @@ class `PayActivity$$ARouter$$Autowired` : ISyringe {
             SerializationService::class.java
         )
         val substitute = `object` as PayActivity
-        substitute.id_2 = substitute.intent.getStringExtra("id")
+        substitute.id = substitute.intent.getStringExtra("id")
         substitute.sn = substitute.intent.getStringExtra("sn")
         substitute.money = substitute.intent.getStringExtra("money")
         substitute.money2 = substitute.intent.getStringExtra("money2")

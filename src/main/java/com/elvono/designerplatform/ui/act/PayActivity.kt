@@ -53,7 +53,7 @@ class PayActivity : BaseActivity() {
      */
     private val SDK_PAY_FLAG = 1
     @JvmField
-    var id_2: String? = ""
+    var id: String? = ""
 
     @JvmField
     var sn: String? = ""
@@ -150,7 +150,7 @@ class PayActivity : BaseActivity() {
                 .asConfirm("", str, "取消", "确定", object :OnConfirmListener{
                     override fun onConfirm() {
                         if(it.status=="1"){
-                            model.creditPay(id_2 ?: "", sn ?: "")
+                            model.creditPay(id ?: "", sn ?: "")
                         }
                     }
                 }, null, false)
@@ -294,13 +294,13 @@ class PayActivity : BaseActivity() {
         // registered above.
         toPayBtn.setOnClickListener {
             if (findViewById<SmoothCheckBox>(R.id.checkbox_wx).isChecked) {
-                model.getWXPay(id_2 ?: "")
+                model.getWXPay(id ?: "")
             }
             if (findViewById<SmoothCheckBox>(R.id.checkbox_ali).isChecked) {
-                model.getAliPay(id_2 ?: "")
+                model.getAliPay(id ?: "")
             }
             if (findViewById<SmoothCheckBox>(R.id.checkbox_min).isChecked) {
-                model.checkPay(id_2 ?: "")
+                model.checkPay(id ?: "")
             }
         }
 

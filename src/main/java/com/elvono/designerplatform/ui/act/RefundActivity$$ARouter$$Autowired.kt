@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for RefundActivity: copies the "id" extra into id_2.
+ * ARouter injector for RefundActivity: copies the "id" extra into id.
  */
 class `RefundActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -15,7 +15,7 @@ class `RefundActivity$$ARouter$$Autowired` : ISyringe {
             SerializationService::class.java
         )
         val substitute = target as RefundActivity
-        // A missing extra keeps id_2 at its current value.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        // A missing extra keeps id at its current value.
+        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
     }
 }

@@ -47,7 +47,7 @@ class RefundActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
      * Filled from the "id" intent extra by the ARouter injector. It stays empty when the extra is
      * absent and is sent as both the info lookup key and the "id" form field.
      */
-    @JvmField var id_2 = ""
+    @JvmField var id = ""
     var reasonType = 0
     var selectType = 0
     val typeList = arrayOf("退款(仅退款不退货)","退货退款","换货")
@@ -75,7 +75,7 @@ class RefundActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
             finish()
         })
 
-        model.getInfo(id_2)
+        model.getInfo(id)
 
         setView()
     }
@@ -104,7 +104,7 @@ class RefundActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
         }
         findViewById<TextView>(R.id.refund_submit).setOnClickListener {
             var map = HashMap<String,String>()
-            map["id"] = id_2
+            map["id"] = id
             // rtype is the index into typeList (0, 1 or 2), not the label.
             map["rtype"] = "$selectType"
             // The reason is sent as the displayed text, not as the reasonType index.

@@ -11,6 +11,6 @@ class `RefundInfoActivity$$ARouter$$Autowired`() : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         o as RefundInfoActivity
         // Without an "id" extra, getStringExtra returns null and the field keeps its default.
-        o.id_2 = o.intent.getStringExtra("id") ?: o.id_2
+        o.id = o.intent.getStringExtra("id") ?: o.id
     }
 }

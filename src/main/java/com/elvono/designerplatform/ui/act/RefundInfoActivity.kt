@@ -40,7 +40,7 @@ class RefundInfoActivity:BaseActivity() {
 
     // Filled from the "id" intent extra by the ARouter syringe
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private val model: RefundInfoViewModel by lazy {
         ViewModelProvider(this).get(RefundInfoViewModel::class.java)
@@ -191,11 +191,11 @@ class RefundInfoActivity:BaseActivity() {
         // Every emission reloads the same refund, so the steps and the cancel button reflect the
         // new server state.
         orderModel.orderFinishResult.observe(this){
-            model.getInfo(id_2)
+            model.getInfo(id)
         }
 
         // If the route carried no "id", this requests info for an empty id.
-        model.getInfo(id_2)
+        model.getInfo(id)
 
         findViewById<TextView>(R.id.info_sn_copy).setOnClickListener {
             //获取剪贴板管理器：

@@ -12,7 +12,7 @@ public class RefundInfoSingleActivity$$ARouter$$Autowired implements ISyringe {
     // The serialization service is fetched but not needed for a String field.
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     RefundInfoSingleActivity substitute = (RefundInfoSingleActivity) target;
-    // Copies the "id" extra into id_2, the refund id that onCreate passes to getSingleInfo.
-    substitute.id_2 = substitute.getIntent().getExtras() == null ? substitute.id_2 : substitute.getIntent().getExtras().getString("id", substitute.id_2);
+    // Copies the "id" extra into id, the refund id that onCreate passes to getSingleInfo.
+    substitute.id = substitute.getIntent().getExtras() == null ? substitute.id : substitute.getIntent().getExtras().getString("id", substitute.id);
   }
 }

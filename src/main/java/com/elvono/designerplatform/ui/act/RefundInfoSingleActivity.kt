@@ -32,7 +32,7 @@ import com.elvono.designerplatform.viewmodel.RefundInfoViewModel
 class RefundInfoSingleActivity : BaseActivity() {
 
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private val model: RefundInfoViewModel by lazy {
         ViewModelProvider(this).get(RefundInfoViewModel::class.java)
@@ -169,11 +169,11 @@ class RefundInfoSingleActivity : BaseActivity() {
         // Any result from orderModel reloads the refund, so the page shows the status after a
         // cancel.
         orderModel.orderFinishResult.observe(this, Observer {
-            model.getSingleInfo(id_2)
+            model.getSingleInfo(id)
         })
 
         // Loads the refund for the id injected from the intent extra.
-        model.getSingleInfo(id_2)
+        model.getSingleInfo(id)
 
         // Copies whatever refund number is on screen; before the first load that is the layout's
         // text.

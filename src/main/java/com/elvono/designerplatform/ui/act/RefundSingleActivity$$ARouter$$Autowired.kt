@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for RefundSingleActivity: copies the "id" extra into id_2.
+ * ARouter injector for RefundSingleActivity: copies the "id" extra into id.
  */
 class `RefundSingleActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -16,6 +16,6 @@ class `RefundSingleActivity$$ARouter$$Autowired` : ISyringe {
         )
         val substitute = target as RefundSingleActivity
         // A missing extra keeps the field at its current value.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
     }
 }

@@ -41,7 +41,7 @@ class RefundSingleActivity: BaseActivity(), EasyPermissions.PermissionCallbacks 
      */
     @Autowired(name = "id")
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private var img8Data = ArrayList<String>()
     private lateinit var img8Adapter: ReleaseImageRecycler
@@ -75,7 +75,7 @@ class RefundSingleActivity: BaseActivity(), EasyPermissions.PermissionCallbacks 
         model.requestResult.observe(this, Observer {
             finish()
         })
-        model.getSingleInfo(id_2)
+        model.getSingleInfo(id)
         setView()
     }
 
@@ -105,7 +105,7 @@ class RefundSingleActivity: BaseActivity(), EasyPermissions.PermissionCallbacks 
 
         findViewById<TextView>(R.id.refund_submit).setOnClickListener {
             val params = HashMap<String, String>()
-            params["id"] = id_2
+            params["id"] = id
             params["rtype"] = "$selectType"
             // Sends the reason label shown on screen, not reasonType.
             params["reason"] = findViewById<TextView>(R.id.reason_text).text.toString()

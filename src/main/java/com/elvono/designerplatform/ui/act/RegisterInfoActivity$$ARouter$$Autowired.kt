@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Injects the "id" extra into RegisterInfoActivity.id_2. */
+ * Injects the "id" extra into RegisterInfoActivity.level. */
 public class `RegisterInfoActivity$$ARouter$$Autowired` : ISyringe {
   private var serializationService: SerializationService? = null
 
@@ -13,7 +13,7 @@ public class `RegisterInfoActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     // The cast throws if the object is not a RegisterInfoActivity.
     val target: RegisterInfoActivity = `object` as RegisterInfoActivity
-    // getStringExtra returns null when "id" is absent, so id_2 becomes null rather than "".
-    target.id_2 = target.intent.getStringExtra("id")
+    // getStringExtra returns null when "id" is absent, so level becomes null rather than "".
+    target.level = target.intent.getStringExtra("id")
   }
 }

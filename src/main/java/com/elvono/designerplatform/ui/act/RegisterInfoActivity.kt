@@ -47,7 +47,7 @@ class RegisterInfoActivity : BaseActivity() {
 
     // 类型
     @JvmField
-    var id_2: String? = ""
+    var level: String? = ""
 
     // Checks the fields top to bottom and stops at the first failure. It focuses that field and
     // shows its error, so only one error appears at a time. The request is sent only when every
@@ -96,7 +96,7 @@ class RegisterInfoActivity : BaseActivity() {
         }
 
         // 邀请码
-        if (id_2 == "1") {
+        if (level == "1") {
             type_lay.visibility = View.VISIBLE
             if (type_edit.text.toString().length == 0) {
                 type_edit.requestFocus()
@@ -161,10 +161,10 @@ class RegisterInfoActivity : BaseActivity() {
         params["repassword"] = confirm_password_edit.text.toString()
         params["verifycode"] = ver_edit.text.toString()
 
-        // Invitation-code users are sent as isdesigner "0". Every other id_2 value, null included,
+        // Invitation-code users are sent as isdesigner "0". Every other level value, null included,
         // registers as a designer with the six extra fields. This must match the checks in
         // nextEvent.
-        if (id_2 == "1") {
+        if (level == "1") {
             params["isdesigner"] = "0"
             // 邀请码
             params["voucher_code"] = type_edit.text.toString()
@@ -325,10 +325,10 @@ class RegisterInfoActivity : BaseActivity() {
         check_text.text = ssb
 
 
-        // id_2 is read only here, so the layouts show the value present when onCreate runs. A
-        // missing "id" extra leaves id_2 null, which takes the else branch and shows the six
+        // level is read only here, so the layouts show the value present when onCreate runs. A
+        // missing "id" extra leaves level null, which takes the else branch and shows the six
         // designer fields.
-        if (id_2 == "1") {
+        if (level == "1") {
             type_lay.visibility = View.VISIBLE
             type_lay_1.visibility = View.GONE
             type_lay_2.visibility = View.GONE

@@ -14,6 +14,6 @@ class `SearchActivity$$ARouter$$Autowired` : ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     val substitute = target as SearchActivity
     // A missing "id" extra sets null, replacing the "" default.
-    substitute.id_2 = substitute.intent.getStringExtra("id")
+    substitute.id = substitute.intent.getStringExtra("id")
   }
 }

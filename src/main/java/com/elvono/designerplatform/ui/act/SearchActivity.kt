@@ -34,7 +34,7 @@ class SearchActivity() : BaseActivity() {
 
     // Category id, filled from the "id" intent extra by the ARouter syringe
     @JvmField
-    var id_2: String? = ""
+    var id: String? = ""
 
     // Not set until the first picker result. Touching it earlier throws, which is why the picker
     // observer wraps its dismiss in try/catch.
@@ -279,9 +279,9 @@ class SearchActivity() : BaseActivity() {
         map["sort"] = sort
         map["sales"] = sales
         map["price"] = price
-        // cate_id is sent only when id_2 is non-null and non-empty.
-        if (id_2 != null && id_2!!.isNotEmpty())
-            map["cate_id"] = id_2!!
+        // cate_id is sent only when id is non-null and non-empty.
+        if (id != null && id!!.isNotEmpty())
+            map["cate_id"] = id!!
         model.getGoodsList(map)
     }
 

@@ -11,7 +11,7 @@ class `WebServiceViewActivity$$ARouter$$Autowired` : ISyringe {
             SerializationService::class.java
         )
         val substitute = target as WebServiceViewActivity
-        substitute.id_2 = substitute.intent.getStringExtra("id")
+        substitute.id = substitute.intent.getStringExtra("id")
     }
 
 }

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_web.*
  */
 class WebServiceViewActivity : BaseActivity() {
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class WebServiceViewActivity : BaseActivity() {
         val cStr =
             SharedPrefs.get().getString(this, "Cookie", "") // 获取cookie
         val url =
-            "${HttpConfig.BASE_URL}app/index.php?i=9&c=entry&eid=$id_2&source=1&cStr=${cStr}"
+            "${HttpConfig.BASE_URL}app/index.php?i=9&c=entry&eid=$id&source=1&cStr=${cStr}"
         val webSettings = veb_view?.settings
         webSettings?.apply {
             //支持javascript

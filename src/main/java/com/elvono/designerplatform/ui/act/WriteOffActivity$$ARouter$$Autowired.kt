@@ -12,7 +12,7 @@ class `WriteOffActivity$$ARouter$$Autowired` : ISyringe {
         )
         // The cast throws ClassCastException for anything but a WriteOffActivity.
         val t: WriteOffActivity = target as WriteOffActivity
-        // A missing "id" extra becomes an empty string, so id_2 is never null.
-        t.id_2 = t.getIntent().getStringExtra("id") ?: ""
+        // A missing "id" extra becomes an empty string, so id is never null.
+        t.id = t.getIntent().getStringExtra("id") ?: ""
     }
 }

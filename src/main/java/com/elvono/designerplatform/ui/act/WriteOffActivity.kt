@@ -21,7 +21,7 @@ import com.elvono.designerplatform.viewmodel.WriteOffViewModel
 /**核销码界面*/
 class WriteOffActivity : BaseActivity() {
    @JvmField
-   var id_2=""
+   var id=""
     private val model:WriteOffViewModel by lazy {
         ViewModelProvider(this).get(WriteOffViewModel::class.java)
     }
@@ -79,7 +79,7 @@ class WriteOffActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         })
 
-        // id_2 must already be set by this point. It stays empty when no id was passed.
-        model.getInfo(id_2)
+        // id must already be set by this point. It stays empty when no id was passed.
+        model.getInfo(id)
     }
 }
