@@ -14,11 +14,11 @@ class `PayActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = `object` as PayActivity
-        substitute.id = substitute.intent.getStringExtra("id")
-        substitute.sn = substitute.intent.getStringExtra("sn")
-        substitute.money = substitute.intent.getStringExtra("money")
-        substitute.money2 = substitute.intent.getStringExtra("money2")
-        substitute.money3 = substitute.intent.getStringExtra("money3")
+        val activity = `object` as PayActivity
+        activity.id = activity.intent.getStringExtra("id")
+        activity.sn = activity.intent.getStringExtra("sn")
+        activity.money = activity.intent.getStringExtra("money")
+        activity.money2 = activity.intent.getStringExtra("money2")
+        activity.money3 = activity.intent.getStringExtra("money3")
     }
 }

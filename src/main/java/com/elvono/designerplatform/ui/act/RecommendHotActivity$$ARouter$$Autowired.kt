@@ -11,9 +11,9 @@ class `RecommendHotActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws ClassCastException for any other target class.
-        val substitute = target as RecommendHotActivity
+        val activity = target as RecommendHotActivity
         // getStringExtra returns null for a missing extra, overwriting the "" defaults.
-        substitute.type = substitute.intent.getStringExtra("type")
-        substitute.fromType = substitute.intent.getStringExtra("fromType")
+        activity.type = activity.intent.getStringExtra("type")
+        activity.fromType = activity.intent.getStringExtra("fromType")
     }
 }

@@ -13,12 +13,12 @@ class `RecommendTodayActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         serializationService =
             ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute =
+        val activity =
             target as RecommendTodayActivity
         // getStringExtra gives null when the extra is absent, which replaces the "" default.
-        substitute.type =
-            substitute.intent.getStringExtra("type")
-        substitute.fromType =
-            substitute.intent.getStringExtra("fromType")
+        activity.type =
+            activity.intent.getStringExtra("type")
+        activity.fromType =
+            activity.intent.getStringExtra("fromType")
     }
 }

@@ -14,8 +14,8 @@ class `RefundActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as RefundActivity
+        val activity = target as RefundActivity
         // A missing extra keeps id at its current value.
-        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
+        activity.id = activity.intent.getStringExtra("id") ?: activity.id
     }
 }

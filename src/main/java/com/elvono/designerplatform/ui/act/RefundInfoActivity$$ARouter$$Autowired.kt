@@ -7,10 +7,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `RefundInfoActivity$$ARouter$$Autowired`() : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(o: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        o as RefundInfoActivity
+        target as RefundInfoActivity
         // Without an "id" extra, getStringExtra returns null and the field keeps its default.
-        o.id = o.intent.getStringExtra("id") ?: o.id
+        target.id = target.intent.getStringExtra("id") ?: target.id
     }
 }

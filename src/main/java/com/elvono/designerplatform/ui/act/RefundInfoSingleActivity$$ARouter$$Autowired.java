@@ -11,8 +11,8 @@ public class RefundInfoSingleActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // The serialization service is fetched but not needed for a String field.
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
-    RefundInfoSingleActivity substitute = (RefundInfoSingleActivity) target;
+    RefundInfoSingleActivity activity = (RefundInfoSingleActivity) target;
     // Copies the "id" extra into id, the refund id that onCreate passes to getSingleInfo.
-    substitute.id = substitute.getIntent().getExtras() == null ? substitute.id : substitute.getIntent().getExtras().getString("id", substitute.id);
+    activity.id = activity.getIntent().getExtras() == null ? activity.id : activity.getIntent().getExtras().getString("id", activity.id);
   }
 }

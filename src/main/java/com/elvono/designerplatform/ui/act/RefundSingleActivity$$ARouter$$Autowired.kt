@@ -14,8 +14,8 @@ class `RefundSingleActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as RefundSingleActivity
+        val activity = target as RefundSingleActivity
         // A missing extra keeps the field at its current value.
-        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
+        activity.id = activity.intent.getStringExtra("id") ?: activity.id
     }
 }

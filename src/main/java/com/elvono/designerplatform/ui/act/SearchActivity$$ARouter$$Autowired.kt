@@ -12,8 +12,8 @@ class `SearchActivity$$ARouter$$Autowired` : ISyringe {
    */
   override fun inject(target: Any?) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-    val substitute = target as SearchActivity
+    val activity = target as SearchActivity
     // A missing "id" extra sets null, replacing the "" default.
-    substitute.id = substitute.intent.getStringExtra("id")
+    activity.id = activity.intent.getStringExtra("id")
   }
 }

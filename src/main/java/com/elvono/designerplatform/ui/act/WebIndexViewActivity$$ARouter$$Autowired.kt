@@ -10,8 +10,8 @@ class `WebIndexViewActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as WebIndexViewActivity
-        substitute.url = substitute.intent.getStringExtra("url")
+        val activity = target as WebIndexViewActivity
+        activity.url = activity.intent.getStringExtra("url")
     }
 
 }

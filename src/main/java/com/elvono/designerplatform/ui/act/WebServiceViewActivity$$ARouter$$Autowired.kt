@@ -10,8 +10,8 @@ class `WebServiceViewActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as WebServiceViewActivity
-        substitute.id = substitute.intent.getStringExtra("id")
+        val activity = target as WebServiceViewActivity
+        activity.id = activity.intent.getStringExtra("id")
     }
 
 }

@@ -14,8 +14,8 @@ class `WebViewActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as WebViewActivity
+        val activity = target as WebViewActivity
         // A missing extra keeps the field at its current value.
-        substitute.goodsId = substitute.intent.getStringExtra("goodsId") ?: substitute.goodsId
+        activity.goodsId = activity.intent.getStringExtra("goodsId") ?: activity.goodsId
     }
 }

@@ -11,8 +11,8 @@ class `WriteOffActivity$$ARouter$$Autowired` : ISyringe {
             SerializationService::class.java
         )
         // The cast throws ClassCastException for anything but a WriteOffActivity.
-        val t: WriteOffActivity = target as WriteOffActivity
+        val activity: WriteOffActivity = target as WriteOffActivity
         // A missing "id" extra becomes an empty string, so id is never null.
-        t.id = t.getIntent().getStringExtra("id") ?: ""
+        activity.id = activity.getIntent().getStringExtra("id") ?: ""
     }
 }
