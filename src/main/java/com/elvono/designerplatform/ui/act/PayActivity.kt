@@ -85,15 +85,15 @@ class PayActivity : BaseActivity() {
                         1010
                     )
                 } else {
-                    val docInfoBuilder: AlertDialog.Builder = AlertDialog.Builder(this@PayActivity)
-                    docInfoBuilder.setTitle(R.string.pay_faild)
-                    docInfoBuilder.setMessage(
+                    val builder: AlertDialog.Builder = AlertDialog.Builder(this@PayActivity)
+                    builder.setTitle(R.string.pay_faild)
+                    builder.setMessage(
                         resources.getString(
                             R.string.pay_result_callback_msg_zfb,
                             resultStatus
                         )
                     )
-                    docInfoBuilder.show()
+                    builder.show()
                 }
             }
         }
@@ -180,18 +180,18 @@ class PayActivity : BaseActivity() {
         // Amount precedence: money if non-empty, else money2, which must then be non-null and
         // numeric. E.g. money "" and money2 "99.9" gives "￥99.90".
         orderMoney.text =
-            "￥" + String.format("%.2f", (if (money.isNullOrEmpty()) money2 else money)!!.toDouble()).toString()
+            "￥" + String.format("%.2f", (if (money.isNullOrEmpty()) money2 else money)!!.toDouble())
 
         val toPayBtn = findViewById<TextView>(R.id.to_pay_btn)
         toPayBtn.text =
-            "确认支付" + "￥" + String.format("%.2f", (if (money.isNullOrEmpty()) money2 else money)!!.toDouble()).toString()
+            "确认支付" + "￥" + String.format("%.2f", (if (money.isNullOrEmpty()) money2 else money)!!.toDouble())
 
 
         val payCreditTv = findViewById<TextView>(R.id.pay_credit_money)
         // A null or empty money3 shows "￥0.00" until the user info request below returns a
         // balance.
         payCreditTv.text =
-            "￥" + String.format("%.2f", (if (money3.isNullOrEmpty()) "0" else money3)?.toDouble()).toString()
+            "￥" + String.format("%.2f", (if (money3.isNullOrEmpty()) "0" else money3)?.toDouble())
 
 
         // Tapping a row checks its box with animation and unchecks the others. The others animate
@@ -246,9 +246,9 @@ class PayActivity : BaseActivity() {
         // These listeners keep at most one box checked when a box itself is tapped. Unchecking
         // never checks another, so no method may be selected, and the pay button then sends
         // nothing.
-        findViewById<SmoothCheckBox>(R.id.checkbox_wx).setOnCheckedChangeListener { checkBox, b ->
+        findViewById<SmoothCheckBox>(R.id.checkbox_wx).setOnCheckedChangeListener { checkBox, checked ->
             run {
-                if (b) {
+                if (checked) {
                     findViewById<SmoothCheckBox>(R.id.checkbox_ali).setChecked(
                         false,
                         findViewById<SmoothCheckBox>(R.id.checkbox_ali).isChecked
@@ -260,9 +260,9 @@ class PayActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<SmoothCheckBox>(R.id.checkbox_ali).setOnCheckedChangeListener { checkBox, b ->
+        findViewById<SmoothCheckBox>(R.id.checkbox_ali).setOnCheckedChangeListener { checkBox, checked ->
             run {
-                if (b) {
+                if (checked) {
                     findViewById<SmoothCheckBox>(R.id.checkbox_wx).setChecked(
                         false,
                         findViewById<SmoothCheckBox>(R.id.checkbox_wx).isChecked
@@ -275,9 +275,9 @@ class PayActivity : BaseActivity() {
             }
         }
 
-        findViewById<SmoothCheckBox>(R.id.checkbox_min).setOnCheckedChangeListener { checkBox, b ->
+        findViewById<SmoothCheckBox>(R.id.checkbox_min).setOnCheckedChangeListener { checkBox, checked ->
             run {
-                if (b) {
+                if (checked) {
                     findViewById<SmoothCheckBox>(R.id.checkbox_wx).setChecked(
                         false,
                         findViewById<SmoothCheckBox>(R.id.checkbox_wx).isChecked
