@@ -109,7 +109,7 @@ class RecommendGoodActivity : BaseActivity() {
         })
 
         model.pickerResult.observe(this, object : Observer<PickerModel> {
-            override fun onChanged(model: PickerModel) {
+            override fun onChanged(picker: PickerModel) {
                 // pop is lateinit, so on the first picker result reading it throws; the catch
                 // swallows that, and also any error from a popup already destroyed on dismiss.
                 try {
@@ -125,11 +125,11 @@ class RecommendGoodActivity : BaseActivity() {
                     .moveUpToKeyboard(false)
                     .enableDrag(false)
                     .isDestroyOnDismiss(true)
-                    .asCustom(PickerPopup(this@RecommendGoodActivity, model, object : MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, v: String) {
-                            // Picker index goes as text with the chosen spec v for the goods shown
+                    .asCustom(PickerPopup(this@RecommendGoodActivity, picker, object : MultipleRecyclerCallback<String> {
+                        override fun onItemClick(type: Int, spec: String) {
+                            // Picker index goes as text with the chosen spec for the goods shown
                             // in the popup.
-                            this@RecommendGoodActivity.model.addCart(model.goods.id, v, type.toString())
+                            this@RecommendGoodActivity.model.addCart(picker.goods.id, spec, type.toString())
                         }
                     }))
                 if (pop.isDismiss) {
@@ -147,9 +147,9 @@ class RecommendGoodActivity : BaseActivity() {
         })
 
         collModel.collectionResult.observe(this, object : Observer<String> {
-            override fun onChanged(p: String) {
-                // p carries the adapter position as text; a non-numeric value throws here.
-                adapter.notifyItemChanged(p.toInt())
+            override fun onChanged(position: String) {
+                // position carries the adapter position as text; a non-numeric value throws here.
+                adapter.notifyItemChanged(position.toInt())
             }
 
         })
@@ -236,23 +236,23 @@ class RecommendGoodActivity : BaseActivity() {
     }
 
     private val goodsCallback = object : RecyclerCallback<GoodsModel> {
-        override fun onItemClick(it: GoodsModel) {
+        override fun onItemClick(goods: GoodsModel) {
             ARouter.getInstance().build("/base/path/WebAct")
-                .withString("goodsId", it.id)
+                .withString("goodsId", goods.id)
                 .navigation(this@RecommendGoodActivity, 1, LoginNavigationCallbackImpl())
         }
     }
 
     private val goodsAddCartCallback = object : RecyclerCallback<GoodsModel> {
-        override fun onItemClick(it: GoodsModel) {
-            model.getPicker(it.id)
+        override fun onItemClick(goods: GoodsModel) {
+            model.getPicker(goods.id)
         }
     }
 
     private val goodsAddCollCallback = object : MultipleRecyclerCallback<GoodsModel> {
-        override fun onItemClick(isCancel: Int, it: GoodsModel) {
+        override fun onItemClick(position: Int, goods: GoodsModel) {
             // Third argument is "1" when the item is already a favorite, else "0".
-            collModel.collection(isCancel, it.id, if (it.isFavorite) "1" else "0")
+            collModel.collection(position, goods.id, if (goods.isFavorite) "1" else "0")
         }
     }
 }
