@@ -75,9 +75,9 @@ class RefundInfoActivity:BaseActivity() {
         // Registered before the adapter is assigned further down. That works because LiveData
         // delivers to this observer only once the activity is started, which is after onCreate has
         // finished.
-        model.infoResult.observe(this) { model ->
+        model.infoResult.observe(this) { info ->
 
-            orderId = model.refund.orderid
+            orderId = info.refund.orderid
 
             // Hidden on every result so a reload can't leave it visible. Only statuses "0" and "2"
             // show it again.
@@ -85,7 +85,7 @@ class RefundInfoActivity:BaseActivity() {
 
             // A status outside these cases leaves the steps and status texts as they were, whether
             // from the layout or the previous result.
-            when (model.refund.status) {
+            when (info.refund.status) {
                 "0" -> {
                     findViewById<ImageView>(R.id.step_1).setBackgroundResource(R.drawable.refund_info_status_ed)
                     findViewById<TextView>(R.id.step_1_text).setTextColor(resources.getColor(R.color.refund_info_status_ed_text))
@@ -172,19 +172,19 @@ class RefundInfoActivity:BaseActivity() {
                     findViewById<TextView>(R.id.status_title).text = "申请驳回"
                     // The rejection case shows the merchant's reply as the content, in place of
                     // fixed text.
-                    findViewById<TextView>(R.id.status_c_content).text = model.refund.reply
+                    findViewById<TextView>(R.id.status_c_content).text = info.refund.reply
                     findViewById<TextView>(R.id.status_c_title).text = "您的退款申请商家予以驳回，原因如下"
                 }
             }
 
-            findViewById<TextView>(R.id.info_reason).text = model.refund.reason
-            findViewById<TextView>(R.id.info_money).text = model.refund.applyprice
-            findViewById<TextView>(R.id.info_time).text = model.refund.createtime
-            findViewById<TextView>(R.id.info_sn).text = model.refund.refundno
+            findViewById<TextView>(R.id.info_reason).text = info.refund.reason
+            findViewById<TextView>(R.id.info_money).text = info.refund.applyprice
+            findViewById<TextView>(R.id.info_time).text = info.refund.createtime
+            findViewById<TextView>(R.id.info_sn).text = info.refund.refundno
 
             // Replaces the list instead of appending, so repeated reloads do not duplicate goods.
             data.clear()
-            data.addAll(model.goods)
+            data.addAll(info.goods)
             adapter.notifyDataSetChanged()
         }
         
