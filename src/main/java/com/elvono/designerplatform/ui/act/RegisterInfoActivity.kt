@@ -272,21 +272,21 @@ class RegisterInfoActivity : BaseActivity() {
         // 用户服务协议
         check_text.movementMethod = LinkMovementMethod.getInstance()
         val ssb = SpannableStringBuilder()
-        val str1 = "我已阅读并同意《用户注册服务协议》"
-        val str2 = "\n及《个人隐私保护政策》"
-        ssb.append("$str1$str2")
+        val agreementText = "我已阅读并同意《用户注册服务协议》"
+        val privacyText = "\n及《个人隐私保护政策》"
+        ssb.append("$agreementText$privacyText")
         val colorSpan = ForegroundColorSpan(Color.parseColor("#FFFF5C5C"))
-        // Indices 7 to str1.length (17) cover "《用户注册服务协议》", skipping the 7 characters of
+        // Indices 7 to agreementText.length (17) cover "《用户注册服务协议》", skipping the 7 characters of
         // "我已阅读并同意".
-        ssb.setSpan(colorSpan, 7, str1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(colorSpan, 7, agreementText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         ssb.setSpan(
             ForegroundColorSpan(Color.parseColor("#FFFF5C5C")),
-            str1.length + 2,
-            str1.length + str2.length,
+            agreementText.length + 2,
+            agreementText.length + privacyText.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        val click1 = object : ClickableSpan() {
+        val agreementClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // 用户注册服务协议
                 ARouter.getInstance().build("/base/path/h5Activity")
@@ -299,7 +299,7 @@ class RegisterInfoActivity : BaseActivity() {
             }
         }
 
-        val click2 = object : ClickableSpan() {
+        val privacyClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // 个人隐私保护政策
                 ARouter.getInstance().build("/base/path/h5Activity")
@@ -313,12 +313,12 @@ class RegisterInfoActivity : BaseActivity() {
         }
 
         // The link spans use the same ranges as the colour: 7..17 for the agreement, and 19..29
-        // for the privacy policy. The +2 skips the "\n及" that starts str2.
-        ssb.setSpan(click1, 7, str1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // for the privacy policy. The +2 skips the "\n及" that starts privacyText.
+        ssb.setSpan(agreementClick, 7, agreementText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         ssb.setSpan(
-            click2,
-            str1.length + 2,
-            str1.length + str2.length,
+            privacyClick,
+            agreementText.length + 2,
+            agreementText.length + privacyText.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
