@@ -58,12 +58,12 @@ class SelectAddressActivity: BaseActivity() {
             model.getAddress()
         })
 
-        // The same list passed to the adapter at 81 is refilled in place rather than replaced.
+        // The same list passed to the adapter below is refilled in place rather than replaced.
         model.addressResult.observe(this, Observer {
             data.clear()
             data.addAll(it)
             adapter.notifyDataSetChanged()
-            // This also stops the pull-to-refresh indicator started at 75.
+            // This also stops the pull-to-refresh indicator.
             refresh.finishRefresh()
         })
 
@@ -81,8 +81,8 @@ class SelectAddressActivity: BaseActivity() {
         refresh.setEnableLoadMore(false)
 
         model.getAddress()
-        // The adapter must be assigned before the observer at 60 first runs. Observers registered
-        // in onCreate only receive values once the activity is started, so the request at 80
+        // The adapter must be assigned before the addressResult observer first runs. Observers registered
+        // in onCreate only receive values once the activity is started, so the request above
         // cannot reach it too early.
         adapter= AddressRecycler(this@SelectAddressActivity,data, false)
         adapter.setRecyclerCallback(object : MultipleRecyclerCallback<AddressListData>{
@@ -122,7 +122,7 @@ class SelectAddressActivity: BaseActivity() {
                     .navigation(this@SelectAddressActivity,1,LoginNavigationCallbackImpl())
             }
             2->{
-                showGenderDialog(position.id)
+                showDeleteDialog(position.id)
             }
             3->{
                 var map=HashMap<String,String>()
@@ -158,13 +158,13 @@ class SelectAddressActivity: BaseActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The request code is not checked, so any OK result from add (97) or edit (111) reloads
+        // The request code is not checked, so any OK result from add or edit reloads
         // the list.
         if(resultCode== Activity.RESULT_OK){
             model.getAddress()
         }
     }
-    private fun showGenderDialog(aid: String) {
+    private fun showDeleteDialog(aid: String) {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_delete, null)
         val title = view.findViewById<TextView>(R.id.title)
         val cancel = view.findViewById<View>(R.id.cancel) as TextView
