@@ -82,10 +82,10 @@ class SMJPActivity : BaseActivity() {
         (type_five_recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
-    private fun setInfo(it: CustomGoodsListModel) {
+    private fun setInfo(info: CustomGoodsListModel) {
         //banner
         bannerData.clear()
-        bannerData.addAll(it.thumb_url)
+        bannerData.addAll(info.thumb_url)
         bannerAdapter.notifyDataSetChanged()
         // Progress runs from 1 to the image count, because onPageSelected sets position+1. With
         // four images, max is 4 and progress goes 1, 2, 3, 4.
@@ -101,19 +101,19 @@ class SMJPActivity : BaseActivity() {
         try {
             // The first category supplies both this background image and the three-column goods
             // grid. A missing entry is skipped by the catch.
-            Glide.with(this).load(it.child_cate[0].thumb2).into(type_two_bg)
+            Glide.with(this).load(info.child_cate[0].thumb2).into(type_two_bg)
             twoData.clear()
-            twoData.addAll(it.child_cate[0].goods)
+            twoData.addAll(info.child_cate[0].goods)
             twoAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
         }
 
         try {
-            Glide.with(this).load(it.child_cate[1].thumb2).into(type_four_bg)
+            Glide.with(this).load(info.child_cate[1].thumb2).into(type_four_bg)
             // The listener captures this result, so a click opens the category from the data
             // shown, even after later refreshes.
             type_four_bg.setOnClickListener { _ ->
-                ARouter.getInstance().build("/base/path/GoodsListAct").withString("type",it.child_cate[1].name).withString("typeId",it.child_cate[1].id).withString("fromType","1").navigation(this,
+                ARouter.getInstance().build("/base/path/GoodsListAct").withString("type",info.child_cate[1].name).withString("typeId",info.child_cate[1].id).withString("fromType","1").navigation(this,
                     1, LoginNavigationCallbackImpl())
             }
         } catch (e: Exception) {
@@ -122,7 +122,7 @@ class SMJPActivity : BaseActivity() {
             fourData.clear()
             // Entries 2, 3 and 4 fill this grid. With fewer than five categories, subList throws,
             // the catch swallows it, and the section is left empty.
-            fourData.addAll(it.child_cate.subList(2,5))
+            fourData.addAll(info.child_cate.subList(2,5))
             fourGoodsRecycler.notifyDataSetChanged()
         } catch (e: Exception) {
         }
@@ -131,7 +131,7 @@ class SMJPActivity : BaseActivity() {
             fiveData.clear()
             // The sixth category (index 5) feeds the favoritable grid. If it is missing, the catch
             // leaves that section empty.
-            fiveData.addAll(it.child_cate[5].goods)
+            fiveData.addAll(info.child_cate[5].goods)
             fiveGoodsRecycler.notifyDataSetChanged()
         } catch (e: Exception) {
         }
