@@ -56,8 +56,8 @@ class SplashActivity : BaseActivity() {
         // shows 4. On finish the splash proceeds through loadUsers, the same path as the skip
         // button.
         mCount = object : CountDownTimer(5000, 1000) {
-            override fun onTick(l: Long) {
-                findViewById<TextView>(R.id.skipnumber).text = (l / 1000).toString()
+            override fun onTick(millisUntilFinished: Long) {
+                findViewById<TextView>(R.id.skipnumber).text = (millisUntilFinished / 1000).toString()
             }
 
             override fun onFinish() {

@@ -56,14 +56,12 @@ class UserInfoActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         model.getMember()
 
         avatar.setOnClickListener {
-            val ss = Manifest.permission.WRITE_EXTERNAL_STORAGE
-            val sc = Manifest.permission.CAMERA
-            val saa = arrayOf(ss, sc)
-            if (EasyPermissions.hasPermissions(this@UserInfoActivity, *saa)) {
+            val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+            if (EasyPermissions.hasPermissions(this@UserInfoActivity, *perms)) {
                 open(111)
             } else {
                 EasyPermissions.requestPermissions(this@UserInfoActivity, getString(R.string.CAMERA_WRITE_EXTERNAL_STORAGE),
-                        111, *saa)
+                        111, *perms)
             }
         }
 
@@ -157,13 +155,11 @@ class UserInfoActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms2: MutableList<String>) {
-        val ss = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        val sc = Manifest.permission.CAMERA
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // onPermissionsGranted can fire when only some of the requested permissions were granted,
         // so both are checked again before opening the picker. The permission request code is
         // passed on as the picker request code, which is why onActivityResult also matches 111.
-        if (EasyPermissions.hasPermissions(this@UserInfoActivity, *arrayOf(ss, sc))) {
+        if (EasyPermissions.hasPermissions(this@UserInfoActivity, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA))) {
             open(requestCode)
         }
     }
