@@ -22,7 +22,6 @@ import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import kotlinx.android.synthetic.main.activity_user_info.*
-import kotlinx.android.synthetic.main.activity_user_info.view.*
 import pub.devrel.easypermissions.EasyPermissions
 
 class UserInfoActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
@@ -65,7 +64,7 @@ class UserInfoActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             }
         }
 
-        logout_btn.logout_btn.setOnClickListener {
+        logout_btn.setOnClickListener {
             XPopup.Builder(this)
                 .setPopupCallback(object : SimpleCallback() {
                     // Returning true consumes the back press, so the back key does not close the
