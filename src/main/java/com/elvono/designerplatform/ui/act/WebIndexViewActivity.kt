@@ -140,13 +140,13 @@ class WebIndexViewActivity : BaseActivity() {
         //加载需要显示的网页
         veb_view?.loadUrl(url)
         veb_view.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 // Only the shop's own pages stay beside the appFun bridge; other links open outside.
-                if (Uri.parse(p1 ?: "").host == Uri.parse(HttpConfig.BASE_URL).host) {
-                    p0?.loadUrl(p1)
+                if (Uri.parse(url ?: "").host == Uri.parse(HttpConfig.BASE_URL).host) {
+                    view?.loadUrl(url)
                 } else {
                     try {
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(p1 ?: "")))
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")))
                     } catch (e: ActivityNotFoundException) {
                     }
                 }
@@ -185,10 +185,10 @@ class WebIndexViewActivity : BaseActivity() {
             // 上传
             override fun onShowFileChooser(
                 p0: WebView?,
-                p1: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?,
+                filePathCallback: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?,
                 p2: FileChooserParams?
             ): Boolean {
-                mFilePathCallback = p1
+                mFilePathCallback = filePathCallback
                 startAlbum()
                 return true
             }

@@ -72,8 +72,8 @@ class WebServiceViewActivity : BaseActivity() {
         //加载需要显示的网页
         veb_view?.loadUrl(url)
         veb_view.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
-                p0?.loadUrl(p1)
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                view?.loadUrl(url)
                 return true
             }
 
@@ -111,10 +111,10 @@ class WebServiceViewActivity : BaseActivity() {
             // 上传
             override fun onShowFileChooser(
                 p0: WebView?,
-                p1: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?,
+                filePathCallback: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?,
                 p2: FileChooserParams?
             ): Boolean {
-                mFilePathCallback = p1
+                mFilePathCallback = filePathCallback
                 startAlbum()
                 return true
             }
