@@ -3,6 +3,7 @@ package com.elvono.designerplatform.ui.act
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
@@ -66,8 +67,8 @@ class WriteOffActivity : BaseActivity() {
                 text=SpannableString(s).apply {
                     // Colours only the total count, from after "数" up to but not including the
                     // final "次". For limitnum "5" and verifynum "2", s is "剩余3次/总数5次" and only "5"
-                    // turns red. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    setSpan(span,s.lastIndexOf("数")+1,s.length-1,33)
+                    // turns red.
+                    setSpan(span,s.lastIndexOf("数")+1,s.length-1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
 
