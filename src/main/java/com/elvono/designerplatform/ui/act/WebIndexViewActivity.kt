@@ -201,11 +201,11 @@ class WebIndexViewActivity : BaseActivity() {
     // 调用支付宝接口
     private val SDK_PAY_FLAG = 1
 
-    private fun payAli(id: String) {
+    private fun payAli(orderInfo: String) {
         val payRunnable = Runnable {
             try {
                 val alipay = PayTask(this@WebIndexViewActivity)
-                val result = alipay.payV2(id, true)
+                val result = alipay.payV2(orderInfo, true)
                 val msg = Message()
                 msg.what = SDK_PAY_FLAG
                 msg.obj = result
@@ -253,8 +253,8 @@ class WebIndexViewActivity : BaseActivity() {
 
 
     // 微信支付接口
-    private fun payWX(id: String) {
-        val data = Gson().fromJson<WXPayInfo>(id, WXPayInfo::class.java)
+    private fun payWX(payInfoJson: String) {
+        val data = Gson().fromJson<WXPayInfo>(payInfoJson, WXPayInfo::class.java)
         payWX(data)
     }
 
