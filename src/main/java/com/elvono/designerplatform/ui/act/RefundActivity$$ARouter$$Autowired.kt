@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for RefundActivity: copies the "id" extra into id_2.
+ * ARouter injector for RefundActivity: copies the "id" extra into id.
  */
 class `RefundActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -14,8 +14,8 @@ class `RefundActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as RefundActivity
-        // A missing extra keeps id_2 at its current value.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        val activity = target as RefundActivity
+        // A missing extra keeps id at its current value.
+        activity.id = activity.intent.getStringExtra("id") ?: activity.id
     }
 }

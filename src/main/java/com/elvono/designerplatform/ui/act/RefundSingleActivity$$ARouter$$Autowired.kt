@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for RefundSingleActivity: copies the "id" extra into id_2.
+ * ARouter injector for RefundSingleActivity: copies the "id" extra into id.
  */
 class `RefundSingleActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -14,8 +14,8 @@ class `RefundSingleActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as RefundSingleActivity
+        val activity = target as RefundSingleActivity
         // A missing extra keeps the field at its current value.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        activity.id = activity.intent.getStringExtra("id") ?: activity.id
     }
 }

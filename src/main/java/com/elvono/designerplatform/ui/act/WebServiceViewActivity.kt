@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_web.*
  */
 class WebServiceViewActivity : BaseActivity() {
     @JvmField
-    var id_2: String = ""
+    var id: String = ""
 
     private var mFilePathCallback: ValueCallback<Array<Uri>>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class WebServiceViewActivity : BaseActivity() {
         val cStr =
             SharedPrefs.get().getString(this, "Cookie", "") // 获取cookie
         val url =
-            "${HttpConfig.BASE_URL}app/index.php?i=9&c=entry&eid=$id_2&source=1&cStr=${cStr}"
+            "${HttpConfig.BASE_URL}app/index.php?i=9&c=entry&eid=$id&source=1&cStr=${cStr}"
         val webSettings = veb_view?.settings
         webSettings?.apply {
             //支持javascript
@@ -72,8 +72,8 @@ class WebServiceViewActivity : BaseActivity() {
         //加载需要显示的网页
         veb_view?.loadUrl(url)
         veb_view.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
-                p0?.loadUrl(p1)
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                view?.loadUrl(url)
                 return true
             }
 
@@ -111,10 +111,10 @@ class WebServiceViewActivity : BaseActivity() {
             // 上传
             override fun onShowFileChooser(
                 p0: WebView?,
-                p1: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?,
+                filePathCallback: com.tencent.smtt.sdk.ValueCallback<Array<Uri>>?,
                 p2: FileChooserParams?
             ): Boolean {
-                mFilePathCallback = p1
+                mFilePathCallback = filePathCallback
                 startAlbum()
                 return true
             }

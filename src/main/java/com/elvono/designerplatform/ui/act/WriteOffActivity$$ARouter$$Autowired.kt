@@ -11,8 +11,8 @@ class `WriteOffActivity$$ARouter$$Autowired` : ISyringe {
             SerializationService::class.java
         )
         // The cast throws ClassCastException for anything but a WriteOffActivity.
-        val t: WriteOffActivity = target as WriteOffActivity
-        // A missing "id" extra becomes an empty string, so id_2 is never null.
-        t.id_2 = t.getIntent().getStringExtra("id") ?: ""
+        val activity: WriteOffActivity = target as WriteOffActivity
+        // A missing "id" extra becomes an empty string, so id is never null.
+        activity.id = activity.getIntent().getStringExtra("id") ?: ""
     }
 }

@@ -3,6 +3,7 @@ package com.elvono.designerplatform.ui.act
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,7 +22,7 @@ import com.elvono.designerplatform.viewmodel.WriteOffViewModel
 /**核销码界面*/
 class WriteOffActivity : BaseActivity() {
    @JvmField
-   var id_2=""
+   var id=""
     private val model:WriteOffViewModel by lazy {
         ViewModelProvider(this).get(WriteOffViewModel::class.java)
     }
@@ -66,8 +67,8 @@ class WriteOffActivity : BaseActivity() {
                 text=SpannableString(s).apply {
                     // Colours only the total count, from after "数" up to but not including the
                     // final "次". For limitnum "5" and verifynum "2", s is "剩余3次/总数5次" and only "5"
-                    // turns red. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    setSpan(span,s.lastIndexOf("数")+1,s.length-1,33)
+                    // turns red.
+                    setSpan(span,s.lastIndexOf("数")+1,s.length-1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
 
@@ -79,7 +80,7 @@ class WriteOffActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         })
 
-        // id_2 must already be set by this point. It stays empty when no id was passed.
-        model.getInfo(id_2)
+        // id must already be set by this point. It stays empty when no id was passed.
+        model.getInfo(id)
     }
 }
