@@ -250,7 +250,7 @@ class MyCollectionActivity : BaseActivity() {
         commendAdapter.setAddCartRecyclerCallback(goodsAddCartCallback)
         commendAdapter.setAddCollRecyclerCallback(goodsAddCollCallback)
         commendAdapter.setRecyclerCallback(goodsCallback)
-        commendAdapter.setC("2")
+        commendAdapter.setStyle("2")
         // Change animations are turned off below so notifyItemChanged redraws a card in place
         // without the cross-fade.
         findViewById<RecyclerView>(R.id.commend_recycler).adapter = commendAdapter;

@@ -373,7 +373,7 @@ class OrderInfoActivity : BaseActivity() {
         commendAdapter.setAddCartRecyclerCallback(goodsAddCartCallback)
         commendAdapter.setAddCollRecyclerCallback(goodsAddCollCallback)
         commendAdapter.setRecyclerCallback(goodsCallback)
-        commendAdapter.setC("2")
+        commendAdapter.setStyle("2")
         findViewById<RecyclerView>(R.id.commend_recycler).adapter = commendAdapter
         (findViewById<RecyclerView>(R.id.commend_recycler).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false

@@ -207,7 +207,7 @@ class RecommendGoodActivity : BaseActivity() {
 
         goods_recycler.layoutManager = GridLayoutManager(this, 2)
         adapter = GoodsCartRecycler(this, data)
-        adapter.setC("2")
+        adapter.setStyle("2")
         adapter.setAddCartRecyclerCallback(goodsAddCartCallback)
         adapter.setAddCollRecyclerCallback(goodsAddCollCallback)
         adapter.setRecyclerCallback(goodsCallback)

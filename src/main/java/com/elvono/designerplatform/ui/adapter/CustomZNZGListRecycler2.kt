@@ -91,7 +91,7 @@ class CustomZNZGListRecycler2( private val context: Context, private val data : 
 
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).
                   adapter= GoodsCartRecycler(context,item.goods,false).also {
-                            it.setC("2")
+                            it.setStyle("2")
                             it.setRecyclerCallback(object : RecyclerCallback<GoodsModel> {
                                 override fun onItemClick(it: GoodsModel) {
                                     // Plain goods clicks always arrive with type -1, so no row

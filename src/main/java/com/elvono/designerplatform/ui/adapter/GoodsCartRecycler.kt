@@ -226,7 +226,7 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
      * Changes the layout for every row. Rows that are already bound keep their old holder type
      * until the adapter is notified.
      */
-    fun setC(style: String) {
+    fun setStyle(style: String) {
         this.style = style
     }
 

@@ -56,7 +56,7 @@ class GoodsOrderRecycler(private val context: Context, private val data: List<Go
      * back to "1". Set it before the list is first laid out, because onCreateViewHolder reads this
      * field rather than viewType.
      */
-    fun setC(style:String){
+    fun setStyle(style:String){
         this.style=style
     }
 

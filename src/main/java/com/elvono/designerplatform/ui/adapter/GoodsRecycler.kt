@@ -62,7 +62,7 @@ class GoodsRecycler(
     /**
      * This does not refresh the list. Only rows bound after this call pick up the new layout.
      */
-    fun setC(style: String) {
+    fun setStyle(style: String) {
         this.style = style
     }
 

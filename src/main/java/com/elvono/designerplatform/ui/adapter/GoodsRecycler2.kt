@@ -57,7 +57,7 @@ class GoodsRecycler2(
      * Takes effect only for holders created after the call. The style is not part of the view
      * type, so holders RecyclerView already made, cached or pooled keep their old layout.
      */
-    fun setC(style: String) {
+    fun setStyle(style: String) {
         this.style = style
     }
 

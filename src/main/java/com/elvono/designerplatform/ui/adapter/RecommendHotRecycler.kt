@@ -232,7 +232,7 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
     /**
      * Expects "1", "2" or "3"; any other value renders as style "1".
      */
-    fun setC(style : String) {
+    fun setStyle(style : String) {
         this.style = style
     }
 

@@ -27,7 +27,7 @@ import com.elvono.designerplatform.callback.RecyclerCallback
 import com.elvono.designerplatform.ui.widget.RoundImageTopView
 
 /**
- * Adapter for goods rows in one of three layouts chosen by setC. Every row in the list uses the
+ * Adapter for goods rows in one of three layouts chosen by setStyle. Every row in the list uses the
  * same layout; isShow controls only whether the style "1" progress bar gets updated.
  */
 class RecommendTodayRecycler(private val context: Context, private val data: MutableList<GoodsModel>,private val isShow:Boolean = true) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -47,7 +47,7 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
 
     private var style: String = "1"
 
-    fun setC(style: String) {
+    fun setStyle(style: String) {
         this.style = style
     }
 

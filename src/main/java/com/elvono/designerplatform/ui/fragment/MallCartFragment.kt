@@ -214,7 +214,7 @@ class MallCartFragment : BaseFragment() {
         commendAdapter.setAddCartRecyclerCallback(goodsAddCartCallback)
         commendAdapter.setAddCollRecyclerCallback(goodsAddCollCallback)
         commendAdapter.setRecyclerCallback(goodsCallback)
-        commendAdapter.setC("2")
+        commendAdapter.setStyle("2")
 
         requireView().findViewById<RecyclerView>(R.id.commend_recycler).adapter = commendAdapter
         (requireView().findViewById<RecyclerView>(R.id.commend_recycler).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =

@@ -126,7 +126,7 @@ class PagerFragment : BaseFragment() {
             newGoodsListModel.show_style?.let {
                 // Observers only fire once the view lifecycle is STARTED, which comes after
                 // onViewCreated has assigned the adapter, so this lateinit is set by then.
-                adapter.setC(it)
+                adapter.setStyle(it)
 
                 // "1" gives a list, "2" and "3" give grids of that many columns, and any other
                 // style keeps the current layout manager.

@@ -368,7 +368,7 @@ class PaymentFragment:BaseFragment() {
         commendAdapter.setRecyclerCallback(goodsCallback)
         // The next line turns off change animations, so notifyItemChanged from a favourite toggle
         // redraws the card in place.
-        commendAdapter.setC("2")
+        commendAdapter.setStyle("2")
         requireView().commend_recycler.adapter = commendAdapter
         (requireView().commend_recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // Only recommendations are requested here. The first order request comes from onResume.
