@@ -93,7 +93,7 @@ class Cart2Recycler(
     class EmptyViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView)
 
     inner class ItemViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
-        fun setData(context: Context, position: Int, conversation: List<CartGoodsModel>?, key: String, shopData: HashMap<String, JsonObject>,
+        fun setData(context: Context, position: Int, goods: List<CartGoodsModel>?, key: String, shopData: HashMap<String, JsonObject>,
                     stateChange: Boolean, recyclerCallback: MultipleRecyclerCallback<CartGoodsModel>,
                     recyclerNumberCallback: MultipleRecyclerCallback<CartGoodsModel>) {
             val shopItem: JsonObject? = shopData[key]
@@ -105,11 +105,11 @@ class Cart2Recycler(
                 val person = gson.fromJson(shopItem, ShopModel::class.java)
                 itemView.findViewById<TextView>(R.id.shop_title).text = person.merchname
             }
-            if (conversation != null) {
+            if (goods != null) {
                 itemView.findViewById<RecyclerView>(R.id.shop_goods_recycler).layoutManager = LinearLayoutManager(context)
                 itemView.findViewById<RecyclerView>(R.id.shop_goods_recycler).isNestedScrollingEnabled = false
                 // A new inner adapter per bind, taking the current stateChange flag.
-                val adapter = CartGoodsRecycler(context, conversation, stateChange)
+                val adapter = CartGoodsRecycler(context, goods, stateChange)
                 adapters[key] = adapter
                 adapter.setRecyclerCallback(object : MultipleRecyclerCallback<CartGoodsModel> {
                     override fun onItemClick(type: Int, position: CartGoodsModel) {

@@ -36,7 +36,7 @@ class CartGoodsRecycler(
     RecyclerView.Adapter<CartGoodsRecycler.ViewHolder>() {
 
     /**
-     * Filled both on bind and on check toggles, keyed by conversation.id rather than by position.
+     * Filled both on bind and on check toggles, keyed by item.id rather than by position.
      */
     val selectGoods = arrayListOf<String>()
     /**
@@ -59,7 +59,7 @@ class CartGoodsRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: CartGoodsModel,
+            item: CartGoodsModel,
             value: Boolean,
             recyclerCallback: MultipleRecyclerCallback<CartGoodsModel>,
             recyclerNumberCallback: MultipleRecyclerCallback<CartGoodsModel>
@@ -67,19 +67,19 @@ class CartGoodsRecycler(
 
             // true when the item cannot be bought (off shelf, deleted, unchecked or invalid)
             val z =
-                (conversation.status == "0" || conversation.deleted == "1" || conversation.checked != "0" || conversation.invalid)
+                (item.status == "0" || item.deleted == "1" || item.checked != "0" || item.invalid)
 
             // In this branch iv_check's selected state is not assigned; only buyable rows take it
-            // from conversation.selected.
+            // from item.selected.
             if (z) {
                 itemView.findViewById<TextView>(R.id.top_image).visibility = View.VISIBLE
 
-                if (conversation.invalid)
+                if (item.invalid)
                     itemView.findViewById<TextView>(R.id.top_image).text =
-                        conversation.invalid_desc
+                        item.invalid_desc
                 else
                     itemView.findViewById<TextView>(R.id.top_image).text =
-                        conversation.desc
+                        item.desc
 
                 if (value) {
                     itemView.findViewById<ImageView>(R.id.iv_check).visibility = View.VISIBLE
@@ -89,7 +89,7 @@ class CartGoodsRecycler(
             } else {
                 // Both "1" and "true" count as selected.
                 itemView.findViewById<ImageView>(R.id.iv_check).isSelected =
-                    conversation.selected == "1" || conversation.selected == "true"
+                    item.selected == "1" || item.selected == "true"
 
                 itemView.findViewById<TextView>(R.id.top_image).visibility = View.GONE
 
@@ -97,26 +97,26 @@ class CartGoodsRecycler(
 
 
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(14)))
                 .into(itemView.findViewById(R.id.iv_pic))
 
-            itemView.findViewById<TextView>(R.id.tv_name).text = conversation.title
+            itemView.findViewById<TextView>(R.id.tv_name).text = item.title
 
-            itemView.findViewById<TextView>(R.id.tv_spec).text = conversation.optiontitle
+            itemView.findViewById<TextView>(R.id.tv_spec).text = item.optiontitle
 
             // Code 9 is sent even for rows that cannot be bought.
             itemView.findViewById<TextView>(R.id.tv_spec).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(v: View) {
-                    recyclerCallback.onItemClick(9, conversation)
+                    recyclerCallback.onItemClick(9, item)
                 }
             })
 
             // INVISIBLE rather than GONE keeps the spec row's space, so rows line up.
-            if (conversation.optiontitle.isNullOrEmpty()) {
+            if (item.optiontitle.isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.tv_spec).visibility = View.INVISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.tv_spec).visibility = View.VISIBLE
@@ -126,7 +126,7 @@ class CartGoodsRecycler(
             // Throws NumberFormatException if marketprice is not numeric. Formats with the default
             // locale, e.g. "12.5" becomes "12.50".
             val marketPrice =
-                String.format("%.2f", conversation.marketprice.toDouble())
+                String.format("%.2f", item.marketprice.toDouble())
 
             val spannableString: SpannableString =
                 SpannableString("\uffe5$marketPrice")
@@ -143,7 +143,7 @@ class CartGoodsRecycler(
             // A total that is not an integer, e.g. "2.5", shows 1 in the counter.
             try {
                 itemView.findViewById<NumberButton2>(R.id.numBtn)
-                    .setCurrentNumber(conversation.total.toInt())
+                    .setCurrentNumber(item.total.toInt())
             } catch (e: java.lang.Exception) {
                 itemView.findViewById<NumberButton2>(R.id.numBtn).setCurrentNumber(1)
             }
@@ -154,16 +154,16 @@ class CartGoodsRecycler(
                         // Quantity changes are reported only for buyable rows, with the new number
                         // as the callback code.
                         if (!z) {
-                            recyclerNumberCallback.onItemClick(number, conversation)
+                            recyclerNumberCallback.onItemClick(number, item)
                         }
                     }
                 })
 
             // Brings selectGoods in line with the icon's state after binding.
             if (itemView.findViewById<ImageView>(R.id.iv_check).isSelected) {
-                selectGoods.add(conversation.id)
+                selectGoods.add(item.id)
             } else {
-                selectGoods.remove(conversation.id)
+                selectGoods.remove(item.id)
             }
 
 
@@ -175,9 +175,9 @@ class CartGoodsRecycler(
                             !itemView.findViewById<ImageView>(R.id.iv_check).isSelected
 
                         if (itemView.findViewById<ImageView>(R.id.iv_check).isSelected) {
-                            selectGoods.add(conversation.id)
+                            selectGoods.add(item.id)
                         } else {
-                            selectGoods.remove(conversation.id)
+                            selectGoods.remove(item.id)
                         }
 
                         // Callback codes: 1/0 select/deselect for buyable rows, 5/6 for rows that
@@ -185,12 +185,12 @@ class CartGoodsRecycler(
                         if (z) {
                             recyclerCallback.onItemClick(
                                 if (itemView.findViewById<ImageView>(R.id.iv_check).isSelected) 5 else 6,
-                                conversation
+                                item
                             )
                         } else {
                             recyclerCallback.onItemClick(
                                 if (itemView.findViewById<ImageView>(R.id.iv_check).isSelected) 1 else 0,
-                                conversation
+                                item
                             )
                         }
                     }
@@ -210,7 +210,7 @@ class CartGoodsRecycler(
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (!z) {
-                            recyclerCallback.onItemClick(3, conversation)
+                            recyclerCallback.onItemClick(3, item)
                         }
                     }
                 })
@@ -218,7 +218,7 @@ class CartGoodsRecycler(
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (!z) {
-                            recyclerCallback.onItemClick(2, conversation)
+                            recyclerCallback.onItemClick(2, item)
                         }
                     }
                 })

@@ -28,7 +28,7 @@ class CartRecycler(private val context: Context, private val data: MutableList<C
         fun setData(
             context: Context,
             position: Int,
-            conversation: CartModel,
+            item: CartModel,
             recyclerCallback: MultipleRecyclerCallback<CartModel>
         ) {
         }

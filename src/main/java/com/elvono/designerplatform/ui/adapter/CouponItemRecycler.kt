@@ -52,17 +52,17 @@ class CouponItemRecycler(private val context: Context, private val data: List<Co
          fun setData(
              context: Context,
              position: Int,
-             conversation: CouponListModel,
+             item: CouponListModel,
             recyclerCallback: MultipleRecyclerCallback<CouponListModel>
         ) {
-            itemView.findViewById<TextView>(R.id.coupon_title_name).text = conversation.couponname
-            if (conversation.timelimit == "1"){//有限期
-                    itemView.findViewById<TextView>(R.id.coupon_time).text = "有效期至" + conversation.timeend
+            itemView.findViewById<TextView>(R.id.coupon_title_name).text = item.couponname
+            if (item.timelimit == "1"){//有限期
+                    itemView.findViewById<TextView>(R.id.coupon_time).text = "有效期至" + item.timeend
             } else { //时长
                 // Without a validity length in days, the coupon is shown as usable without time
                 // limit.
-                if(!conversation.timedays.isNullOrEmpty()){
-                    itemView.findViewById<TextView>(R.id.coupon_time).text = "获得后" + conversation.timedays + "天有效"
+                if(!item.timedays.isNullOrEmpty()){
+                    itemView.findViewById<TextView>(R.id.coupon_time).text = "获得后" + item.timedays + "天有效"
                 }else{
                     itemView.findViewById<TextView>(R.id.coupon_time).text = "不限时间使用"
                 }
@@ -70,23 +70,23 @@ class CouponItemRecycler(private val context: Context, private val data: List<Co
             // A null or "0" threshold shows 无限制 and no amount. A backtype other than "0", "1" or
             // "2" sets no label. The amount is cleared first, as a recycled row may show another's.
             itemView.findViewById<TextView>(R.id.coupon_money).text = ""
-            if(conversation.enough != null && conversation.enough != "0"){
-                when(conversation.backtype){
+            if(item.enough != null && item.enough != "0"){
+                when(item.backtype){
                     "0" -> {//立减
                         itemView.findViewById<TextView>(R.id.coupon_enough).text = "立减"
-                        itemView.findViewById<TextView>(R.id.coupon_money).text = conversation.deduct
+                        itemView.findViewById<TextView>(R.id.coupon_money).text = item.deduct
                     }
                     "1" -> {//打折
                         itemView.findViewById<TextView>(R.id.coupon_enough).text = "打折"
-                        itemView.findViewById<TextView>(R.id.coupon_money).text = conversation.discount
+                        itemView.findViewById<TextView>(R.id.coupon_money).text = item.discount
                     }
                     "2" -> { //消费奖励
                         // A non-numeric amount throws NumberFormatException, which is caught so
                         // that field is skipped and the next one is still checked.
                         try {
-                            if(conversation.backmoney.toDouble() > 0){
+                            if(item.backmoney.toDouble() > 0){
                                 itemView.findViewById<TextView>(R.id.coupon_enough).text = "返余额"
-                                itemView.findViewById<TextView>(R.id.coupon_money).text = conversation.backmoney
+                                itemView.findViewById<TextView>(R.id.coupon_money).text = item.backmoney
                             }
                         } catch (e: Exception) {
 
@@ -94,10 +94,10 @@ class CouponItemRecycler(private val context: Context, private val data: List<Co
                         // Checked after the balance refund, so a positive credit amount replaces
                         // it. With backmoney "5" and backcredit "10" the row shows 返积分 10.
                         try {
-                            if(conversation.backcredit.toDouble() > 0) {
+                            if(item.backcredit.toDouble() > 0) {
                                 itemView.findViewById<TextView>(R.id.coupon_enough).text = "返积分"
                                 itemView.findViewById<TextView>(R.id.coupon_money).text =
-                                    conversation.backcredit
+                                    item.backcredit
                             }
                         } catch (e: Exception) {
 
@@ -105,10 +105,10 @@ class CouponItemRecycler(private val context: Context, private val data: List<Co
                         // Checked last, so a positive cash amount wins over both the balance and
                         // credit refunds.
                         try {
-                            if(conversation.backredpack.toDouble() > 0) {
+                            if(item.backredpack.toDouble() > 0) {
                                 itemView.findViewById<TextView>(R.id.coupon_enough).text = "返现金"
                                 itemView.findViewById<TextView>(R.id.coupon_money).text =
-                                    conversation.backredpack
+                                    item.backredpack
                             }
                         } catch (e: Exception) {
 
@@ -123,7 +123,7 @@ class CouponItemRecycler(private val context: Context, private val data: List<Co
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
                 // The first argument is always 0; the clicked coupon is identified by the model
                 // passed with it.
-                recyclerCallback.onItemClick(0,conversation)
+                recyclerCallback.onItemClick(0,item)
             }
         }
 

@@ -36,8 +36,8 @@ class FindLeftRecycler(private val context: Context, private val data:MutableLis
     }
 
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        fun setData(context: Context, position: Int, mCheckedPosition:Int, conversation: CategoryModel, recyclerCallback: RecyclerCallback<Int>){
-            itemView.find_left_name.text = conversation.name
+        fun setData(context: Context, position: Int, mCheckedPosition:Int, item: CategoryModel, recyclerCallback: RecyclerCallback<Int>){
+            itemView.find_left_name.text = item.name
             // The checked item gets a white background, the others the default grey
             itemView.item_lay.setBackgroundColor(if (mCheckedPosition == position) Color.WHITE else context!!.resources.getColor(R.color.color_f2f))
             itemView.find_left_name.isSelected = mCheckedPosition == position

@@ -34,14 +34,14 @@ class FindRightListRecycler(private val context: Context, private val data:Mutab
     }
 
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        fun setData(context: Context, position: Int, conversation: CategoryModel, recyclerCallback: RecyclerCallback<CategoryChildModel>){
+        fun setData(context: Context, position: Int, item: CategoryModel, recyclerCallback: RecyclerCallback<CategoryChildModel>){
             // Every bind creates a new three-column grid manager and child adapter, so a recycled
             // row never shows the previous section's children.
             itemView!!.rv_liandongrightada.layoutManager = GridLayoutManager(context,3)
-            itemView.tv_liandongrightada_BiaoTi.text = conversation.name
+            itemView.tv_liandongrightada_BiaoTi.text = item.name
             // A null child list becomes an empty one, which leaves the section showing only its
             // title.
-            val recycler = FindRightRecycler(context,conversation.child?: arrayListOf<CategoryChildModel>())
+            val recycler = FindRightRecycler(context,item.child?: arrayListOf<CategoryChildModel>())
             recycler.setRecyclerCallback(object : RecyclerCallback<CategoryChildModel>{
                 override fun onItemClick(position: CategoryChildModel) {
                     recyclerCallback.onItemClick(position)

@@ -33,14 +33,14 @@ class FindRightRecycler(private val context: Context, private val data: MutableL
     }
 
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        fun setData(context: Context, position: Int, conversation: CategoryChildModel, recyclerCallback: RecyclerCallback<CategoryChildModel>){
+        fun setData(context: Context, position: Int, item: CategoryChildModel, recyclerCallback: RecyclerCallback<CategoryChildModel>){
             // The default image is shown both while the thumbnail loads and when loading fails.
-            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img)
-            itemView.goods_name.text = conversation.name
+            Glide.with(context).load(item.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img)
+            itemView.goods_name.text = item.name
             // Passes the bound model rather than its position, so the handler needs no index
             // lookup in this adapter's list.
             itemView.item_lay.setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }

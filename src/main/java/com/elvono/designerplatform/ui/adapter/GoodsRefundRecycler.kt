@@ -35,15 +35,15 @@ class GoodsRefundRecycler(private val context: Context, private val data: Mutabl
     }
 
     class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        fun setData(context: Context, position: Int, conversation: RefundGoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<RefundGoodsModel>){
+        fun setData(context: Context, position: Int, item: RefundGoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<RefundGoodsModel>){
             // Glide's RoundedCorners radius is in pixels, so 14 looks different across screen
             // densities. The default image covers both loading and failure.
-            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).apply(RequestOptions.bitmapTransform(RoundedCorners(14))).into(itemView.goods_img)
-            itemView.goods_name.text = conversation.title
-            itemView.sub_title.text = conversation.optionname
+            Glide.with(context).load(item.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).apply(RequestOptions.bitmapTransform(RoundedCorners(14))).into(itemView.goods_img)
+            itemView.goods_name.text = item.title
+            itemView.sub_title.text = item.optionname
             // Passes the bound model rather than its position to the handler.
             itemView.item_lay.setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }

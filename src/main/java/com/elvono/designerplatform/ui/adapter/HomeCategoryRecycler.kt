@@ -44,19 +44,19 @@ class HomeCategoryRecycler(private val context: Context, private val data: List<
         fun setData(
             context: Context,
             position: Int,
-            conversation: CategoryChildModel,
+            item: CategoryChildModel,
             recyclerCallback: RecyclerCallback<CategoryChildModel>
         ) {
             // The same drawable serves as placeholder while loading and as fallback when thumb
             // fails to load.
-            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img)
+            Glide.with(context).load(item.thumb).error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img).into(itemView.category_img)
-            itemView.category_text.text = conversation.name
+            itemView.category_text.text = item.name
             // The listener is replaced on every bind, so a recycled row reports its current item
             // rather than the one it first showed.
             itemView.item_lay.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
             })
         }

@@ -40,33 +40,33 @@ class InsideRecycler(private val context: Context, private val data: List<HomeIn
         fun setData(
             context: Context,
             position: Int,
-            conversation: HomeInsideModel,
+            item: HomeInsideModel,
             recyclerCallback: RecyclerCallback<HomeInsideModel>
         ) {
             Glide.with(context).load(R.mipmap.ic_launcher).into(itemView.works_user_img)
-            Glide.with(context).load(conversation.imgID).into(itemView.inside_img)
-            itemView.works_name.text = conversation.name
+            Glide.with(context).load(item.imgID).into(itemView.inside_img)
+            itemView.works_name.text = item.name
             // Join the type labels with " | " separators
             var type = ""
             // For ["A", "B", "C"] this gives "A | B | C". A single label gets no separator, and an
             // empty list leaves the text empty.
-            for (s in conversation.type.withIndex()) {
+            for (s in item.type.withIndex()) {
                 type += s.value
-                if (s.index != conversation.type.lastIndex) {
+                if (s.index != item.type.lastIndex) {
                     type += " | "
                 }
             }
             itemView.works_type.text = type
-            itemView.works_time.text = conversation.time
-            itemView.works_money.text = conversation.money
-            itemView.works_user_name.text = conversation.userName
-            itemView.works_recommend.text = "${conversation.recommend}推荐"
-            itemView.works_comment.text = "${conversation.recommend}评论"
+            itemView.works_time.text = item.time
+            itemView.works_money.text = item.money
+            itemView.works_user_name.text = item.userName
+            itemView.works_recommend.text = "${item.recommend}推荐"
+            itemView.works_comment.text = "${item.recommend}评论"
             // The listener is replaced on every bind. A recycled row therefore reports the item it
             // shows now, not the one it showed before.
             itemView.item_lay.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
             })
         }

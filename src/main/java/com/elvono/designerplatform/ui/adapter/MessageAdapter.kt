@@ -51,11 +51,11 @@ class MessageAdapter(
         fun setData(
             context: Context,
             position: Int,
-            conversation: MessageModel,
+            item: MessageModel,
         ) {
-            itemView.title.text = conversation.content
+            itemView.title.text = item.content
             // createtime is in seconds
-            itemView.address.text =  format.format(Date(conversation.createtime.toLong() * 1000))
+            itemView.address.text =  format.format(Date(item.createtime.toLong() * 1000))
         }
     }
 

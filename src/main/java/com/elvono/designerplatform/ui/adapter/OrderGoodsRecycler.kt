@@ -42,16 +42,16 @@ class OrderGoodsRecycler(private val context: Context, private val data: List<Go
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun setData(context: Context, position: Int, conversation: GoodsOrderListModel, recyclerCallback: MultipleRecyclerCallback<GoodsOrderListModel>) {
+        fun setData(context: Context, position: Int, item: GoodsOrderListModel, recyclerCallback: MultipleRecyclerCallback<GoodsOrderListModel>) {
             // The default image is the placeholder while the new thumb loads, not the row's current
             // image, which Glide frees when this row loads another.
-            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.iv_pic)
-            itemView.tv_name.text = conversation.title
-            itemView.tv_number.text = "×" + conversation.total
-            itemView.tv_spec.text = conversation.optiontitle
+            Glide.with(context).load(item.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.iv_pic)
+            itemView.tv_name.text = item.title
+            itemView.tv_number.text = "×" + item.total
+            itemView.tv_spec.text = item.optiontitle
             //设置价格带尺寸
             // Formatted with a dot whatever the device locale, so the span below finds it.
-            val result = String.format(Locale.ROOT, "%.2f", conversation.price.toDouble())
+            val result = String.format(Locale.ROOT, "%.2f", item.price.toDouble())
             val price = "￥$result"
             itemView.tv_price.text =  SpannableString(price).apply {
                 //改变文字大小
@@ -69,9 +69,9 @@ class OrderGoodsRecycler(private val context: Context, private val data: List<Go
             if (status == "2" || status == "3") {
                 // An existing refund hides the refund button, and cancel shows only for states 9,
                 // 8, 2 and 1.
-                if (conversation.single_refundid > 0) {
+                if (item.single_refundid > 0) {
                     itemView.refund.visibility = View.GONE
-                    when (conversation.single_refundstate) {
+                    when (item.single_refundstate) {
                         "9", "8", "2", "1" -> itemView.cancel_refund.visibility = View.VISIBLE
                         else -> {
                         }
@@ -83,13 +83,13 @@ class OrderGoodsRecycler(private val context: Context, private val data: List<Go
 
             // Click codes are 0 for the row, 1 for refund and 2 for cancel refund.
             itemView.cancel_refund.setOnClickListener {
-                recyclerCallback.onItemClick(2, conversation)
+                recyclerCallback.onItemClick(2, item)
             }
             itemView.refund.setOnClickListener {
-                recyclerCallback.onItemClick(1, conversation)
+                recyclerCallback.onItemClick(1, item)
             }
             itemView.item_lay.setOnClickListener {
-                recyclerCallback.onItemClick(0, conversation)
+                recyclerCallback.onItemClick(0, item)
             }
         }
     }

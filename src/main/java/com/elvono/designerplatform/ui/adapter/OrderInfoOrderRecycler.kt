@@ -102,17 +102,17 @@ class OrderInfoOrderRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: OrderListData,
+            item: OrderListData,
             recyclerCallback: MultipleRecyclerCallback<OrderListData>,
             recyclerShopCallback: MultipleRecyclerCallback<OrderShopModel>,
             recyclerGoodsCallback: MultipleRecyclerCallback<GoodsOrderListModel>,
             recyclerGoodsCallback2: MultipleRecyclerCallback<GoodsOrderListModel>
         ) {
-            itemView.findViewById<TextView>(R.id.sn_text).text = "订单编号：${conversation.ordersn}"
-            itemView.findViewById<TextView>(R.id.status_text).text = conversation.statusstr
-            val money = "￥${conversation.price}"
+            itemView.findViewById<TextView>(R.id.sn_text).text = "订单编号：${item.ordersn}"
+            itemView.findViewById<TextView>(R.id.status_text).text = item.statusstr
+            val money = "￥${item.price}"
             // A null goods_num shows as "共0件".
-            itemView.findViewById<TextView>(R.id.number_text).text = ("共" + (conversation.goods_num ?: 0) + "件")
+            itemView.findViewById<TextView>(R.id.number_text).text = ("共" + (item.goods_num ?: 0) + "件")
             // 缩小货币符号和小数部分
             val moneyText = SpannableString(money)
             moneyText.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -120,12 +120,12 @@ class OrderInfoOrderRecycler(
             // and ".50" (indices 3 to 5) are drawn at 70% size, and "12" stays full size.
             moneyText.setSpan(RelativeSizeSpan(0.7f), money.lastIndexOf("."), money.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.money_text).text = moneyText
-            if (conversation.goods != null) {
+            if (item.goods != null) {
                 // Nested scrolling is off so the outer list handles scrolling for the inner list.
                 itemView.findViewById<RecyclerView>(R.id.goods_recycler).layoutManager = LinearLayoutManager(context)
                 itemView.findViewById<RecyclerView>(R.id.goods_recycler).isNestedScrollingEnabled = false
                 val goodsRecycler =
-                    OrderShopRecycler(context, conversation.goods, conversation.status)
+                    OrderShopRecycler(context, item.goods, item.status)
                 // These wrappers forward nested clicks to the outer callbacks passed into setData.
                 goodsRecycler.setRecyclerCallback(object : MultipleRecyclerCallback<OrderShopModel> {
                     override fun onItemClick(type: Int, position: OrderShopModel) {
@@ -144,7 +144,7 @@ class OrderInfoOrderRecycler(
                         recyclerGoodsCallback2.onItemClick(type, position)
                     }
                 })
-                if ((conversation.refund == "1" || conversation.refundgoods == "1" || conversation.exchange == "1") && conversation.is_single_refund) {
+                if ((item.refund == "1" || item.refundgoods == "1" || item.exchange == "1") && item.is_single_refund) {
                     goodsRecycler.isShow(false)
                 }
                 itemView.findViewById<RecyclerView>(R.id.goods_recycler).adapter = goodsRecycler
@@ -173,11 +173,11 @@ class OrderInfoOrderRecycler(
             // Branch order matters: a pending refund (refundid not "0", refundstate neither "0"
             // nor "3") is checked first, and the status buttons below are shown only when it does
             // not match. refundid is compared as text, not as a number.
-            if (conversation.refundid != "0" && conversation.refundstate != "0" && conversation.refundstate != "3") {
+            if (item.refundid != "0" && item.refundstate != "0" && item.refundstate != "3") {
                 //取消退款
                 itemView.findViewById<TextView>(R.id.cancel_refund).visibility = View.VISIBLE
-            } else if (conversation.refundid <= "0" || conversation.refundstate != "0") {
-                when (conversation.status) {
+            } else if (item.refundid <= "0" || item.refundstate != "0") {
+                when (item.status) {
                     "-1" -> { //删除订单
                         itemView.findViewById<TextView>(R.id.delete).visibility = View.VISIBLE
                     }
@@ -194,9 +194,9 @@ class OrderInfoOrderRecycler(
                             View.VISIBLE
                         // In status "2" and "3" the refund button needs both canrefund and
                         // canreturn, and refundstate must not be "3".
-                        if (conversation.canrefund && conversation.canreturn) {
+                        if (item.canrefund && item.canreturn) {
                             //申请退款
-                            if (conversation.refundstate != "3") {
+                            if (item.refundstate != "3") {
                                 itemView.findViewById<TextView>(R.id.refund).visibility =
                                     View.VISIBLE
                             }
@@ -205,15 +205,15 @@ class OrderInfoOrderRecycler(
                     "3" -> { //去评价  申请退款
                         // A null iscomment counts as "0", so evaluate is shown unless the value
                         // parses above zero.
-                        if ((conversation.iscomment ?: "0").toInt() > 0) {
+                        if ((item.iscomment ?: "0").toInt() > 0) {
                             itemView.findViewById<TextView>(R.id.evaluate).visibility = View.GONE
                         } else {
                             itemView.findViewById<TextView>(R.id.evaluate).visibility = View.VISIBLE
                         }
 
-                        if (conversation.canrefund && conversation.canreturn) {
+                        if (item.canrefund && item.canreturn) {
                             //申请退款
-                            if (conversation.refundstate != "3") {
+                            if (item.refundstate != "3") {
                                 itemView.findViewById<TextView>(R.id.refund).visibility =
                                     View.VISIBLE
                             }
@@ -229,16 +229,16 @@ class OrderInfoOrderRecycler(
             // This runs after the status switch, so for a refund, return or exchange with
             // is_single_refund set it hides any refund or cancel-refund button the switch turned
             // on. It uses the same condition that calls isShow(false) on the nested list.
-            if ((conversation.refund == "1" || conversation.refundgoods == "1" || conversation.exchange == "1") && conversation.is_single_refund) {
+            if ((item.refund == "1" || item.refundgoods == "1" || item.exchange == "1") && item.is_single_refund) {
                 itemView.findViewById<TextView>(R.id.refund).visibility =
                     View.GONE
                 itemView.findViewById<TextView>(R.id.cancel_refund).visibility =
                     View.GONE
             }
             // 核销 自提
-            if (conversation.canverify && (conversation.status != "-1" && conversation.status != "0")) {
+            if (item.canverify && (item.status != "-1" && item.status != "0")) {
                 // The && stops before toInt() when verifygoods_id is null.
-                if (conversation.isonlyverifygoods && conversation.verifygoods_id != null && conversation.verifygoods_id.toInt() > 0) {
+                if (item.isonlyverifygoods && item.verifygoods_id != null && item.verifygoods_id.toInt() > 0) {
                     itemView.findViewById<TextView>(R.id.use_goods).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.logistics).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.receiving_goods).visibility = View.GONE
@@ -253,7 +253,7 @@ class OrderInfoOrderRecycler(
                 } else {
                     // Without the verify-only goods condition, use_goods still replaces the other
                     // buttons unless dispatchtype is "1".
-                    if (conversation.dispatchtype != "1") {
+                    if (item.dispatchtype != "1") {
                         itemView.findViewById<TextView>(R.id.use_goods).visibility = View.VISIBLE
                         itemView.findViewById<TextView>(R.id.logistics).visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.go_pay).visibility = View.GONE
@@ -272,62 +272,62 @@ class OrderInfoOrderRecycler(
             itemView.findViewById<TextView>(R.id.go_pay).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(1, conversation)
+                    recyclerCallback.onItemClick(1, item)
                 }
             })
             // 收货
             itemView.findViewById<TextView>(R.id.receiving_goods).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(2, conversation)
+                    recyclerCallback.onItemClick(2, item)
                 }
             })
             // 评价
             itemView.findViewById<TextView>(R.id.evaluate).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(3, conversation)
+                    recyclerCallback.onItemClick(3, item)
                 }
             })
             // 退款信息
             itemView.findViewById<TextView>(R.id.refund).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(4, conversation)
+                    recyclerCallback.onItemClick(4, item)
                 }
             })
             // 查看物流
             itemView.findViewById<TextView>(R.id.logistics).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(5, conversation)
+                    recyclerCallback.onItemClick(5, item)
                 }
             })
             // 删除订单
             itemView.findViewById<TextView>(R.id.delete).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(6, conversation)
+                    recyclerCallback.onItemClick(6, item)
                 }
             })
             // 取消订单
             itemView.findViewById<TextView>(R.id.cancel).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(7, conversation)
+                    recyclerCallback.onItemClick(7, item)
                 }
             })
             // 取消退款
             itemView.findViewById<TextView>(R.id.cancel_refund).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(8, conversation)
+                    recyclerCallback.onItemClick(8, item)
                 }
             })
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object :
                 View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(0, conversation)
+                    recyclerCallback.onItemClick(0, item)
                 }
             })
         }

@@ -69,7 +69,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
         fun setData(
             context: Context,
             position: Int,
-            conversation: OrderListData,
+            item: OrderListData,
             recyclerCallback: MultipleRecyclerCallback<OrderListData>,
             recyclerShopCallback: MultipleRecyclerCallback<OrderShopModel>,
             recyclerGoodsCallback: MultipleRecyclerCallback<OrderListData>,
@@ -77,12 +77,12 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
             ) {
 
             itemView.findViewById<TextView>(R.id.sn_text).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.sn_text).text = "订单编号："+conversation.ordersn
+            itemView.findViewById<TextView>(R.id.sn_text).text = "订单编号："+item.ordersn
 
-            itemView.findViewById<TextView>(R.id.status_text).text = conversation.statusstr
-            var money: String = "￥"+conversation.price
+            itemView.findViewById<TextView>(R.id.status_text).text = item.statusstr
+            var money: String = "￥"+item.price
             // A null goods_num shows as 0.
-            var number = "共"+(conversation.goods_num ?: 0)+"件"
+            var number = "共"+(item.goods_num ?: 0)+"件"
             val mSpannableString = SpannableString(money)
             // Shrinks the currency sign and the decimal part. For price "12.50", money is
             // "￥12.50": the first span covers "￥" (0..1) and the second covers ".50" (3..6). The
@@ -105,11 +105,11 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
 
                 // Any refundid other than "0" shows only the cancel-refund button and skips every
                 // status-based button.
-                if(conversation.refundid!="0"){
+                if(item.refundid!="0"){
 
                 itemView.findViewById<TextView>(R.id.cancel_refund).visibility = View.VISIBLE
                 }else{
-                    when (conversation.status) {
+                    when (item.status) {
                         "0" -> {
                             itemView.findViewById<TextView>(R.id.go_pay).visibility = View.VISIBLE
                             itemView.findViewById<TextView>(R.id.cancel).visibility = View.VISIBLE
@@ -118,20 +118,20 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
                         "2" ->  {
                             itemView.findViewById<TextView>(R.id.logistics).visibility = View.VISIBLE
                             itemView.findViewById<TextView>(R.id.receiving_goods).visibility = View.VISIBLE
-                            if(conversation.canrefund&&conversation.canreturn&&conversation.refundstate!="3"){
+                            if(item.canrefund&&item.canreturn&&item.refundstate!="3"){
                                 itemView.findViewById<TextView>(R.id.refund).visibility = View.VISIBLE
                             }
                         }
                         "3" ->  {
                             // A null iscomment counts as "0"; a non-numeric value makes toInt
                             // throw NumberFormatException.
-                            if((conversation.iscomment?:"0").toInt()>0){
+                            if((item.iscomment?:"0").toInt()>0){
                                 itemView.findViewById<TextView>(R.id.evaluate).visibility = View.GONE
                             }else{
                                 itemView.findViewById<TextView>(R.id.evaluate).visibility = View.VISIBLE
                             }
 
-                            if(conversation.canrefund&&conversation.canreturn&&conversation.refundstate!="3"){
+                            if(item.canrefund&&item.canreturn&&item.refundstate!="3"){
                                 itemView.findViewById<TextView>(R.id.refund).visibility = View.VISIBLE
                             }
                         }
@@ -141,10 +141,10 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
             }
             // Runs after the status buttons and overrides them. Orders with status "-1" or "0"
             // never reach it.
-            if(conversation.canverify&&(conversation.status!="-1"&&conversation.status!="0")){
+            if(item.canverify&&(item.status!="-1"&&item.status!="0")){
                 // Elvis binds tighter than ">", so this reads (verifygoods_id?.toInt() ?: 0) > 0,
                 // and a null id counts as 0.
-                if(conversation.isonlyverifygoods&&conversation.verifygoods_id?.toInt()?:0>0){
+                if(item.isonlyverifygoods&&item.verifygoods_id?.toInt()?:0>0){
                     itemView.findViewById<TextView>(R.id.use_goods).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.logistics).visibility = View.GONE
                     itemView.findViewById<TextView>(R.id.receiving_goods).visibility = View.GONE
@@ -158,7 +158,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
                 }else{
                     // Without the verify-only goods condition, the buttons are replaced only when
                     // dispatchtype is not "1".
-                    if(conversation.dispatchtype!="1"){
+                    if(item.dispatchtype!="1"){
                         itemView.findViewById<TextView>(R.id.use_goods).visibility = View.VISIBLE
                         itemView.findViewById<TextView>(R.id.logistics).visibility = View.GONE
                         itemView.findViewById<TextView>(R.id.go_pay).visibility = View.GONE
@@ -175,12 +175,12 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
             }
             // A new nested adapter and layout manager are attached on every bind. Without goods,
             // the nested list is hidden so a recycled row keeps no stale goods.
-            if (conversation.goods!=null) {
+            if (item.goods!=null) {
                 itemView.findViewById<RecyclerView>(R.id.goods_recycler).layoutManager = LinearLayoutManager(context)
                 // Stops the inner list from scrolling on its own inside the outer list.
                 itemView.findViewById<RecyclerView>(R.id.goods_recycler).isNestedScrollingEnabled = false
 
-                val recycler = OrderShopRecycler(context,conversation.goods!!,conversation.status)
+                val recycler = OrderShopRecycler(context,item.goods!!,item.status)
                 recycler.setRecyclerCallback(object : MultipleRecyclerCallback<OrderShopModel> {
                     override fun onItemClick(type: Int, position: OrderShopModel) {
                         recyclerShopCallback.onItemClick(type,position)
@@ -190,7 +190,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
                 // recyclerGoodsCallback2 below passes the goods item instead.
                 recycler.setRecyclerGoodsCallback(object : MultipleRecyclerCallback<GoodsOrderListModel> {
                     override fun onItemClick(type: Int, position: GoodsOrderListModel) {
-                        recyclerGoodsCallback.onItemClick(type,conversation)
+                        recyclerGoodsCallback.onItemClick(type,item)
                     }
                 })
 
@@ -202,7 +202,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
 
                 // Uses the same condition as the block after the goods list, which hides this
                 // order's refund buttons.
-                if((conversation.refund=="1"||conversation.refundgoods=="1"||conversation.exchange=="1")&&conversation.is_single_refund){
+                if((item.refund=="1"||item.refundgoods=="1"||item.exchange=="1")&&item.is_single_refund){
                     recycler.isShow(false)
                 }
                 itemView.findViewById<RecyclerView>(R.id.goods_recycler).adapter = recycler
@@ -214,7 +214,7 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
 
             // Comes after the status and verification blocks so it wins over both. Single-refund
             // orders never show refund or cancel-refund here.
-            if((conversation.refund=="1"||conversation.refundgoods=="1"||conversation.exchange=="1")&&conversation.is_single_refund){
+            if((item.refund=="1"||item.refundgoods=="1"||item.exchange=="1")&&item.is_single_refund){
                 itemView.findViewById<TextView>(R.id.refund).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.cancel_refund).visibility = View.GONE
             }
@@ -223,52 +223,52 @@ class OrderRecycler(private val context: Context, d: ArrayList<OrderListData>):
             // Changing a number changes what the receiver does.
             itemView.findViewById<TextView>(R.id.go_pay).setOnClickListener {
 
-                recyclerCallback.onItemClick(1, conversation)
+                recyclerCallback.onItemClick(1, item)
             }
 
             itemView.findViewById<TextView>(R.id.receiving_goods).setOnClickListener {
 
-                recyclerCallback.onItemClick(2, conversation)
+                recyclerCallback.onItemClick(2, item)
             }
 
             itemView.findViewById<TextView>(R.id.evaluate).setOnClickListener {
 
-                recyclerCallback.onItemClick(3, conversation)
+                recyclerCallback.onItemClick(3, item)
             }
 
             itemView.findViewById<TextView>(R.id.refund).setOnClickListener {
 
-                recyclerCallback.onItemClick(4, conversation)
+                recyclerCallback.onItemClick(4, item)
             }
 
             itemView.findViewById<TextView>(R.id.logistics).setOnClickListener {
 
-                recyclerCallback.onItemClick(5, conversation)
+                recyclerCallback.onItemClick(5, item)
             }
 
             itemView.findViewById<TextView>(R.id.delete).setOnClickListener {
 
-                recyclerCallback.onItemClick(6, conversation)
+                recyclerCallback.onItemClick(6, item)
             }
 
             itemView.findViewById<TextView>(R.id.cancel).setOnClickListener {
 
-                recyclerCallback.onItemClick(7, conversation)
+                recyclerCallback.onItemClick(7, item)
             }
 
             itemView.findViewById<TextView>(R.id.cancel_refund).setOnClickListener {
 
-                recyclerCallback.onItemClick(8, conversation)
+                recyclerCallback.onItemClick(8, item)
             }
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
 
-                recyclerCallback.onItemClick(0, conversation)
+                recyclerCallback.onItemClick(0, item)
             }
 
             //点击券码使用
             itemView.findViewById<TextView>(R.id.use_goods).setOnClickListener {
-                recyclerCallback.onItemClick(9, conversation)
+                recyclerCallback.onItemClick(9, item)
             }
         }
     }

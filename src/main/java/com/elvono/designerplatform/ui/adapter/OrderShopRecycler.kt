@@ -104,19 +104,19 @@ class OrderShopRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: OrderShopModel,
+            item: OrderShopModel,
             recyclerCallback: MultipleRecyclerCallback<OrderShopModel>,
             recyclerGoodsCallback: MultipleRecyclerCallback<GoodsOrderListModel>,
             recyclerGoodsCallback2: MultipleRecyclerCallback<GoodsOrderListModel>
         ) {
-            itemView.shop_title.text = conversation.shopname
+            itemView.shop_title.text = item.shopname
             // A fresh layout manager and goods adapter are built on every bind, so a recycled row
             // never keeps another shop's goods.
             itemView.shop_goods_recycler.layoutManager = LinearLayoutManager(context)
             // Disabled so the goods list doesn't scroll on its own inside the outer list.
             itemView.shop_goods_recycler.isNestedScrollingEnabled = false
             itemView.shop_goods_recycler.adapter =
-                OrderGoodsRecycler(context, conversation.goods
+                OrderGoodsRecycler(context, item.goods
                     ?: ArrayList(), status).apply {
                     setRecyclerCallback(object :
                         MultipleRecyclerCallback<GoodsOrderListModel> {
@@ -138,7 +138,7 @@ class OrderShopRecycler(
 
             itemView.shop_title.setOnClickListener {
                 // A tap on the shop title reports type 0 with the whole shop.
-                recyclerCallback.onItemClick(0, conversation)
+                recyclerCallback.onItemClick(0, item)
             }
 
         }

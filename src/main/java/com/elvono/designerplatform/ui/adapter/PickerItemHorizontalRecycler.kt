@@ -48,22 +48,22 @@ class PickerItemHorizontalRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: SpecsItemModel,
+            item: SpecsItemModel,
             recyclerCallback: MultipleRecyclerCallback<SpecsItemModel>
         ) {
-            itemView.item_title.text = conversation.title
+            itemView.item_title.text = item.title
             // Set from the model on every bind so a recycled view doesn't keep another item's
             // state.
-            itemView.item_title.isSelected = conversation.isSelect
+            itemView.item_title.isSelected = item.isSelect
 
             // Toggles the selection and reports 1 when selected, 0 otherwise
             itemView.item_title.setOnClickListener {
                 // Derived from the model's isSelect, which this listener never changes; a second
                 // tap before the model is updated reports the same value again.
-                itemView.item_title.isSelected = !conversation.isSelect
+                itemView.item_title.isSelected = !item.isSelect
                 recyclerCallback.onItemClick(
                     if (itemView.item_title.isSelected) 1 else 0,
-                    conversation
+                    item
                 )
             }
         }

@@ -58,11 +58,11 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun setData(context: Context, position: Int, conversation: SpecsModel, recyclerCallback: MultipleRecyclerCallback<SpecsItemModel>) {
-            itemView.findViewById<TextView>(R.id.item_title).text = conversation.title
+        fun setData(context: Context, position: Int, item: SpecsModel, recyclerCallback: MultipleRecyclerCallback<SpecsItemModel>) {
+            itemView.findViewById<TextView>(R.id.item_title).text = item.title
             // A recycled holder still carries the buttons of the row it showed before.
             itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).removeAllViews()
-            conversation.items.forEachIndexed(action = { index, itemsModel ->
+            item.items.forEachIndexed(action = { index, itemsModel ->
                 var params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 params.setMargins(20, 20, 20, 20)
                 var button = RadioButton(context)
@@ -87,13 +87,13 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
                 button!!.setCompoundDrawablePadding(10)
 
                 // A group with a single option is selected automatically
-                if (conversation.items.size == 1) {
+                if (item.items.size == 1) {
                     // This runs on every bind of this row, so the callback fires again each time
                     // the row is rebound.
-                    selectItem[position] = conversation.items.get(0).id
-                    conversation.items.get(0).isSelect = true
+                    selectItem[position] = item.items.get(0).id
+                    item.items.get(0).isSelect = true
                     button!!.isChecked = true
-                    recyclerCallback!!.onItemClick(position, conversation.items.get(0))
+                    recyclerCallback!!.onItemClick(position, item.items.get(0))
                 } else {
                     // Restores the earlier choice from the model when the row is rebound.
                     button!!.isChecked = itemsModel.isSelect
@@ -118,16 +118,16 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
                 override fun onCheckedChanged(group: MyRadioGroup?, checkedId: Int) {
                     // Child index matches item index because the group was emptied and then filled
                     // in item order above.
-                    conversation.items.forEachIndexed { index, itemsModel ->
-                        conversation.items.get(index).isSelect = false
+                    item.items.forEachIndexed { index, itemsModel ->
+                        item.items.get(index).isSelect = false
                         (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(index) as RadioButton)!!.setTextColor(context.resources.getColor(R.color.radio_black_color))
                     }
-                    conversation.items.get(checkedId).isSelect = true
+                    item.items.get(checkedId).isSelect = true
                     (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton)!!.setChecked(true)
                     (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton)!!.setTextColor(context.resources.getColor(R.color.radio_red_color))
                     // Stores the chosen id at this row's position, which pickerSelect returns.
-                    selectItem[position] = conversation.items.get(checkedId).id
-                    recyclerCallback!!.onItemClick(position!!, conversation.items.get(checkedId))
+                    selectItem[position] = item.items.get(checkedId).id
+                    recyclerCallback!!.onItemClick(position!!, item.items.get(checkedId))
                 }
             })
         }

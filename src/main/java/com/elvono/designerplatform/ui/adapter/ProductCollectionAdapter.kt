@@ -110,7 +110,7 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
             recyclerAllSelectCallback!!.onItemClick(true)
         }
 
-        fun setData(context: Context, position: Int, conversation: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>, addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
+        fun setData(context: Context, position: Int, item: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>, addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
             // The previous bind's listener would write this row's state into its own position.
             itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
             if (openCheckBos) {
@@ -130,8 +130,8 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
                     isAllSelect(booleanlist, recyclerAllSelectCallback)
                 }
             })
-            itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(conversation.title)
-            var price: String = "￥"+conversation!!.marketprice;
+            itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(item.title)
+            var price: String = "￥"+item!!.marketprice;
             var ss: SpannableString= SpannableString(price)
             // Shrink the currency sign and the decimal part
             ss.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -149,19 +149,19 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
             // Corner radius of 10 px.
             val options = RequestOptions.bitmapTransform(RoundedCorners(10))
             var builder: RequestBuilder<Drawable> = Glide.with(context)
-                    .load(conversation.thumb).apply(options)
+                    .load(item.thumb).apply(options)
             builder.into(itemView.findViewById(R.id.image))
 
 
             // The cart icon and the rest of the row report to different callbacks.
             itemView.findViewById<ImageView>(R.id.goods_add_cart_img).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    addCartCallback!!.onItemClick(conversation)
+                    addCartCallback!!.onItemClick(item)
                 }
             })
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    recyclerCallback!!.onItemClick(conversation)
+                    recyclerCallback!!.onItemClick(item)
                 }
             })
         }

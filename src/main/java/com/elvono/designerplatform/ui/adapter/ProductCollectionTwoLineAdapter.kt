@@ -116,7 +116,7 @@ class ProductCollectionTwoLineAdapter(private val context: Context, private val 
             }
         }
 
-        fun setData(context: Context, position: Int, conversation: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>,addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
+        fun setData(context: Context, position: Int, item: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>,addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
             // The previous bind's listener would write this row's state into its own position.
             itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
             if (openCheckBos) {
@@ -137,17 +137,17 @@ class ProductCollectionTwoLineAdapter(private val context: Context, private val 
                 isAllSelect(booleanlist, recyclerAllSelectCallback)
             }
             try {
-                itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(conversation.title)
+                itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(item.title)
             } catch (e: Exception) {
             }
             try {
-                itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
+                itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
             } catch (e: Exception) {
             }
             try {
                 // For marketprice 12.50, textStr is "￥12.50". The first span shrinks "￥" and the
                 // second shrinks ".50" to 70%.
-                val textStr = "￥" + conversation.marketprice
+                val textStr = "￥" + item.marketprice
                 val wordtoSpan = SpannableString(textStr)
                 wordtoSpan.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) // set size
                 try {
@@ -163,12 +163,12 @@ class ProductCollectionTwoLineAdapter(private val context: Context, private val 
             // Rounds the loaded bitmap's corners with a 10-pixel radius.
             val options = RequestOptions.bitmapTransform(RoundedCorners(10))
             Glide.with(context)
-                    .load(conversation.thumb)
+                    .load(item.thumb)
                     .apply(options)
                     .into(itemView.findViewById<ImageView>(R.id.image))
 
-            itemView.findViewById<ImageView>(R.id.goods_add_cart_img).setOnClickListener { addCartCallback.onItemClick(conversation) }
-            itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener { recyclerCallback.onItemClick(conversation) }
+            itemView.findViewById<ImageView>(R.id.goods_add_cart_img).setOnClickListener { addCartCallback.onItemClick(item) }
+            itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener { recyclerCallback.onItemClick(item) }
         }
 
     }

@@ -59,7 +59,7 @@ class RecommendTodayHRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>
@@ -68,13 +68,13 @@ class RecommendTodayHRecycler(
             // density.
             var requestOptions = RequestOptions.bitmapTransform(RoundedCorners(10))
             var rb =
-                Glide.with(context).load(conversation.thumb).apply(requestOptions)
+                Glide.with(context).load(item.thumb).apply(requestOptions)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
             rb.into(itemView.findViewById<ImageView>(R.id.goods_img))
             itemView.findViewById<TextView>(R.id.goods_name).text =
-                Html.fromHtml(conversation.title)
-            val money = "￥" + conversation.minprice
+                Html.fromHtml(item.title)
+            val money = "￥" + item.minprice
             val sp_money = SpannableString(money)
             // Only index 0 to 1, the "￥" sign, is drawn at 70% size. For a minprice of 12.5 the
             // text is "￥12.5" and the digits keep full size.
@@ -82,7 +82,7 @@ class RecommendTodayHRecycler(
             itemView.findViewById<TextView>(R.id.goods_money).text = sp_money
             // The listener is reset on every bind, so a recycled row reports its current item.
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener { v ->
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
@@ -99,9 +99,9 @@ class RecommendTodayHRecycler(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val conversation = data[position]
+        val item = data[position]
         // Both callbacks are lateinit, so setRecyclerCallback and setAddCartRecyclerCallback must
         // be called before the first bind, or this throws UninitializedPropertyAccessException.
-        holder.setData(context, position, conversation, isShow, recyclerCallback, addCartCallback)
+        holder.setData(context, position, item, isShow, recyclerCallback, addCartCallback)
     }
 }

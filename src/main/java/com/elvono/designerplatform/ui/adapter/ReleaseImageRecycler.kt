@@ -75,19 +75,19 @@ class ReleaseImageRecycler(
         val plus = "plus";
         fun setData(
             context: Context,
-            conversation: String,
+            item: String,
             position: Int,
             recyclerCloseCallback: RecyclerCallback<Int>?,
             recyclerCallback: RecyclerCallback<String>?
         ) {
-            Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(conversation)
+            Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(item)
                 .placeholder(R.mipmap.plus_add_image).error(R.mipmap.plus_add_image)
                 .into(itemView.findViewById<ImageView>(R.id.image))
             itemView.findViewById<ConstraintLayout>(R.id.item_nearby_user_lay).setOnClickListener {
                 // The add tile goes to the click callback, and any other entry opens the
                 // full-screen viewer.
-                if (conversation == plus) {
-                    recyclerCallback?.onItemClick(conversation)
+                if (item == plus) {
+                    recyclerCallback?.onItemClick(item)
                 } else {
                     //1. 创建弹窗
                     val url_arr = ArrayList<String>()
@@ -119,7 +119,7 @@ class ReleaseImageRecycler(
             }
             // Visibility is set in both branches because holders are reused. The add tile never
             // gets a close button.
-            if (null != recyclerCloseCallback && conversation != plus) {
+            if (null != recyclerCloseCallback && item != plus) {
                 itemView.findViewById<ImageView>(R.id.close).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.close).setOnClickListener {
                     recyclerCloseCallback.onItemClick(position)
@@ -142,7 +142,7 @@ class ReleaseImageRecycler(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val conversation = data[position];
-        holder.setData(context, conversation, position, recyclerCloseCallback, recyclerCallback)
+        val item = data[position];
+        holder.setData(context, item, position, recyclerCloseCallback, recyclerCallback)
     }
 }

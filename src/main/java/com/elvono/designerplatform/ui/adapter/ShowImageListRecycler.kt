@@ -27,13 +27,13 @@ class ShowImageListRecycler(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun setData(context: Context, conversation: String, position: Int) {
+        fun setData(context: Context, item: String, position: Int) {
             // The corner radius is ConfigApp.radius8 in dp, converted to pixels so it looks the
             // same across screen densities.
             var requestOptions = RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dip2px(context, ConfigApp.radius8))).override(0, 0)
 
             var rb =
-                Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(conversation).apply(requestOptions).placeholder(R.mipmap.plus_add_image)
+                Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(item).apply(requestOptions).placeholder(R.mipmap.plus_add_image)
                     .error(R.mipmap.plus_add_image)
             rb.into(itemView.findViewById<ImageView>(R.id.image))
             // Tapping opens the viewer over the whole list, starting at this item's position.
@@ -62,8 +62,8 @@ class ShowImageListRecycler(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val conversation = data.get(position)
-        holder.setData(context,conversation,position)
+        val item = data.get(position)
+        holder.setData(context,item,position)
     }
 
     class ImageLoader : XPopupImageLoader {

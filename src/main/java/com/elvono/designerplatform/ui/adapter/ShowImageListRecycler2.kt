@@ -45,13 +45,13 @@ class ShowImageListRecycler2(private val context: Context, val data: List<String
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(
             context: Context,
-            conversation: String,
+            item: String,
             recyclerCloseCallback: RecyclerCallback<Int>?,
             position: Int
         ) {
             // Placeholder and error use the same drawable, so a failed load looks the same as one
             // still in progress.
-            Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(conversation)
+            Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(item)
                 .placeholder(R.mipmap.plus_add_image)
                 .error(R.mipmap.plus_add_image).into(
                     itemView.findViewById<ImageView>(R.id.image)

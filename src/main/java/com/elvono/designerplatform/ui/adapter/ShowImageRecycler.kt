@@ -38,10 +38,10 @@ class ShowImageRecycler(private val context: Context,
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(
                 context: Context,
-                conversation: String,
+                item: String,
                 position: Int
         ) {
-            Glide.with(itemView.findViewById<MyImageView>(R.id.image)).load(conversation)
+            Glide.with(itemView.findViewById<MyImageView>(R.id.image)).load(item)
                     .placeholder(R.mipmap.plus_add_image)
                     .error(R.mipmap.plus_add_image).into(
                             itemView.findViewById<MyImageView>(R.id.image)

@@ -36,9 +36,9 @@ class TraceAdapter(private val context: Context, private val data: List<TraceMod
         private val tvTime = itemView.findViewById<TextView>(R.id.tv_time)
         private val tvStep = itemView.findViewById<TextView>(R.id.tv_step)
 
-        fun setData(position: Int, conversation: TraceModel, last: Boolean) {
-            tvTime.text = conversation.time
-            tvStep.text = conversation.step
+        fun setData(position: Int, item: TraceModel, last: Boolean) {
+            tvTime.text = item.time
+            tvStep.text = item.step
             // Every property is set in both branches because holders are reused.
             if (position == 0) {
                 dot.setBackgroundColor(Color.parseColor("#FF5A3C"))

@@ -40,18 +40,18 @@ class TraceGoodsListRecycler(private val context: Context, private val data: Mut
         fun setData(
             context: Context,
             position: Int,
-            conversation: OrderImgModel,
+            item: OrderImgModel,
             recyclerCallback: RecyclerCallback<OrderImgModel>
         ) {
             // Bind code
             val nameText = itemView.findViewById<TextView>(R.id.name_text)
-            nameText.text = conversation.expresscom
+            nameText.text = item.expresscom
 
             val shopText = itemView.findViewById<TextView>(R.id.shop_text)
-            shopText.text = conversation.expresssn
+            shopText.text = item.expresssn
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }

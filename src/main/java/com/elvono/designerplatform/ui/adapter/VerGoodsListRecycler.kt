@@ -34,24 +34,24 @@ class VerGoodsListRecycler(private val context: Context, private val data: Mutab
         fun setData(
             context: Context,
             position: Int,
-            conversation: VerGoodsListMode
+            item: VerGoodsListMode
         ) {
             // Bind code
             val nameText = itemView.findViewById<TextView>(R.id.name_text)
-            nameText.text = conversation.salername
+            nameText.text = item.salername
 
             val shopText = itemView.findViewById<TextView>(R.id.shop_text)
-            shopText.text = conversation.storename
+            shopText.text = item.storename
 
             val numText = itemView.findViewById<TextView>(R.id.num_text)
-            numText.text = conversation.verifynum
+            numText.text = item.verifynum
 
             val deText = itemView.findViewById<TextView>(R.id.de_text)
-            deText.text = conversation.remarks
+            deText.text = item.remarks
 
             val timeText = itemView.findViewById<TextView>(R.id.time_text)
             timeText.text = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(Date(conversation.verifydate.toLong() * 1000))
+                .format(Date(item.verifydate.toLong() * 1000))
 
         }
     }
