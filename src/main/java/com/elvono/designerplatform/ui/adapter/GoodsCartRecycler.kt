@@ -62,10 +62,10 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
         fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?) {
             // The same default image serves as placeholder while loading and as fallback when the
             // load fails.
-            val requestManager = Glide.with(context).load(conversation.thumb)
+            Glide.with(context).load(conversation.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
-            requestManager.into(itemView.findViewById<ImageView>(R.id.goods_img))
+                    .into(itemView.findViewById<ImageView>(R.id.goods_img))
             // The title is parsed as HTML, so markup in it renders as styled text rather than
             // literal tags.
             itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
@@ -129,10 +129,10 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
 
     class ViewHolderTwo(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
-            val requestManager = Glide.with(context).load(conversation.thumb)
+            Glide.with(context).load(conversation.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
-            requestManager.into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
+                    .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
             itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
             itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
             if (conversation.productprice.toDouble() > 0) {
@@ -148,9 +148,9 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
 
             // Chooses the filled or empty favourite icon from the model's current flag on each
             // bind.
-            val requestManager2 = Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                     .placeholder(R.mipmap.sjs_def_img)
-            requestManager2.into(itemView.findViewById<ImageView>(R.id.collection_btn))
+                    .into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Flips the model's flag before the callback, so the callback sees the new
@@ -181,10 +181,10 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
 
     class ViewHolderThree(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
-            val requestManager = Glide.with(context).load(conversation.thumb)
+            Glide.with(context).load(conversation.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
-            requestManager.into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
+                    .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
             itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
             itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
             if (conversation.productprice.toDouble() > 0) {
@@ -200,9 +200,9 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
             val strSpan1 = SpannableString("￥" + conversation.minprice)
             strSpan1.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_money).text = strSpan1
-            val requestManager2 = Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                     .placeholder(R.mipmap.sjs_def_img)
-            requestManager2.into(itemView.findViewById<ImageView>(R.id.collection_btn))
+                    .into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     conversation.isFavorite = !conversation.isFavorite

@@ -81,9 +81,7 @@ class OrderConfirmGoodsListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The placeholder row has nothing to bind.
         if (getItemViewType(position) != EMPTY_VIEW) {
-            val mHolder = holder as ItemViewHolder
-            val daTa = data[position]
-            mHolder.setData(context, daTa, orderCallback)
+            (holder as ItemViewHolder).setData(context, data[position], orderCallback)
         }
     }
 

@@ -88,8 +88,7 @@ class OrderInfoOrderRecycler(
         // This guard keeps the placeholder row from being cast to ItemViewHolder or used to index
         // data.
         if (EMPTY_VIEW != getItemViewType(position)) {
-            val myViewHolder = holder as ItemViewHolder
-            myViewHolder.setData(context, position, data[position], recyclerCallback,recyclerShopCallback,recyclerGoodsCallback,recyclerGoodsCallback2)
+            (holder as ItemViewHolder).setData(context, position, data[position], recyclerCallback,recyclerShopCallback,recyclerGoodsCallback,recyclerGoodsCallback2)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.elvono.designerplatform.ui.adapter
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
@@ -20,7 +19,6 @@ import app.ym.com.network.model.GoodsModel
 import cn.refactor.library.SmoothCheckBox
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.elvono.designerplatform.R
@@ -148,9 +146,9 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
 
             // Corner radius of 10 px.
             val options = RequestOptions.bitmapTransform(RoundedCorners(10))
-            var builder: RequestBuilder<Drawable> = Glide.with(context)
+            Glide.with(context)
                     .load(item.thumb).apply(options)
-            builder.into(itemView.findViewById(R.id.image))
+                    .into(itemView.findViewById(R.id.image))
 
 
             // The cart icon and the rest of the row report to different callbacks.

@@ -67,11 +67,10 @@ class RecommendTodayHRecycler(
             // RoundedCorners takes its radius in pixels, so the corners do not scale with screen
             // density.
             var requestOptions = RequestOptions.bitmapTransform(RoundedCorners(10))
-            var rb =
-                Glide.with(context).load(item.thumb).apply(requestOptions)
-                    .error(R.mipmap.sjs_def_img)
-                    .placeholder(R.mipmap.sjs_def_img)
-            rb.into(itemView.findViewById<ImageView>(R.id.goods_img))
+            Glide.with(context).load(item.thumb).apply(requestOptions)
+                .error(R.mipmap.sjs_def_img)
+                .placeholder(R.mipmap.sjs_def_img)
+                .into(itemView.findViewById<ImageView>(R.id.goods_img))
             itemView.findViewById<TextView>(R.id.goods_name).text =
                 Html.fromHtml(item.title)
             val money = "￥" + item.minprice
@@ -99,9 +98,8 @@ class RecommendTodayHRecycler(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = data[position]
         // Both callbacks are lateinit, so setRecyclerCallback and setAddCartRecyclerCallback must
         // be called before the first bind, or this throws UninitializedPropertyAccessException.
-        holder.setData(context, position, item, isShow, recyclerCallback, addCartCallback)
+        holder.setData(context, position, data[position], isShow, recyclerCallback, addCartCallback)
     }
 }

@@ -142,7 +142,6 @@ class ReleaseImageRecycler(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = data[position];
-        holder.setData(context, item, position, recyclerCloseCallback, recyclerCallback)
+        holder.setData(context, data[position], position, recyclerCloseCallback, recyclerCallback)
     }
 }

@@ -32,10 +32,9 @@ class ShowImageListRecycler(
             // same across screen densities.
             var requestOptions = RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dip2px(context, ConfigApp.radius8))).override(0, 0)
 
-            var rb =
-                Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(item).apply(requestOptions).placeholder(R.mipmap.plus_add_image)
-                    .error(R.mipmap.plus_add_image)
-            rb.into(itemView.findViewById<ImageView>(R.id.image))
+            Glide.with(itemView.findViewById<ImageView>(R.id.image)).load(item).apply(requestOptions).placeholder(R.mipmap.plus_add_image)
+                .error(R.mipmap.plus_add_image)
+                .into(itemView.findViewById<ImageView>(R.id.image))
             // Tapping opens the viewer over the whole list, starting at this item's position.
             itemView.findViewById<ImageView>(R.id.image).setOnClickListener {
                 //1. 创建弹窗
@@ -62,8 +61,7 @@ class ShowImageListRecycler(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = data.get(position)
-        holder.setData(context,item,position)
+        holder.setData(context,data.get(position),position)
     }
 
     class ImageLoader : XPopupImageLoader {
