@@ -118,7 +118,6 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
                     // Formatting uses the default locale, so "5" shows as "5.00" and the decimal
                     // separator follows the device.
                     discount = String.format("%.2f", couponprice.toDouble())
-                    discount = java.lang.String.valueOf(discount)
                     itemView.findViewById<TextView>(R.id.tv_name).text = "消费满" + item.enough + "立减" + discount
                     itemView.findViewById<TextView>(R.id.tv_price).text = "￥$discount"
                 }
@@ -134,7 +133,6 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
                         if (item.backmoney.toDouble() > 0) { //返余额
                             var discount = ""
                             discount = String.format("%.2f", item.backmoney.toDouble())
-                            discount = java.lang.String.valueOf(discount)
                             itemView.findViewById<TextView>(R.id.tv_name).text = "消费满" + item.enough + "返" + discount + "余额"
                             itemView.findViewById<TextView>(R.id.tv_price).text = "￥$discount"
                         }
@@ -146,7 +144,7 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
                             // Points are shown whole: toInt truncates, so 10.9 shows as "10".
                             discount = item.backcredit.toInt().toString()
                             itemView.findViewById<TextView>(R.id.tv_name).text = "消费满" + item.enough + "返" + discount + "积分"
-                            itemView.findViewById<TextView>(R.id.tv_price).text = discount.toString()
+                            itemView.findViewById<TextView>(R.id.tv_price).text = discount
                         }
                     } catch (e: Exception) {
                     }
@@ -154,7 +152,6 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
                         if (item.backredpack.toDouble() > 0) { //返现
                             var discount = ""
                             discount = String.format("%.2f", item.backredpack.toDouble())
-                            discount = java.lang.String.valueOf(discount)
                             itemView.findViewById<TextView>(R.id.tv_name).text = "消费满" + item.enough + "返" + discount + "现金"
                             itemView.findViewById<TextView>(R.id.tv_price).text = "￥$discount"
                         }

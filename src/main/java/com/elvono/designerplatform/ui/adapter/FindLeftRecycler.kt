@@ -39,7 +39,7 @@ class FindLeftRecycler(private val context: Context, private val data:MutableLis
         fun setData(context: Context, position: Int, mCheckedPosition:Int, item: CategoryModel, recyclerCallback: RecyclerCallback<Int>){
             itemView.find_left_name.text = item.name
             // The checked item gets a white background, the others the default grey
-            itemView.item_lay.setBackgroundColor(if (mCheckedPosition == position) Color.WHITE else context!!.resources.getColor(R.color.color_f2f))
+            itemView.item_lay.setBackgroundColor(if (mCheckedPosition == position) Color.WHITE else context.resources.getColor(R.color.color_f2f))
             itemView.find_left_name.isSelected = mCheckedPosition == position
             // Reports the position captured at bind time, so rows must be rebound after insertions
             // or removals for clicks to match data indices.

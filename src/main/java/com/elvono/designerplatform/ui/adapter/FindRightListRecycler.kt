@@ -37,7 +37,7 @@ class FindRightListRecycler(private val context: Context, private val data:Mutab
         fun setData(context: Context, position: Int, item: CategoryModel, recyclerCallback: RecyclerCallback<CategoryChildModel>){
             // Every bind creates a new three-column grid manager and child adapter, so a recycled
             // row never shows the previous section's children.
-            itemView!!.rv_liandongrightada.layoutManager = GridLayoutManager(context,3)
+            itemView.rv_liandongrightada.layoutManager = GridLayoutManager(context,3)
             itemView.tv_liandongrightada_BiaoTi.text = item.name
             // A null child list becomes an empty one, which leaves the section showing only its
             // title.

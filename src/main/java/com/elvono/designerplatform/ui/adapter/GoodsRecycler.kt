@@ -226,7 +226,7 @@ class GoodsRecycler(
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt()
                 }catch (e:Exception)
                 {
-                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (0).toInt()
+                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 }
                 val money = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
                 itemView.findViewById<TextView>(R.id.progressBar_text).text = SpannableString(money).apply {

@@ -79,12 +79,12 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     // setCompoundDrawables draws with the drawable's own bounds,
                                     // so they must be set here to 50 by 50 px.
-                                    resource!!.setBounds(0, 0, 50, 50)
-                                    button!!.setCompoundDrawables(resource, null, null, null)
+                                    resource.setBounds(0, 0, 50, 50)
+                                    button.setCompoundDrawables(resource, null, null, null)
                                 }
                             })
                 }
-                button!!.setCompoundDrawablePadding(10)
+                button.setCompoundDrawablePadding(10)
 
                 // A group with a single option is selected automatically
                 if (item.items.size == 1) {
@@ -92,24 +92,24 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
                     // the row is rebound.
                     selectItem[position] = item.items.get(0).id
                     item.items.get(0).isSelect = true
-                    button!!.isChecked = true
-                    recyclerCallback!!.onItemClick(position, item.items.get(0))
+                    button.isChecked = true
+                    recyclerCallback.onItemClick(position, item.items.get(0))
                 } else {
                     // Restores the earlier choice from the model when the row is rebound.
-                    button!!.isChecked = itemsModel.isSelect
+                    button.isChecked = itemsModel.isSelect
                 }
 
                 // The view id is the item index, used as checkedId in the group listener
-                button!!.setId(index)
-                button!!.tag = index
-                if (button!!.isChecked) {
+                button.setId(index)
+                button.tag = index
+                if (button.isChecked) {
                     button.setTextColor(context.resources.getColor(R.color.radio_red_color))
                 } else {
                     button.setTextColor(context.resources.getColor(R.color.radio_black_color))
                 }
                 button.setPadding(28, 5, 28, 5)
                 itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).addView(button)
-                button!!.setLayoutParams(params)
+                button.setLayoutParams(params)
             })
             itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).postInvalidate()
 
@@ -120,14 +120,14 @@ class PickerItemRecycler(private val context: Context, private val data: List<Sp
                     // in item order above.
                     item.items.forEachIndexed { index, itemsModel ->
                         item.items.get(index).isSelect = false
-                        (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(index) as RadioButton)!!.setTextColor(context.resources.getColor(R.color.radio_black_color))
+                        (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(index) as RadioButton).setTextColor(context.resources.getColor(R.color.radio_black_color))
                     }
                     item.items.get(checkedId).isSelect = true
-                    (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton)!!.setChecked(true)
-                    (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton)!!.setTextColor(context.resources.getColor(R.color.radio_red_color))
+                    (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton).setChecked(true)
+                    (itemView.findViewById<MyRadioGroup>(R.id.item_radio_group).getChildAt(checkedId) as RadioButton).setTextColor(context.resources.getColor(R.color.radio_red_color))
                     // Stores the chosen id at this row's position, which pickerSelect returns.
                     selectItem[position] = item.items.get(checkedId).id
-                    recyclerCallback!!.onItemClick(position!!, item.items.get(checkedId))
+                    recyclerCallback.onItemClick(position, item.items.get(checkedId))
                 }
             })
         }

@@ -101,11 +101,11 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
         fun isAllSelect(booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>) {
             booleanlist.forEach { item ->
                 if (!item) {
-                    recyclerAllSelectCallback!!.onItemClick(false)
+                    recyclerAllSelectCallback.onItemClick(false)
                     return
                 }
             }
-            recyclerAllSelectCallback!!.onItemClick(true)
+            recyclerAllSelectCallback.onItemClick(true)
         }
 
         fun setData(context: Context, position: Int, item: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>, addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
@@ -129,7 +129,7 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
                 }
             })
             itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(item.title)
-            var price: String = "￥"+item!!.marketprice;
+            var price: String = "￥"+item.marketprice;
             var ss: SpannableString= SpannableString(price)
             // Shrink the currency sign and the decimal part
             ss.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -154,12 +154,12 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
             // The cart icon and the rest of the row report to different callbacks.
             itemView.findViewById<ImageView>(R.id.goods_add_cart_img).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    addCartCallback!!.onItemClick(item)
+                    addCartCallback.onItemClick(item)
                 }
             })
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    recyclerCallback!!.onItemClick(item)
+                    recyclerCallback.onItemClick(item)
                 }
             })
         }

@@ -286,13 +286,10 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is ViewHolder) {
-            holder as ViewHolder
             holder.setData(context, position, data[position], isShow, recyclerCallback, addCartCallback)
         } else if (holder is ViewHolderTwo) {
-            holder as ViewHolderTwo
             holder.setData(context, position, data[position], isShow, recyclerCallback, addCartCallback, addCollCallback)
         } else if (holder is ViewHolderThree) {
-            holder as ViewHolderThree
             holder.setData(context, position, data[position], isShow, recyclerCallback, addCartCallback, addCollCallback)
         } else {
             holder as ViewHolder
