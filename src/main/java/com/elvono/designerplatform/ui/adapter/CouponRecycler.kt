@@ -47,12 +47,12 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
     /**
      * 时间戳转字符串时间。  可指定格式。
      *
-     * @param m      秒。
+     * @param seconds 秒。
      * @param format 如：yyyy-MM-dd HH:mm
      */
-    private fun MillisToDate(m: String, format: String?): String {
+    private fun secondsToDate(seconds: String, format: String?): String {
         var format = format
-        if (TextUtils.isEmpty(m)) return ""
+        if (TextUtils.isEmpty(seconds)) return ""
         if (TextUtils.isEmpty(format)) {
             format = "yyyy-MM-dd HH:mm"
         }
@@ -62,7 +62,7 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
         return try {
             // The input is in seconds, so it is scaled to milliseconds. For example, "1700000000"
             // becomes 1700000000000. Non-numeric input falls to the placeholder below.
-            date.time = m.toLong() * 1000
+            date.time = seconds.toLong() * 1000
             sdf.format(date)
         } catch (e: Exception) {
             "--:--:--"
@@ -87,7 +87,7 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
                 if (Date().getTime() / 1000 > item.timeend.toLong()) {
                     itemView.findViewById<TextView>(R.id.tv_time).text = "已过期"
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_time).text = "${MillisToDate(item.timestart, null)}-${MillisToDate(item.timeend, null)}"
+                    itemView.findViewById<TextView>(R.id.tv_time).text = "${secondsToDate(item.timestart, null)}-${secondsToDate(item.timeend, null)}"
                 }
             }
             if (item.timelimit.equals("0")) {
@@ -100,7 +100,7 @@ class CouponRecycler(private val context: Context, private val data: List<Coupon
                 } else if (Date().getTime() / 1000 > item.gettime.toLong() + item.timedays.toInt() * 24 * 3600) {
                     itemView.findViewById<TextView>(R.id.tv_time).text = "已过期"
                 } else {
-                    itemView.findViewById<TextView>(R.id.tv_time).text = MillisToDate(("" + (item.gettime.toLong() + item.timedays.toInt() * 24 * 3600)), null)
+                    itemView.findViewById<TextView>(R.id.tv_time).text = secondsToDate(("" + (item.gettime.toLong() + item.timedays.toInt() * 24 * 3600)), null)
                 }
             }
             // A recycled row may have shown another coupon's amount, or hidden it for a discount.
