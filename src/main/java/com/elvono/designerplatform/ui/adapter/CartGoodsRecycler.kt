@@ -25,13 +25,13 @@ import com.elvono.designerplatform.callback.MultipleRecyclerCallback
 import com.elvono.designerplatform.ui.widget.NumberButton2
 
 /**
- * Lists cart goods rows. value decides whether the check icon shows on rows that cannot be bought;
+ * Lists cart goods rows. managing decides whether the check icon shows on rows that cannot be bought;
  * selectGoods holds the ids of rows whose check icon is selected.
  */
 class CartGoodsRecycler(
     private val context: Context,
     private val data: List<CartGoodsModel>,
-    private val value: Boolean
+    private val managing: Boolean
 ) :
     RecyclerView.Adapter<CartGoodsRecycler.ViewHolder>() {
 
@@ -60,18 +60,18 @@ class CartGoodsRecycler(
             context: Context,
             position: Int,
             item: CartGoodsModel,
-            value: Boolean,
+            managing: Boolean,
             recyclerCallback: MultipleRecyclerCallback<CartGoodsModel>,
             recyclerNumberCallback: MultipleRecyclerCallback<CartGoodsModel>
         ) {
 
             // true when the item cannot be bought (off shelf, deleted, unchecked or invalid)
-            val z =
+            val unavailable =
                 (item.status == "0" || item.deleted == "1" || item.checked != "0" || item.invalid)
 
             // In this branch iv_check's selected state is not assigned; only buyable rows take it
             // from item.selected.
-            if (z) {
+            if (unavailable) {
                 itemView.findViewById<TextView>(R.id.top_image).visibility = View.VISIBLE
 
                 if (item.invalid)
@@ -81,7 +81,7 @@ class CartGoodsRecycler(
                     itemView.findViewById<TextView>(R.id.top_image).text =
                         item.desc
 
-                if (value) {
+                if (managing) {
                     itemView.findViewById<ImageView>(R.id.iv_check).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<ImageView>(R.id.iv_check).visibility = View.GONE
@@ -153,7 +153,7 @@ class CartGoodsRecycler(
                     override fun onNumChange(number: Int, num: Int) {
                         // Quantity changes are reported only for buyable rows, with the new number
                         // as the callback code.
-                        if (!z) {
+                        if (!unavailable) {
                             recyclerNumberCallback.onItemClick(number, item)
                         }
                     }
@@ -182,7 +182,7 @@ class CartGoodsRecycler(
 
                         // Callback codes: 1/0 select/deselect for buyable rows, 5/6 for rows that
                         // cannot be bought.
-                        if (z) {
+                        if (unavailable) {
                             recyclerCallback.onItemClick(
                                 if (itemView.findViewById<ImageView>(R.id.iv_check).isSelected) 5 else 6,
                                 item
@@ -209,7 +209,7 @@ class CartGoodsRecycler(
             itemView.findViewById<LinearLayout>(R.id.item_lay)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        if (!z) {
+                        if (!unavailable) {
                             recyclerCallback.onItemClick(3, item)
                         }
                     }
@@ -217,7 +217,7 @@ class CartGoodsRecycler(
             itemView.findViewById<ImageView>(R.id.iv_pic)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        if (!z) {
+                        if (!unavailable) {
                             recyclerCallback.onItemClick(2, item)
                         }
                     }
@@ -244,7 +244,7 @@ class CartGoodsRecycler(
             context,
             position,
             data[position],
-            value,
+            managing,
             recyclerCallback,
             recyclerNumberCallback
         )
