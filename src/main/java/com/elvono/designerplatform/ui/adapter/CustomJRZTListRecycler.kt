@@ -81,17 +81,17 @@ class CustomJRZTListRecycler(private val context: Context, private val data: Lis
             // gestures itself.
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).isNestedScrollingEnabled = false
 
-            val customRQBDGoodsRecycler = CustomJRZTGoodsRecycler(context,item.goods)
+            val goodsRecycler = CustomJRZTGoodsRecycler(context,item.goods)
             // The inner row index is lost. A favourite toggle reports this outer row's position,
             // while -1 (item click) and -2 (add to cart) keep their meaning, so the receiver must
             // identify the goods by the model.
-            customRQBDGoodsRecycler.setRecyclerCallback(object :MultipleRecyclerCallback<GoodsModel>{
+            goodsRecycler.setRecyclerCallback(object :MultipleRecyclerCallback<GoodsModel>{
                 override fun onItemClick(type: Int, goodsModel: GoodsModel) {
                     //非负类型换成外层条目位置，负数类型原样传递
                     goodsCallback.onItemClick(if (type >= 0) position else type,goodsModel)
                 }
             })
-            itemView.findViewById<RecyclerView>(R.id.goods_recycler).adapter = customRQBDGoodsRecycler
+            itemView.findViewById<RecyclerView>(R.id.goods_recycler).adapter = goodsRecycler
 
         }
 

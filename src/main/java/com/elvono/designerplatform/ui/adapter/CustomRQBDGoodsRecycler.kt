@@ -60,18 +60,18 @@ class CustomRQBDGoodsRecycler(private val context: Context,private val data:List
 
             itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
             val money = "￥" + item.minprice
-            val builder2 = SpannableString(money)
+            val priceSpannable = SpannableString(money)
             // Shrinks the first character, the currency sign, to 70%.
-            builder2.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            priceSpannable.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // shrink the decimal part, if there is one
             val dotIndex = money.lastIndexOf(".")
             // For example, "￥12.50" has its dot at index 3, so ".50" is drawn at 70% and "12"
             // stays full size.
             if (dotIndex >= 0) {
-                builder2.setSpan(RelativeSizeSpan(0.7f), dotIndex, money.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                priceSpannable.setSpan(RelativeSizeSpan(0.7f), dotIndex, money.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
-            itemView.findViewById<TextView>(R.id.goods_money).text = builder2
+            itemView.findViewById<TextView>(R.id.goods_money).text = priceSpannable
             Glide.with(context)
                 .load(if(item.isFavorite)R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                 .placeholder(R.mipmap.sjs_def_img).into(itemView.findViewById<ImageView>(R.id.collection_btn))

@@ -69,10 +69,10 @@ class CustomRQBDListRecycler(private val context: Context, private val data:List
             itemView.findViewById<RecyclerView>(R.id.goods_recycler).isNestedScrollingEnabled = false
             val mAdapter= CustomRQBDGoodsRecycler(context,item.goods)
             mAdapter.setRecyclerCallback(object : MultipleRecyclerCallback<GoodsModel>{
-                override fun onItemClick(type: Int, any: GoodsModel) {
+                override fun onItemClick(type: Int, goods: GoodsModel) {
                     // A favourite click reports this group's row position instead of the goods'
                     // own index, while -1 and -2 are passed through unchanged.
-                    goodsCallback.onItemClick(if(type>=0)position else type,any)
+                    goodsCallback.onItemClick(if(type>=0)position else type,goods)
                 }
 
             })

@@ -80,11 +80,11 @@ class CustomZNZGListRecycler( private val context: Context, private val data : L
                   adapter=CustomZNZGGoodsRecycler(context,item.goods).also {
                         it.setRecyclerCallback(object : MultipleRecyclerCallback<GoodsModel> {
                             // Non-negative types are reported with this row's position
-                            override fun onItemClick(type : Int, it: GoodsModel) {
+                            override fun onItemClick(type : Int, goods: GoodsModel) {
                                 // For example, type 2 from row 5 arrives as 5, so the original
                                 // non-negative type is lost. Negative types pass through
                                 // unchanged.
-                                goodsCallback.onItemClick(if(type>=0) position else type,it)
+                                goodsCallback.onItemClick(if(type>=0) position else type,goods)
                             }
 
                         })

@@ -93,24 +93,24 @@ class CustomZNZGListRecycler2( private val context: Context, private val data : 
                   adapter= GoodsCartRecycler(context,item.goods,false).also {
                             it.setStyle("2")
                             it.setRecyclerCallback(object : RecyclerCallback<GoodsModel> {
-                                override fun onItemClick(it: GoodsModel) {
+                                override fun onItemClick(goods: GoodsModel) {
                                     // Plain goods clicks always arrive with type -1, so no row
                                     // position is reported here, unlike CustomZNZGListRecycler.
-                                    goodsCallback.onItemClick(-1,it)
+                                    goodsCallback.onItemClick(-1,goods)
                                 }
 
                             })
                             it.setAddCartRecyclerCallback(object: RecyclerCallback<GoodsModel> {
-                                override fun onItemClick(it: GoodsModel) {
+                                override fun onItemClick(goods: GoodsModel) {
                                     // If no cart callback was set, the click is silently dropped.
-                                    addCartCallback?.onItemClick(it)
+                                    addCartCallback?.onItemClick(goods)
                                 }
                             })
                             it.setAddCollRecyclerCallback(object : MultipleRecyclerCallback<GoodsModel> {
-                                override fun onItemClick(type : Int, it: GoodsModel) {
+                                override fun onItemClick(type : Int, goods: GoodsModel) {
                                     // The collect type is forwarded unchanged, with no row
                                     // position mixed in.
-                                    addCollCallback.onItemClick(type,it)
+                                    addCollCallback.onItemClick(type,goods)
                                 }
 
                             })

@@ -138,10 +138,10 @@ class DistrictRecycler(private val context: Context, private val data:List<Distr
                 this.layoutManager = LinearLayoutManager(context)
                 val recycler = CommentDistrictRecycler(context,item.comment?: arrayListOf())
                 recycler.setRecyclerCallback(object : MultipleRecyclerCallback<SimpleCommentUserModel>{
-                    override fun onItemClick(type: Int, t: SimpleCommentUserModel) {
+                    override fun onItemClick(type: Int, comment: SimpleCommentUserModel) {
                         // The outer post position is passed instead of the inner type, so the
                         // handler knows which post the comment belongs to.
-                        delCallback.onItemClick(position,t)
+                        delCallback.onItemClick(position,comment)
                     }
                 })
                 this.adapter = recycler

@@ -228,11 +228,11 @@ class GoodsRecycler(
                 {
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 }
-                val money = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
-                itemView.findViewById<TextView>(R.id.progressBar_text).text = SpannableString(money).apply {
+                val soldText = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
+                itemView.findViewById<TextView>(R.id.progressBar_text).text = SpannableString(soldText).apply {
                     // Red starts at index 3, after the three-character "已售：" prefix, so only the
                     // number and "%" are coloured.
-                    setSpan(ForegroundColorSpan(Color.RED), 3, money.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    setSpan(ForegroundColorSpan(Color.RED), 3, soldText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 }
                 // Both branches set visibility explicitly, because a recycled row may carry the

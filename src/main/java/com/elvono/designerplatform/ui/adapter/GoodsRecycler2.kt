@@ -83,27 +83,27 @@ class GoodsRecycler2(
             //正常布局
             when (style) {
                 "1" -> {
-                    val holder = LayoutInflater.from(context).inflate(R.layout.item_goods, parent, false)
-                    ViewHolder(holder)
+                    val view = LayoutInflater.from(context).inflate(R.layout.item_goods, parent, false)
+                    ViewHolder(view)
                 }
                 "2" -> {
-                    val holder = LayoutInflater.from(context).inflate(R.layout.item_goods_two, parent, false)
-                    ViewHolderTwo(holder)
+                    val view = LayoutInflater.from(context).inflate(R.layout.item_goods_two, parent, false)
+                    ViewHolderTwo(view)
                 }
                 "3" -> {
-                    val holder = LayoutInflater.from(context).inflate(R.layout.item_goods_three, parent, false)
-                    ViewHolderThree(holder)
+                    val view = LayoutInflater.from(context).inflate(R.layout.item_goods_three, parent, false)
+                    ViewHolderThree(view)
                 }
                 else -> {
-                    val holder = LayoutInflater.from(context).inflate(R.layout.item_goods, parent, false)
-                    ViewHolder(holder)
+                    val view = LayoutInflater.from(context).inflate(R.layout.item_goods, parent, false)
+                    ViewHolder(view)
                 }
             }
 
         } else {
             //底部加载提示布局
-            val holder = LayoutInflater.from(context).inflate(R.layout.item_footer, parent, false)
-            ViewHolderFooter(holder)
+            val view = LayoutInflater.from(context).inflate(R.layout.item_footer, parent, false)
+            ViewHolderFooter(view)
         }
     }
 
@@ -330,11 +330,11 @@ class GoodsRecycler2(
     class ViewHolderFooter(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         /**
-         * isShow here is the adapter's hasMore. True shows the spinner with "加载中". False hides the
+         * Gets the adapter's hasMore. True shows the spinner with "加载中". False hides the
          * spinner and shows "没有更多了".
          */
-        fun setData(isShow: Boolean) {
-            if (isShow) {
+        fun setData(hasMore: Boolean) {
+            if (hasMore) {
                 itemView.progressBar3.visibility = View.VISIBLE
                 itemView.load_more_text.text = "加载中"
             } else {

@@ -44,9 +44,9 @@ class OrderConfirmGoodsListAdapter(
             itemView.tv_name.text = data.title
             itemView.tv_spec.text = data.optiontitle
             itemView.tv_num.text = "✕${data.total}"
-            val s1 = String.format("%.2f",data.marketprice.toDouble())
+            val price = String.format("%.2f",data.marketprice.toDouble())
             //在这里获取字符串中 "￥1000" 中 "￥" 的角标为0
-            val str = SpannableString("￥${s1}")
+            val str = SpannableString("￥${price}")
             //设置字符串中 ￥这个符号的大小为原来的0.7f
             str.setSpan(
                 RelativeSizeSpan(0.7f),

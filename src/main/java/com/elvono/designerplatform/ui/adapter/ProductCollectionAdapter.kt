@@ -153,12 +153,12 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
 
             // The cart icon and the rest of the row report to different callbacks.
             itemView.findViewById<ImageView>(R.id.goods_add_cart_img).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     addCartCallback.onItemClick(item)
                 }
             })
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     recyclerCallback.onItemClick(item)
                 }
             })
