@@ -1,6 +1,7 @@
 package com.elvono.designerplatform.ui.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.text.Html
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -104,7 +105,7 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
                 // and the colour span starting at 3 skips the three-character label.
                 val str2 = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
                 val strSpan2 = SpannableString(str2)
-                strSpan2.setSpan(ForegroundColorSpan(-0x10000), 3, str2.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //设置文字的前景色，从第4个字符到末尾
+                strSpan2.setSpan(ForegroundColorSpan(Color.RED), 3, str2.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //设置文字的前景色，从第4个字符到末尾
                 itemView.findViewById<TextView>(R.id.progressBar_text).text = strSpan2
                 itemView.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.progressBar_text).visibility = View.VISIBLE
