@@ -1,7 +1,6 @@
 package com.elvono.designerplatform.ui.adapter
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
@@ -20,7 +19,6 @@ import app.ym.com.network.model.GoodsModel
 import cn.refactor.library.SmoothCheckBox
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.elvono.designerplatform.R
@@ -103,14 +101,14 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
         fun isAllSelect(booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>) {
             booleanlist.forEach { item ->
                 if (!item) {
-                    recyclerAllSelectCallback!!.onItemClick(false)
+                    recyclerAllSelectCallback.onItemClick(false)
                     return
                 }
             }
-            recyclerAllSelectCallback!!.onItemClick(true)
+            recyclerAllSelectCallback.onItemClick(true)
         }
 
-        fun setData(context: Context, position: Int, conversation: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>, addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
+        fun setData(context: Context, position: Int, item: GoodsModel, openCheckBos: Boolean, booleanlist: ArrayList<Boolean>, recyclerAllSelectCallback: RecyclerCallback<Boolean>, addCartCallback: RecyclerCallback<GoodsModel>, recyclerCallback: RecyclerCallback<GoodsModel>) {
             // The previous bind's listener would write this row's state into its own position.
             itemView.findViewById<SmoothCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
             if (openCheckBos) {
@@ -130,8 +128,8 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
                     isAllSelect(booleanlist, recyclerAllSelectCallback)
                 }
             })
-            itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(conversation.title)
-            var price: String = "￥"+conversation!!.marketprice;
+            itemView.findViewById<TextView>(R.id.title).text = Html.fromHtml(item.title)
+            var price: String = "￥"+item.marketprice;
             var ss: SpannableString= SpannableString(price)
             // Shrink the currency sign and the decimal part
             ss.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -148,20 +146,20 @@ class ProductCollectionAdapter(private val context: Context, private val data: L
 
             // Corner radius of 10 px.
             val options = RequestOptions.bitmapTransform(RoundedCorners(10))
-            var builder: RequestBuilder<Drawable> = Glide.with(context)
-                    .load(conversation.thumb).apply(options)
-            builder.into(itemView.findViewById(R.id.image))
+            Glide.with(context)
+                    .load(item.thumb).apply(options)
+                    .into(itemView.findViewById(R.id.image))
 
 
             // The cart icon and the rest of the row report to different callbacks.
             itemView.findViewById<ImageView>(R.id.goods_add_cart_img).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    addCartCallback!!.onItemClick(conversation)
+                override fun onClick(v: View?) {
+                    addCartCallback.onItemClick(item)
                 }
             })
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    recyclerCallback!!.onItemClick(conversation)
+                override fun onClick(v: View?) {
+                    recyclerCallback.onItemClick(item)
                 }
             })
         }
