@@ -60,33 +60,33 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?) {
+        fun setData(context: Context, position: Int, item: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?) {
             // The same default image serves as placeholder while loading and as fallback when the
             // load fails.
-            Glide.with(context).load(conversation.thumb)
+            Glide.with(context).load(item.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
                     .into(itemView.findViewById<ImageView>(R.id.goods_img))
             // The title is parsed as HTML, so markup in it renders as styled text rather than
             // literal tags.
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
             // INVISIBLE rather than GONE keeps the old-price slot's space, so rows with and
             // without a list price line up.
-            if (conversation.productprice.toDouble() > 0) {
+            if (item.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
             // Index 0 is the currency sign. For "￥99.00" (length 6), the sign alone is shrunk, and
             // the strikethrough covers indices 1 to 6, the digits only.
-            val str = "￥" + conversation.productprice
+            val str = "￥" + item.productprice
             val strSpan = SpannableString(str)
             strSpan.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             strSpan.setSpan(StrikethroughSpan(), 1, str.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //删除线，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_old_money).text = strSpan
             // Only the sign is shrunk here. The current price gets no strikethrough.
-            val strSpan1 = SpannableString("￥" + conversation.minprice)
+            val strSpan1 = SpannableString("￥" + item.minprice)
             strSpan1.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_money).text = strSpan1
 
@@ -97,13 +97,13 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
                     // Sales over total as a percentage, computed in Float. For example, 30 sold of
                     // 120 gives 0.25 × 100 = 25. If either value fails to convert and throws, the
                     // bar falls back to 0.
-                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt()
+                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (item.sales.toFloat() / item.total.toInt() * 100).toInt()
                 } catch (e: Exception) {
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 }
                 // The label repeats the bar's formula and its fallback, so 30 of 120 reads "已售：25%",
                 // and the colour span starting at 3 skips the three-character label.
-                val str2 = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
+                val str2 = "已售：" + (try { (item.sales.toFloat() / item.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
                 val strSpan2 = SpannableString(str2)
                 strSpan2.setSpan(ForegroundColorSpan(Color.RED), 3, str2.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //设置文字的前景色，从第4个字符到末尾
                 itemView.findViewById<TextView>(R.id.progressBar_text).text = strSpan2
@@ -117,31 +117,31 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
             // currently shows.
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    addCartCallback?.onItemClick(conversation)
+                    addCartCallback?.onItemClick(item)
                 }
             })
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
             })
         }
     }
 
     class ViewHolderTwo(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
-            Glide.with(context).load(conversation.thumb)
+        fun setData(context: Context, position: Int, item: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
+            Glide.with(context).load(item.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
                     .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
-            if (conversation.productprice.toDouble() > 0) {
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
+            if (item.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
-            val str = "￥" + conversation.productprice
+            val str = "￥" + item.productprice
             val strSpan = SpannableString(str)
             strSpan.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             strSpan.setSpan(StrikethroughSpan(), 1, str.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //删除线，第一个是开始位置，第二个是结束位置
@@ -149,7 +149,7 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
 
             // Chooses the filled or empty favourite icon from the model's current flag on each
             // bind.
-            Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            Glide.with(context).load(if (item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                     .placeholder(R.mipmap.sjs_def_img)
                     .into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener(object : View.OnClickListener {
@@ -157,11 +157,11 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
                     // Flips the model's flag before the callback, so the callback sees the new
                     // state. position was captured when the row was bound. The icon is redrawn the
                     // next time this item is bound.
-                    conversation.isFavorite = !conversation.isFavorite
-                    addCollCallback.onItemClick(position, conversation)
+                    item.isFavorite = !item.isFavorite
+                    addCollCallback.onItemClick(position, item)
                 }
             })
-            val strSpan1 = SpannableString("￥" + conversation.minprice)
+            val strSpan1 = SpannableString("￥" + item.minprice)
             strSpan1.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_money).text = strSpan1
 
@@ -169,45 +169,45 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility = View.GONE
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
             })
             itemView.findViewById<ImageView>(R.id.add_cart_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    addCartCallback?.onItemClick(conversation)
+                    addCartCallback?.onItemClick(item)
                 }
             })
         }
     }
 
     class ViewHolderThree(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun setData(context: Context, position: Int, conversation: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
-            Glide.with(context).load(conversation.thumb)
+        fun setData(context: Context, position: Int, item: GoodsModel, isShow: Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>) {
+            Glide.with(context).load(item.thumb)
                     .error(R.mipmap.sjs_def_img)
                     .placeholder(R.mipmap.sjs_def_img)
                     .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
-            if (conversation.productprice.toDouble() > 0) {
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
+            if (item.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
-            val str = "￥" + conversation.productprice
+            val str = "￥" + item.productprice
             val strSpan = SpannableString(str)
             strSpan.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             strSpan.setSpan(StrikethroughSpan(), 1, str.length, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //删除线，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_old_money).text = strSpan
-            val strSpan1 = SpannableString("￥" + conversation.minprice)
+            val strSpan1 = SpannableString("￥" + item.minprice)
             strSpan1.setSpan(RelativeSizeSpan(0.7f), 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE) //相对字体大小改变，第一个是开始位置，第二个是结束位置
             itemView.findViewById<TextView>(R.id.goods_money).text = strSpan1
-            Glide.with(context).load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            Glide.with(context).load(if (item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                     .placeholder(R.mipmap.sjs_def_img)
                     .into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    conversation.isFavorite = !conversation.isFavorite
-                    addCollCallback.onItemClick(position, conversation)
+                    item.isFavorite = !item.isFavorite
+                    addCollCallback.onItemClick(position, item)
                 }
             })
 
@@ -216,7 +216,7 @@ class GoodsCartRecycler(private val context: Context, private val data: List<Goo
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility = View.GONE
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
             })
         }

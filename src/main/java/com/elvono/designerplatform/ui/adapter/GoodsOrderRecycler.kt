@@ -121,22 +121,22 @@ class GoodsOrderRecycler(private val context: Context, private val data: List<Go
 
     @SuppressLint("SetTextI18n")
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        fun setData(context: Context, position: Int, conversation: GoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?){
+        fun setData(context: Context, position: Int, item: GoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?){
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.goods_img))
 
             // The title is parsed as HTML, so markup in it is rendered and entities are decoded.
-            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(conversation.title)
+            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(item.title)
 
-            itemView.findViewById<TextView>(R.id.sub_title).text= conversation.subtitle
+            itemView.findViewById<TextView>(R.id.sub_title).text= item.subtitle
 
             // productprice must parse as a number. INVISIBLE rather than GONE keeps the row's
             // layout the same when there is no old price.
-            if (conversation.productprice.toDouble()>0) itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE else  itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
-            val priceOld =  "\uFFE5" + conversation.productprice
+            if (item.productprice.toDouble()>0) itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE else  itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
+            val priceOld =  "\uFFE5" + item.productprice
             val spannableOld = SpannableString(priceOld)
             // Index 0 is the currency sign, drawn at 70% size. The strikethrough starts at 1, so
             // it covers only the amount.
@@ -144,7 +144,7 @@ class GoodsOrderRecycler(private val context: Context, private val data: List<Go
             spannableOld.setSpan(StrikethroughSpan(), 1, priceOld.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_old_money).text = spannableOld
 
-            val price =  "\uFFE5" + conversation.minprice
+            val price =  "\uFFE5" + item.minprice
             val spannable = SpannableString(price)
             spannable.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_money).text = spannable
@@ -153,11 +153,11 @@ class GoodsOrderRecycler(private val context: Context, private val data: List<Go
                 try {
                     // Whole-number percent sold. For example, sales "30" of total "120" gives
                     // 30/120*100 = 25. If parsing throws, the bar falls back to 0.
-                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress=(conversation.sales.toFloat()/conversation.total.toInt()*100).toInt()
+                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress=(item.sales.toFloat()/item.total.toInt()*100).toInt()
                 }catch (e:Exception){
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress=0
                 }
-                val progress =  "已售：" + (try { (conversation.sales.toFloat()/conversation.total.toInt()*100).toInt() } catch (e:Exception) { 0 })+"%"
+                val progress =  "已售：" + (try { (item.sales.toFloat()/item.total.toInt()*100).toInt() } catch (e:Exception) { 0 })+"%"
                 val progressStr= SpannableString(progress)
                 // Red starts after the three-character label, so it covers only the number and the
                 // percent sign.
@@ -173,36 +173,36 @@ class GoodsOrderRecycler(private val context: Context, private val data: List<Go
             }
 
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).setOnClickListener {
-                addCartCallback?.onItemClick(conversation)
+                addCartCallback?.onItemClick(item)
             }
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
 
     @SuppressLint("SetTextI18n")
     class ViewHolderTwo(itemView: View) : RecyclerView.ViewHolder(itemView){
-        fun setData(context: Context, position: Int, conversation: GoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>){
+        fun setData(context: Context, position: Int, item: GoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>){
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
 
-            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(conversation.title)
+            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(item.title)
 
-            itemView.findViewById<TextView>(R.id.sub_title).text= conversation.subtitle
+            itemView.findViewById<TextView>(R.id.sub_title).text= item.subtitle
 
-            if (conversation.productprice.toDouble()>0) itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE else  itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
-            val priceOld =  "\uFFE5" + conversation.productprice
+            if (item.productprice.toDouble()>0) itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE else  itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
+            val priceOld =  "\uFFE5" + item.productprice
             val spannableOld = SpannableString(priceOld)
             spannableOld.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableOld.setSpan(StrikethroughSpan(), 1, priceOld.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_old_money).text = spannableOld
 
             Glide.with(context)
-                .load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+                .load(if (item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.collection_btn))
 
@@ -210,64 +210,64 @@ class GoodsOrderRecycler(private val context: Context, private val data: List<Go
             // new state. The icon is not reloaded here and changes only on the next bind of this
             // row. position is the value from bind time.
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener {
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position,conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position,item)
             }
 
-            val price =  "\uFFE5" + conversation.minprice
+            val price =  "\uFFE5" + item.minprice
             val spannable = SpannableString(price)
             spannable.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_money).text = spannable
 
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).setOnClickListener {
-                addCartCallback?.onItemClick(conversation)
+                addCartCallback?.onItemClick(item)
             }
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
 
     @SuppressLint("SetTextI18n")
     class ViewHolderThree(itemView: View) : RecyclerView.ViewHolder(itemView){
-        fun setData(context: Context, position: Int, conversation: GoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>){
+        fun setData(context: Context, position: Int, item: GoodsModel, isShow:Boolean, recyclerCallback: RecyclerCallback<GoodsModel>, addCartCallback: RecyclerCallback<GoodsModel>?, addCollCallback: MultipleRecyclerCallback<GoodsModel>){
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
 
-            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(conversation.title)
+            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(item.title)
 
-            itemView.findViewById<TextView>(R.id.sub_title).text= conversation.subtitle
+            itemView.findViewById<TextView>(R.id.sub_title).text= item.subtitle
 
-            if (conversation.productprice.toDouble()>0) itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE else  itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
-            val priceOld =  "\uFFE5" + conversation.productprice
+            if (item.productprice.toDouble()>0) itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE else  itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
+            val priceOld =  "\uFFE5" + item.productprice
             val spannableOld = SpannableString(priceOld)
             spannableOld.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableOld.setSpan(StrikethroughSpan(), 1, priceOld.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_old_money).text = spannableOld
 
-            val price =  "\uFFE5" + conversation.minprice
+            val price =  "\uFFE5" + item.minprice
             val spannable = SpannableString(price)
             spannable.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_money).text = spannable
 
             Glide.with(context)
-                .load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+                .load(if (item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.collection_btn))
 
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener {
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position,conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position,item)
             }
 
             // This layout never offers add-to-cart, so addCartCallback is ignored here.
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility=View.GONE
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }

@@ -110,27 +110,27 @@ class GoodsRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>,
             addCollCallback: MultipleRecyclerCallback<GoodsModel>
         ) {
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
 
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
             // INVISIBLE rather than GONE keeps the struck-out price's space, so rows with and
             // without an original price stay aligned.
-            if (conversation.productprice.toDouble() > 0)
+            if (item.productprice.toDouble() > 0)
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             else
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
-            val oldMoney1 = "￥" + conversation.productprice
+            val oldMoney1 = "￥" + item.productprice
             itemView.findViewById<TextView>(R.id.goods_old_money).apply {
                 val spannableString = SpannableString(oldMoney1).apply {
                     // Index 0 is the one-character currency sign, shrunk to 70%. The strikethrough
@@ -143,7 +143,7 @@ class GoodsRecycler(
             }
             Glide.with(context)
                 .load(
-                    if (conversation.isFavorite)
+                    if (item.isFavorite)
                         R.mipmap.rqbd_type_five_coll
                     else
                         R.mipmap.rqbd_type_five_uncoll
@@ -156,10 +156,10 @@ class GoodsRecycler(
                 // The model is flipped in place before the callback, so the callback sees the new
                 // state. The icon above reflects isFavorite only as of bind time and is redrawn on
                 // the next bind. position is the index at bind time.
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position, conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position, item)
             }
-            val money = "￥" + conversation.minprice
+            val money = "￥" + item.minprice
             itemView.findViewById<TextView>(R.id.goods_money).apply {
                 val spannableString = SpannableString(money).apply {
                     setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -172,7 +172,7 @@ class GoodsRecycler(
                 View.GONE
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
@@ -181,7 +181,7 @@ class GoodsRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>
@@ -190,18 +190,18 @@ class GoodsRecycler(
             // same view replaces that view's earlier request, so a recycled row does not show the
             // previous item's image.
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.goods_img))
 
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
-            if (conversation.productprice.toDouble() > 0)
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
+            if (item.productprice.toDouble() > 0)
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             else
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
-            val oldMoney = "￥" + conversation.productprice
+            val oldMoney = "￥" + item.productprice
             itemView.findViewById<TextView>(R.id.goods_old_money).apply {
                 val spannableString = SpannableString(oldMoney).apply {
                     setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -209,7 +209,7 @@ class GoodsRecycler(
                 }
                 text = spannableString
             }
-            val money = "￥" + conversation.minprice
+            val money = "￥" + item.minprice
             itemView.findViewById<TextView>(R.id.goods_money).apply {
                 val spannableString = SpannableString(money).apply {
                     setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -223,12 +223,12 @@ class GoodsRecycler(
                     // toFloat() makes this floating-point division, so a partial sale is not
                     // truncated to 0 before scaling. For example, sales 30 and total 120 give
                     // 30/120*100 = 25. A failure converting sales or total leaves the bar at 0.
-                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt()
+                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress = (item.sales.toFloat() / item.total.toInt() * 100).toInt()
                 }catch (e:Exception)
                 {
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress = 0
                 }
-                val soldText = "已售：" + (try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
+                val soldText = "已售：" + (try { (item.sales.toFloat() / item.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }) + "%"
                 itemView.findViewById<TextView>(R.id.progressBar_text).text = SpannableString(soldText).apply {
                     // Red starts at index 3, after the three-character "已售：" prefix, so only the
                     // number and "%" are coloured.
@@ -246,10 +246,10 @@ class GoodsRecycler(
                 itemView.findViewById<TextView>(R.id.progressBar_text).visibility = View.INVISIBLE
             }
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).setOnClickListener {
-                addCartCallback.onItemClick(conversation)
+                addCartCallback.onItemClick(item)
             }
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
@@ -257,25 +257,25 @@ class GoodsRecycler(
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>,
             addCollCallback: MultipleRecyclerCallback<GoodsModel>
         ) {
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
 
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
-            if (conversation.productprice.toDouble() > 0)
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
+            if (item.productprice.toDouble() > 0)
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             else
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
-            val oldMoney1 = "￥" + conversation.productprice
+            val oldMoney1 = "￥" + item.productprice
             itemView.findViewById<TextView>(R.id.goods_old_money).apply {
                 val spannableString = SpannableString(oldMoney1).apply {
                     setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -283,7 +283,7 @@ class GoodsRecycler(
                 }
                 text = spannableString
             }
-            val money = "￥" + conversation.minprice
+            val money = "￥" + item.minprice
             itemView.findViewById<TextView>(R.id.goods_money).apply {
                 val spannableString = SpannableString(money).apply {
                     setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -292,7 +292,7 @@ class GoodsRecycler(
             }
             Glide.with(context)
                 .load(
-                    if (conversation.isFavorite)
+                    if (item.isFavorite)
                         R.mipmap.rqbd_type_five_coll
                     else
                         R.mipmap.rqbd_type_five_uncoll
@@ -300,15 +300,15 @@ class GoodsRecycler(
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener {
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position, conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position, item)
             }
             // This layout hides the add-to-cart button, so addCartCallback is never invoked here.
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility =
                 View.GONE
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }

@@ -130,19 +130,19 @@ class GoodsRecycler2(
                 // Both callbacks are lateinit and are read here for every style. Each setter must
                 // be called before the first bind, or this throws
                 // UninitializedPropertyAccessException.
-                holder.setData(context = context, conversation = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
+                holder.setData(context = context, item = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
             }
             holder is ViewHolderTwo -> {
-                holder.setData(context = context, conversation = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
+                holder.setData(context = context, item = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
             }
             holder is ViewHolderThree -> {
-                holder.setData(context = context, conversation = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
+                holder.setData(context = context, item = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
             }
             holder is ViewHolderFooter -> {
                 holder.setData(hasMore)
             }
             else -> {
-                (holder as ViewHolder).setData(context = context, conversation = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
+                (holder as ViewHolder).setData(context = context, item = data[position], isShow = isShow, recyclerCallback = recyclerCallback, addCartCallback = addCartCallback, position = position)
             }
         }
 
@@ -153,7 +153,7 @@ class GoodsRecycler2(
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>
@@ -161,25 +161,25 @@ class GoodsRecycler2(
             // Only this style rounds the thumbnail, with a corner radius of 10 px. The same
             // default image serves as both the placeholder and the error image.
             val options = RequestOptions.bitmapTransform(RoundedCorners(10))
-            Glide.with(context).load(conversation.thumb).apply(options).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img)
+            Glide.with(context).load(item.thumb).apply(options).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img)
             // The title is parsed as HTML, so its tags are rendered rather than shown.
-            itemView.goods_name.text = Html.fromHtml(conversation.title)
-            itemView.sub_title.text = conversation.subtitle
+            itemView.goods_name.text = Html.fromHtml(item.title)
+            itemView.sub_title.text = item.subtitle
             // The original price shows only when it is above zero. INVISIBLE, not GONE, keeps its
             // space so rows stay aligned.
-            if(conversation.productprice.toDouble() > 0) {
+            if(item.productprice.toDouble() > 0) {
                 itemView.goods_old_money.visibility = View.VISIBLE
             } else {
                 itemView.goods_old_money.visibility = View.INVISIBLE
             }
-            val productPrice = "\uffe5" + conversation.productprice
+            val productPrice = "\uffe5" + item.productprice
             val spannable = SpannableString(productPrice).apply {
                 setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置字体大小
                 setSpan(StrikethroughSpan(), 1, productPrice.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置删除线
             }
             itemView.goods_old_money.text = spannable
 
-            val minPriceSpannable = SpannableString("\uffe5" + conversation.minprice).apply {
+            val minPriceSpannable = SpannableString("\uffe5" + item.minprice).apply {
                 setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置字体大小
             }
             itemView.goods_money.text = minPriceSpannable
@@ -191,7 +191,7 @@ class GoodsRecycler2(
                     // Sold percentage, truncated. For example, sales 30 and total 120 give 25.
                     // Float division by a zero total does not throw: it gives Infinity or NaN,
                     // which toInt turns into Int.MAX_VALUE or 0.
-                    itemView.progressBar.progress = (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt()
+                    itemView.progressBar.progress = (item.sales.toFloat() / item.total.toInt() * 100).toInt()
                 } catch (e: Exception) {
                     itemView.progressBar.progress = 0
                 }
@@ -199,7 +199,7 @@ class GoodsRecycler2(
 
                 // Recomputed here, so the label and the bar use the same formula and fallback but
                 // separate evaluations.
-                var text = "已售：${try { (conversation.sales.toFloat() / conversation.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }}%"
+                var text = "已售：${try { (item.sales.toFloat() / item.total.toInt() * 100).toInt() } catch (e: Exception) { 0 }}%"
                 itemView.progressBar_text.text = SpannableString(text).apply {
                     // Index 3 skips the three characters of "已售：", so only the number and "%" are
                     // red. For example, in "已售：25%" only "25%" is coloured.
@@ -217,12 +217,12 @@ class GoodsRecycler2(
             itemView.goods_add_cart_img.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     //数据校验 如果失效禁止加入购物车
-                    if (conversation.invalid) {
-                        Toast.makeText(context, "该商品已" + conversation.invalid_desc, Toast.LENGTH_SHORT).show()
+                    if (item.invalid) {
+                        Toast.makeText(context, "该商品已" + item.invalid_desc, Toast.LENGTH_SHORT).show()
                         return
                     }
 
-                    addCartCallback.onItemClick(conversation)
+                    addCartCallback.onItemClick(item)
 
                 }
 
@@ -232,7 +232,7 @@ class GoodsRecycler2(
             //条目点击事件
             itemView.item_lay.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
 
             })
@@ -245,27 +245,27 @@ class GoodsRecycler2(
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>
         ) {
-            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img2)
-            itemView.goods_name.text = Html.fromHtml(conversation.title)
-            itemView.sub_title.text = conversation.subtitle
-            if(conversation.productprice.toDouble() > 0) {
+            Glide.with(context).load(item.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img2)
+            itemView.goods_name.text = Html.fromHtml(item.title)
+            itemView.sub_title.text = item.subtitle
+            if(item.productprice.toDouble() > 0) {
                 itemView.goods_old_money.visibility = View.VISIBLE
             } else {
                 itemView.goods_old_money.visibility = View.INVISIBLE
             }
-            val productPrice = "\uffe5" + conversation.productprice
+            val productPrice = "\uffe5" + item.productprice
             val spannable = SpannableString(productPrice).apply {
                 setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置字体大小
                 setSpan(StrikethroughSpan(), 1, productPrice.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置删除线
             }
             itemView.goods_old_money.text = spannable
 
-            val minPriceSpannable = SpannableString("\uffe5" + conversation.minprice).apply {
+            val minPriceSpannable = SpannableString("\uffe5" + item.minprice).apply {
                 setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置字体大小
             }
             itemView.goods_money.text = minPriceSpannable
@@ -276,7 +276,7 @@ class GoodsRecycler2(
             //条目点击事件
             itemView.item_lay.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
 
             })
@@ -288,27 +288,27 @@ class GoodsRecycler2(
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>
         ) {
-            Glide.with(context).load(conversation.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img3)
-            itemView.goods_name.text = Html.fromHtml(conversation.title)
-            itemView.sub_title.text = conversation.subtitle
-            if(conversation.productprice.toDouble() > 0) {
+            Glide.with(context).load(item.thumb).error(R.mipmap.sjs_def_img).placeholder(R.mipmap.sjs_def_img).into(itemView.goods_img3)
+            itemView.goods_name.text = Html.fromHtml(item.title)
+            itemView.sub_title.text = item.subtitle
+            if(item.productprice.toDouble() > 0) {
                 itemView.goods_old_money.visibility = View.VISIBLE
             } else {
                 itemView.goods_old_money.visibility = View.INVISIBLE
             }
-            val productPrice = "\uffe5" + conversation.productprice
+            val productPrice = "\uffe5" + item.productprice
             val spannable = SpannableString(productPrice).apply {
                 setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置字体大小
                 setSpan(StrikethroughSpan(), 1, productPrice.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置删除线
             }
             itemView.goods_old_money.text = spannable
 
-            val minPriceSpannable = SpannableString("\uffe5" + conversation.minprice).apply {
+            val minPriceSpannable = SpannableString("\uffe5" + item.minprice).apply {
                 setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置字体大小
             }
             itemView.goods_money.text = minPriceSpannable
@@ -319,7 +319,7 @@ class GoodsRecycler2(
             //条目点击事件
             itemView.item_lay.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    recyclerCallback.onItemClick(conversation)
+                    recyclerCallback.onItemClick(item)
                 }
 
             })

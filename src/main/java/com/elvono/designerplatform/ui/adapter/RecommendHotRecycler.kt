@@ -32,7 +32,7 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>,
@@ -42,7 +42,7 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
             // screen density.
             val options = RequestOptions.bitmapTransform(RoundedCorners(10))
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .apply(options)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
@@ -51,20 +51,20 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
             // Titles may carry HTML markup, which is rendered as styled text rather than shown
             // literally.
             itemView.findViewById<TextView>(R.id.goods_name).text =
-                Html.fromHtml(conversation.title)
+                Html.fromHtml(item.title)
             itemView.findViewById<TextView>(R.id.sub_title).text =
-                "已售${conversation.sales}件"
+                "已售${item.sales}件"
 
             // Both branches set visibility because recycled rows keep the previous item's state.
             // INVISIBLE keeps the view's space, so the layout does not shift when there is no old
             // price.
-            if (conversation.productprice.toDouble() > 0) {
+            if (item.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
 
-            val otext = "￥${conversation.productprice}"
+            val otext = "￥${item.productprice}"
             // Index 0 is the "￥" sign, shrunk to 70%. The strikethrough runs from 1 to the end, so
             // only the digits are struck. For example, in "￥12.5" the sign is 0..1 and "12.5" is
             // 1..5.
@@ -73,18 +73,18 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
                 setSpan(StrikethroughSpan(), 1, otext.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
-            val text = "￥${conversation.minprice}"
+            val text = "￥${item.minprice}"
             itemView.findViewById<TextView>(R.id.goods_money).text = SpannableString(text).apply {
                 // Only the currency sign is shrunk. The current price is not struck through.
                 setSpan(RelativeSizeSpan(0.7F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).setOnClickListener {
-                addCartCallback.onItemClick(conversation)
+                addCartCallback.onItemClick(item)
             }
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
 
@@ -93,7 +93,7 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>,
@@ -101,28 +101,28 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
         ) {
 
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
 
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
 
-            if (conversation.productprice.toDouble() > 0) {
+            if (item.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
 
-            val otext = "￥${conversation.productprice}"
+            val otext = "￥${item.productprice}"
             itemView.findViewById<TextView>(R.id.goods_old_money).text = SpannableString(otext).apply {
                 setSpan(RelativeSizeSpan(0.7F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 setSpan(StrikethroughSpan(), 1, otext.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             Glide.with(context)
-                .load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+                .load(if (item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.collection_btn))
 
@@ -130,12 +130,12 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
                 // The model is flipped in place before the callback runs, so the callback sees the
                 // new state. The icon above is only reloaded when the row is bound again. The
                 // position is the one captured at bind time.
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position, conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position, item)
             }
 
 
-            val text = "￥${conversation.minprice}"
+            val text = "￥${item.minprice}"
             itemView.findViewById<TextView>(R.id.goods_money).text = SpannableString(text).apply {
                 setSpan(RelativeSizeSpan(0.7F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -145,7 +145,7 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility = View.GONE
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
 
@@ -154,7 +154,7 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>,
@@ -162,45 +162,45 @@ class RecommendHotRecycler(private val context: Context, private val data: Mutab
         ) {
 
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
 
-            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text = conversation.subtitle
+            itemView.findViewById<TextView>(R.id.goods_name).text = Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text = item.subtitle
 
-            if (conversation.productprice.toDouble() > 0) {
+            if (item.productprice.toDouble() > 0) {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility = View.INVISIBLE
             }
 
-            val otext = "￥${conversation.productprice}"
+            val otext = "￥${item.productprice}"
             itemView.findViewById<TextView>(R.id.goods_old_money).text = SpannableString(otext).apply {
                 setSpan(RelativeSizeSpan(0.7F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 setSpan(StrikethroughSpan(), 1, otext.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
-            val text = "￥${conversation.minprice}"
+            val text = "￥${item.minprice}"
             itemView.findViewById<TextView>(R.id.goods_money).text = SpannableString(text).apply {
                 setSpan(RelativeSizeSpan(0.7F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             Glide.with(context)
-                .load(if (conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+                .load(if (item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.collection_btn))
 
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener {
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position, conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position, item)
             }
 
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility = View.GONE
 
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
 

@@ -133,7 +133,7 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>
@@ -142,24 +142,24 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
             // RoundImageTopView instead and do no rounding in the request.
             val requestOptions = RequestOptions.bitmapTransform(RoundedCorners(10))
             Glide.with(context)
-                .load(conversation.thumb)
+                .load(item.thumb)
                 .apply(requestOptions)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.goods_img))
             // The title may hold HTML markup, which is rendered as styled text rather than shown
             // raw.
-            itemView.findViewById<TextView>(R.id.goods_name).text= Html.fromHtml(conversation.title)
+            itemView.findViewById<TextView>(R.id.goods_name).text= Html.fromHtml(item.title)
             // A null sales count shows as 0.
-            itemView.findViewById<TextView>(R.id.sub_title).text="已售"+(conversation.sales?:0)+"件"
+            itemView.findViewById<TextView>(R.id.sub_title).text="已售"+(item.sales?:0)+"件"
             // A price of 0 or less hides the struck-through old price. INVISIBLE keeps its space,
             // so the layout does not shift between rows.
-            if(conversation.productprice.toDouble()>0){
+            if(item.productprice.toDouble()>0){
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE
             }else{
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
             }
-            val text="￥"+conversation.productprice
+            val text="￥"+item.productprice
             val sb= SpannableString(text)
             // Index 0 is the currency sign, shrunk to 70%. The strikethrough covers only the
             // number, so "￥99.00" strikes indexes 1 to 6.
@@ -167,7 +167,7 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
             sb.setSpan(StrikethroughSpan(),1,text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_old_money).text=sb
             // Only the currency sign is shrunk; the current price is never struck through.
-            itemView.findViewById<TextView>(R.id.goods_money).text= SpannableString("￥"+conversation.minprice).apply {
+            itemView.findViewById<TextView>(R.id.goods_money).text= SpannableString("￥"+item.minprice).apply {
                 setSpan(RelativeSizeSpan(0.7f),0,1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             if (isShow) {
@@ -175,7 +175,7 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
                     // Shows sales as a percentage of total, for example 30 sold of 120 gives 25.
                     // Any exception while computing it sets the bar to 0, so a recycled row never
                     // keeps the previous item's progress.
-                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress=(conversation.sales.toFloat()/conversation.total.toInt()*100).toInt()
+                    itemView.findViewById<ProgressBar>(R.id.progressBar).progress=(item.sales.toFloat()/item.total.toInt()*100).toInt()
                 }catch (e:Exception){
                     itemView.findViewById<ProgressBar>(R.id.progressBar).progress=0
                 }
@@ -184,10 +184,10 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
            // Listeners are set again on every bind, replacing those of the item this row showed
            // before.
            itemView.findViewById<TextView>(R.id.goods_add_cart_img).setOnClickListener {
-               addCartCallback.onItemClick(conversation)
+               addCartCallback.onItemClick(item)
            }
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
@@ -199,47 +199,47 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>,
             addCollCallback: MultipleRecyclerCallback<GoodsModel>
         ){
-            Glide.with(context).load(conversation.thumb)
+            Glide.with(context).load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img2))
-            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text=conversation.subtitle
-            if(conversation.productprice.toDouble()>0){
+            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text=item.subtitle
+            if(item.productprice.toDouble()>0){
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE
             }else{
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
             }
-            val text="￥"+conversation.productprice
+            val text="￥"+item.productprice
             val sb= SpannableString(text)
             sb .setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             sb.setSpan(StrikethroughSpan(),1,text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_old_money).text=sb
             // The placeholder shows until the favourite icon resource is loaded.
-            Glide.with(context).load(if(conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            Glide.with(context).load(if(item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener {
                 // The model is flipped before the callback runs, so the callback sees the new
                 // state. The icon is not reloaded here and only changes when the row is bound
                 // again.
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position, conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position, item)
             }
-            itemView.findViewById<TextView>(R.id.goods_money).text= SpannableString("￥"+conversation.minprice).apply {
+            itemView.findViewById<TextView>(R.id.goods_money).text= SpannableString("￥"+item.minprice).apply {
                 setSpan(RelativeSizeSpan(0.7f),0,1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // Styles "2" and "3" hide the cart button, so addCartCallback is never called from
             // these rows.
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility=View.GONE
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
@@ -248,46 +248,46 @@ class RecommendTodayRecycler(private val context: Context, private val data: Mut
         fun setData(
             context: Context,
             position: Int,
-            conversation: GoodsModel,
+            item: GoodsModel,
             isShow: Boolean,
             recyclerCallback: RecyclerCallback<GoodsModel>,
             addCartCallback: RecyclerCallback<GoodsModel>,
             addCollCallback: MultipleRecyclerCallback<GoodsModel>
         ){
-            Glide.with(context).load(conversation.thumb)
+            Glide.with(context).load(item.thumb)
                 .error(R.mipmap.sjs_def_img)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<RoundImageTopView>(R.id.goods_img3))
-            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(conversation.title)
-            itemView.findViewById<TextView>(R.id.sub_title).text=conversation.subtitle
-            if(conversation.productprice.toDouble()>0){
+            itemView.findViewById<TextView>(R.id.goods_name).text=Html.fromHtml(item.title)
+            itemView.findViewById<TextView>(R.id.sub_title).text=item.subtitle
+            if(item.productprice.toDouble()>0){
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.VISIBLE
             }else{
                 itemView.findViewById<TextView>(R.id.goods_old_money).visibility=View.INVISIBLE
             }
-            val text="￥"+conversation.productprice
+            val text="￥"+item.productprice
             val sb= SpannableString(text)
             sb .setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             sb.setSpan(StrikethroughSpan(),1,text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             itemView.findViewById<TextView>(R.id.goods_old_money).text=sb
-            itemView.findViewById<TextView>(R.id.goods_money).text= SpannableString("￥"+conversation.minprice).apply {
+            itemView.findViewById<TextView>(R.id.goods_money).text= SpannableString("￥"+item.minprice).apply {
                 setSpan(RelativeSizeSpan(0.7f),0,1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            Glide.with(context).load(if(conversation.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
+            Glide.with(context).load(if(item.isFavorite) R.mipmap.rqbd_type_five_coll else R.mipmap.rqbd_type_five_uncoll)
                 .placeholder(R.mipmap.sjs_def_img)
                 .into(itemView.findViewById<ImageView>(R.id.collection_btn))
             itemView.findViewById<ImageView>(R.id.collection_btn).setOnClickListener {
                 // The model is flipped before the callback runs, so the callback sees the new
                 // state. The icon is not reloaded here and only changes when the row is bound
                 // again.
-                conversation.isFavorite = !conversation.isFavorite
-                addCollCallback.onItemClick(position, conversation)
+                item.isFavorite = !item.isFavorite
+                addCollCallback.onItemClick(position, item)
             }
             // Styles "2" and "3" hide the cart button, so addCartCallback is never called from
             // these rows.
             itemView.findViewById<TextView>(R.id.goods_add_cart_img).visibility=View.GONE
             itemView.findViewById<ConstraintLayout>(R.id.item_lay).setOnClickListener {
-                recyclerCallback.onItemClick(conversation)
+                recyclerCallback.onItemClick(item)
             }
         }
     }
