@@ -12,10 +12,10 @@ class `ActsListActivity$$ARouter$$Autowired` : ISyringe {
 
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = target as ActsListActivity
+        val activity = target as ActsListActivity
         // getStringExtra returns null when an extra is absent. That is why type and fromType are
         // nullable.
-        substitute.type = substitute.intent.getStringExtra("type")
-        substitute.fromType = substitute.intent.getStringExtra("fromType")
+        activity.type = activity.intent.getStringExtra("type")
+        activity.fromType = activity.intent.getStringExtra("fromType")
     }
 }

@@ -11,9 +11,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `AddAddressActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as AddAddressActivity
-        substitute.obj = substitute.intent.getParcelableExtra("obj")
+        val activity = target as AddAddressActivity
+        activity.obj = activity.intent.getParcelableExtra("obj")
     }
 }

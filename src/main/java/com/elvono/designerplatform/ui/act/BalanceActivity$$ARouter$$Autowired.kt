@@ -11,9 +11,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `BalanceActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as BalanceActivity
-        substitute.num = substitute.intent.getStringExtra("num")
+        val activity = target as BalanceActivity
+        activity.num = activity.intent.getStringExtra("num")
     }
 }

@@ -10,8 +10,8 @@ public class EvaluateActivity$$ARouter$$Autowired implements ISyringe {
   @Override
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
-    EvaluateActivity substitute = (EvaluateActivity)target;
+    EvaluateActivity activity = (EvaluateActivity)target;
     // Copies the "id" extra into the field, which keeps its value when that extra is absent.
-    substitute.id_2 = substitute.getIntent().getExtras() == null ? substitute.id_2 : substitute.getIntent().getExtras().getString("id", substitute.id_2);
+    activity.id_2 = activity.getIntent().getExtras() == null ? activity.id_2 : activity.getIntent().getExtras().getString("id", activity.id_2);
   }
 }

@@ -10,10 +10,10 @@ class `GoodsListActivity$$ARouter$$Autowired` : ISyringe {
   override fun inject(target: Any?) {
     serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
     // The cast throws if target is not a GoodsListActivity.
-    val substitute = target as GoodsListActivity
+    val activity = target as GoodsListActivity
     // getStringExtra returns null for a missing extra, which replaces the "" default.
-    substitute.typeId = substitute.intent.getStringExtra("typeId")
-    substitute.type = substitute.intent.getStringExtra("type")
-    substitute.fromType = substitute.intent.getStringExtra("fromType")
+    activity.typeId = activity.intent.getStringExtra("typeId")
+    activity.type = activity.intent.getStringExtra("type")
+    activity.fromType = activity.intent.getStringExtra("fromType")
   }
 }

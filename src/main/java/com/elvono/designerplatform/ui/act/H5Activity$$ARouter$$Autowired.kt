@@ -14,9 +14,9 @@ class `H5Activity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as H5Activity
+        val activity = target as H5Activity
         // A missing extra keeps the field at its current value.
-        substitute.title_2 = substitute.intent.getStringExtra("title") ?: substitute.title_2
-        substitute.url = substitute.intent.getStringExtra("url") ?: substitute.url
+        activity.title_2 = activity.intent.getStringExtra("title") ?: activity.title_2
+        activity.url = activity.intent.getStringExtra("url") ?: activity.url
     }
 }

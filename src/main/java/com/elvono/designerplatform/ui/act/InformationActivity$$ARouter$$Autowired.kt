@@ -14,8 +14,8 @@ class `InformationActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as InformationActivity
+        val activity = target as InformationActivity
         // A missing extra keeps the field at its current value.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
+        activity.id_2 = activity.intent.getStringExtra("id") ?: activity.id_2
     }
 }

@@ -7,11 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `IntegralActivity$$ARouter$$Autowired`: ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws ClassCastException if injected into anything but IntegralActivity.
-        val substitute = `object` as IntegralActivity
+        val activity = target as IntegralActivity
         // getStringExtra yields null when the extra is absent.
-        substitute.num = substitute.getIntent().getStringExtra("num")
+        activity.num = activity.getIntent().getStringExtra("num")
     }
 }

@@ -8,9 +8,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `LoginActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any?) {
+    override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val activity = `object` as LoginActivity
+        val activity = target as LoginActivity
         // Becomes null when the extra is absent, replacing the "" default. The screen treats null
         // and empty alike.
         activity.type = activity.intent.getStringExtra("type")

@@ -8,9 +8,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `LogisticsActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any?) {
+    override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val activity = `object` as LogisticsActivity
+        val activity = target as LogisticsActivity
         // getStringExtra returns null when the extra is absent.
         activity.id_2 = activity.intent.getStringExtra("id")
     }

@@ -10,8 +10,8 @@ class `OrderActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance()
             .navigation(SerializationService::class.java)
         // Throws ClassCastException if the target is not an OrderActivity.
-        val substitute = target as OrderActivity
+        val activity = target as OrderActivity
         // If the intent has no "type" extra, the field keeps its current value (0 by default).
-        substitute.type = substitute.intent.getIntExtra("type", substitute.type)
+        activity.type = activity.intent.getIntExtra("type", activity.type)
     }
 }

@@ -11,11 +11,11 @@ import com.elvono.designerplatform.testModel.WebViewCallBack
  */
 class `OrderConfirmActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService =
             ARouter.getInstance().navigation(SerializationService::class.java)
         // 目标类
-        val target = `object` as OrderConfirmActivity
-        target.bean = target.intent.getParcelableExtra<WebViewCallBack?>("bean")
+        val activity = target as OrderConfirmActivity
+        activity.bean = activity.intent.getParcelableExtra<WebViewCallBack?>("bean")
     }
 }

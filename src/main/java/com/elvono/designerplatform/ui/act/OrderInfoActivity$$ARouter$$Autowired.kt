@@ -14,10 +14,10 @@ class `OrderInfoActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as OrderInfoActivity
+        val activity = target as OrderInfoActivity
         // A missing extra keeps the field at its current value.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
-        substitute.model = substitute.intent.getStringExtra("model") ?: substitute.model
-        substitute.type = substitute.intent.getStringExtra("type") ?: substitute.type
+        activity.id_2 = activity.intent.getStringExtra("id") ?: activity.id_2
+        activity.model = activity.intent.getStringExtra("model") ?: activity.model
+        activity.type = activity.intent.getStringExtra("type") ?: activity.type
     }
 }
