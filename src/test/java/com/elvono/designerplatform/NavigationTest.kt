@@ -84,7 +84,7 @@ class NavigationTest {
             .withString("id", order.id).withString("model", Gson().toJson(order)).withString("type", order.statusstr)
             .navigation(main, 22, LoginNavigationCallbackImpl())
         val info = Robolectric.buildActivity(OrderInfoActivity::class.java, started(main)).setup().get()
-        assertEquals(order.id, info.id_2)
+        assertEquals(order.id, info.orderId)
         assertEquals(order.statusstr, info.type)
         assertEquals(order.ordersn, info.list.single().ordersn)
 

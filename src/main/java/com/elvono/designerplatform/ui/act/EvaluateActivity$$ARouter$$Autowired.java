@@ -12,6 +12,6 @@ public class EvaluateActivity$$ARouter$$Autowired implements ISyringe {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EvaluateActivity activity = (EvaluateActivity)target;
     // Copies the "id" extra into the field, which keeps its value when that extra is absent.
-    activity.id_2 = activity.getIntent().getExtras() == null ? activity.id_2 : activity.getIntent().getExtras().getString("id", activity.id_2);
+    activity.orderId = activity.getIntent().getExtras() == null ? activity.orderId : activity.getIntent().getExtras().getString("id", activity.orderId);
   }
 }

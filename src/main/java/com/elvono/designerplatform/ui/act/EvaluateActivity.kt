@@ -49,7 +49,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * Exposed as a plain field so the generated injector can assign it directly.
      */
     @JvmField
-    var id_2:String=""
+    var orderId:String=""
 
     val goods= ArrayList<OrderDetailGoodsModel>()
 
@@ -86,7 +86,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         })
 
         // The request is skipped when no order id was supplied.
-        if(id_2.length>0) model.getInfo(id_2)
+        if(orderId.length>0) model.getInfo(orderId)
         shop_title.text=""
 
         shop_goods_recycler.layoutManager= LinearLayoutManager(this)
@@ -138,7 +138,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 }
 
                 val map=HashMap<String,String>()
-                map["orderid"]=id_2
+                map["orderid"]=orderId
 
                 model.requestRefund(map,mdeis)
             }

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for H5Activity: copies the "title" extra into title_2 and the "url" extra into url.
+ * ARouter injector for H5Activity: copies the "title" extra into pageTitle and the "url" extra into url.
  */
 class `H5Activity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -16,7 +16,7 @@ class `H5Activity$$ARouter$$Autowired` : ISyringe {
         )
         val activity = target as H5Activity
         // A missing extra keeps the field at its current value.
-        activity.title_2 = activity.intent.getStringExtra("title") ?: activity.title_2
+        activity.pageTitle = activity.intent.getStringExtra("title") ?: activity.pageTitle
         activity.url = activity.intent.getStringExtra("url") ?: activity.url
     }
 }

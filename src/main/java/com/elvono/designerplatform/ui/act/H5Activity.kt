@@ -15,10 +15,10 @@ import com.tencent.smtt.sdk.WebViewClient
  * "url" extra exactly as given (callers pass full addresses).
  */
 class H5Activity : BaseActivity() {
-    // "title" would clash with Activity.getTitle/setTitle, so the field carries a suffix like id_2.
+    // "title" would clash with Activity.getTitle/setTitle, so the field is named pageTitle.
     @Autowired(name = "title")
     @JvmField
-    var title_2: String = ""
+    var pageTitle: String = ""
 
     @Autowired(name = "url")
     @JvmField
@@ -30,7 +30,7 @@ class H5Activity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_h5)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title).text = title_2
+        findViewById<TextView>(R.id.tv_title).text = pageTitle
 
         webView = findViewById(R.id.web_view)
         webView.settings.apply {

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for InformationActivity: copies the "id" extra into id_2.
+ * ARouter injector for InformationActivity: copies the "id" extra into informationId.
  */
 class `InformationActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -16,6 +16,6 @@ class `InformationActivity$$ARouter$$Autowired` : ISyringe {
         )
         val activity = target as InformationActivity
         // A missing extra keeps the field at its current value.
-        activity.id_2 = activity.intent.getStringExtra("id") ?: activity.id_2
+        activity.informationId = activity.intent.getStringExtra("id") ?: activity.informationId
     }
 }

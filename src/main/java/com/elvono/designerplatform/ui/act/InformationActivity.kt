@@ -28,7 +28,7 @@ class InformationActivity :BaseActivity() {
     // Filled from the "id" route extra; it loads the details and is the target of new comments.
     @Autowired(name = "id")
     @JvmField
-    var id_2: String = ""
+    var informationId: String = ""
 
     internal val informationModel by lazy {
         ViewModelProvider(this).get(InformationViewModel::class.java)
@@ -132,7 +132,7 @@ class InformationActivity :BaseActivity() {
                     .autoOpenSoftInput(true)
                     .asCustom(CustomEditTextBottomPopup(this,object : RecyclerCallback<String>{
                         override fun onItemClick(t: String) {
-                            informationModel.setInformationComment(id_2,t)
+                            informationModel.setInformationComment(informationId,t)
                         }
 
                     }))
@@ -163,7 +163,7 @@ class InformationActivity :BaseActivity() {
             })
         }
         comment_recycler.adapter = commentAdapter
-        informationModel.getInformationInfo(id_2)
+        informationModel.getInformationInfo(informationId)
         banner.setIndicator(CircleIndicator(this))
         // Auto-loops every 4000 ms with a 300 ms slide animation.
         banner.setLoopTime(4000)

@@ -12,6 +12,6 @@ class `LogisticsActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val activity = target as LogisticsActivity
         // getStringExtra returns null when the extra is absent.
-        activity.id_2 = activity.intent.getStringExtra("id")
+        activity.orderId = activity.intent.getStringExtra("id")
     }
 }

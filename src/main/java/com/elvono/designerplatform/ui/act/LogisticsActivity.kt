@@ -22,7 +22,7 @@ class LogisticsActivity : BaseActivity(){
     // unchanged.
     @Autowired(name = "id")
     @JvmField
-    var id_2: String? = ""
+    var orderId: String? = ""
     private lateinit var adapter: TraceAdapter
     private lateinit var adapter2: TraceGoodsListRecycler
     private val data = ArrayList<TraceModel>()
@@ -75,7 +75,7 @@ class LogisticsActivity : BaseActivity(){
         })
         // Pull to refresh is only visible in list mode. It repeats the first lookup.
         refresh.setOnRefreshListener{
-            model.getInfo(id_2 ?: "")
+            model.getInfo(orderId ?: "")
         }
         refresh.setEnableLoadMore(false)
         refresh.setEnableLoadMoreWhenContentNotFull(false)
@@ -93,7 +93,7 @@ class LogisticsActivity : BaseActivity(){
         })
         recycler.adapter = adapter2
         // Initial load, after all observers and adapters are in place.
-        model.getInfo(id_2 ?: "")
+        model.getInfo(orderId ?: "")
     }
 
 }

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for OrderInfoActivity: copies the "id" extra into id_2, and "model" and "type" into the fields of the same names.
+ * ARouter injector for OrderInfoActivity: copies the "id" extra into orderId, and "model" and "type" into the fields of the same names.
  */
 class `OrderInfoActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -16,7 +16,7 @@ class `OrderInfoActivity$$ARouter$$Autowired` : ISyringe {
         )
         val activity = target as OrderInfoActivity
         // A missing extra keeps the field at its current value.
-        activity.id_2 = activity.intent.getStringExtra("id") ?: activity.id_2
+        activity.orderId = activity.intent.getStringExtra("id") ?: activity.orderId
         activity.model = activity.intent.getStringExtra("model") ?: activity.model
         activity.type = activity.intent.getStringExtra("type") ?: activity.type
     }

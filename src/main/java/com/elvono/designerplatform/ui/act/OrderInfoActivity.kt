@@ -54,7 +54,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 class OrderInfoActivity : BaseActivity() {
     @JvmField
     @Autowired(name = "id")
-    var id_2 = ""
+    var orderId = ""
 
     @JvmField
     @Autowired(name = "model")
@@ -230,7 +230,7 @@ class OrderInfoActivity : BaseActivity() {
                 // Logistics for the whole order uses the route id. Action 5 at 248 uses the id of
                 // the listed order instead.
                 ARouter.getInstance().build("/base/path/LogisticsActivity")
-                    .withString("id",id_2)
+                    .withString("id",orderId)
                     .navigation(this@OrderInfoActivity,22, LoginNavigationCallbackImpl())
             }
         })
@@ -380,7 +380,7 @@ class OrderInfoActivity : BaseActivity() {
         // LiveData delivers results only once the activity is started, so these are handled after
         // both adapters are assigned.
         orderModel.getCartCommendList(recommendPage)
-        orderModel.getOrderDetail(id_2)
+        orderModel.getOrderDetail(orderId)
         findViewById<TextView>(R.id.open_service).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 ARouter.getInstance().build("/base/path/WebServiceAct")
