@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Copies the "obj" parcelable extra into AddAddressActivity.obj, which stays null when the intent
+ * Copies the "obj" parcelable extra into AddAddressActivity.address, which stays null when the intent
  * has none.
  */
 class `AddAddressActivity$$ARouter$$Autowired` : ISyringe {
@@ -14,6 +14,6 @@ class `AddAddressActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val activity = target as AddAddressActivity
-        activity.obj = activity.intent.getParcelableExtra("obj")
+        activity.address = activity.intent.getParcelableExtra("obj")
     }
 }

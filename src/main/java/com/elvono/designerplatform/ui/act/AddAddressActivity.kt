@@ -19,7 +19,7 @@ class AddAddressActivity: BaseActivity() {
 
     // null when adding a new address, set when editing an existing one
     @JvmField
-    var obj: AddressListData? = null
+    var address: AddressListData? = null
 
     internal val model: AddressViewModel by lazy { ViewModelProviders.of(this).get(
         AddressViewModel::class.java) }
@@ -36,8 +36,8 @@ class AddAddressActivity: BaseActivity() {
             }
         })
 
-        // obj is set from the intent's "obj" extra by the injector; null means a new address.
-        if(obj == null){
+        // address is set from the intent's "obj" extra by the injector; null means a new address.
+        if(address == null){
             title_str.text = "添加收货地址"
         }else{
             title_str.text = "修改收货地址"
@@ -54,7 +54,7 @@ class AddAddressActivity: BaseActivity() {
             }
         })
 
-        obj?.let {
+        address?.let {
             val ad = it
 
             switch1.isChecked = ad.isdefault=="1"
@@ -107,13 +107,13 @@ class AddAddressActivity: BaseActivity() {
                         val map: HashMap<String, String> = HashMap()
 
                         // The id key is present only when editing an existing address.
-                        if(obj != null){
-                            map["id"] = obj!!.id
+                        if(address != null){
+                            map["id"] = address!!.id
                         }
 
                         // A newly picked area wins; otherwise the edited address's areaId is kept;
                         // "" when there is neither.
-                        map["areaId"] = if(area == null) obj?.areaId ?: "" else area?.id ?: ""
+                        map["areaId"] = if(area == null) address?.areaId ?: "" else area?.id ?: ""
                         map["realname"] = name.text.toString()
                         map["mobile"] = phone_ed.text.toString()
                         map["address"] = detailed.text.toString()

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_my_coupon.*
 class CouponActivity: BaseActivity() {
     // These strings are the "cate" arguments passed to the fragments, not the tab labels; index i
     // must match tab label i and radio i.
-    val title_2 = ArrayList<String>()
+    val cates = ArrayList<String>()
     val fragments = ArrayList<CouponFragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,27 +29,27 @@ class CouponActivity: BaseActivity() {
         // the status bar's height.
         toolbar.setPadding(0,StatusBarUtil.getStatusBarHeight(this),0,0)
 
-        title_2.add("")
-        title_2.add("used")
-        title_2.add("past")
+        cates.add("")
+        cates.add("used")
+        cates.add("past")
 
-        var f3 = CouponFragment()
-        var bundle3 = Bundle()
-        bundle3.putString("cate",title_2.get(0))
-        f3.arguments = bundle3
-        fragments.add(f3)
+        var unusedFragment = CouponFragment()
+        var unusedArgs = Bundle()
+        unusedArgs.putString("cate",cates.get(0))
+        unusedFragment.arguments = unusedArgs
+        fragments.add(unusedFragment)
 
-        var f4 = CouponFragment()
-        var bundle4 = Bundle()
-        bundle4.putString("cate",title_2.get(1))
-        f4.arguments = bundle4
-        fragments.add(f4)
+        var usedFragment = CouponFragment()
+        var usedArgs = Bundle()
+        usedArgs.putString("cate",cates.get(1))
+        usedFragment.arguments = usedArgs
+        fragments.add(usedFragment)
 
-        var f5 = CouponFragment()
-        var bundle5 = Bundle()
-        bundle5.putString("cate",title_2.get(2))
-        f5.arguments = bundle5
-        fragments.add(f5)
+        var pastFragment = CouponFragment()
+        var pastArgs = Bundle()
+        pastArgs.putString("cate",cates.get(2))
+        pastFragment.arguments = pastArgs
+        fragments.add(pastFragment)
 
 
         viewpager2.adapter = object : FragmentStateAdapter(this){
