@@ -52,8 +52,8 @@ open class BaseActivity : AppCompatActivity() {
         if (resources != null && configuration.fontScale != 1.0f) {
             configuration.fontScale = 1.0f
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                var conFig = createConfigurationContext(configuration)
-                resources = conFig.resources
+                var configContext = createConfigurationContext(configuration)
+                resources = configContext.resources
                 // With fontScale at 1.0, scaledDensity equals density; for example, density 3.0
                 // gives scaledDensity 3.0, so sp sizes render the same as dp.
                 displayMetrics.scaledDensity = displayMetrics.density * configuration.fontScale
