@@ -111,7 +111,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         submit.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                val mdeis=ArrayList<PostEvaluateMode>()
+                val evaluations=ArrayList<PostEvaluateMode>()
                 // Submission is blocked only when every item is untouched. One evaluated item lets
                 // all items be posted, including blank ones.
                 var isEmpty=true
@@ -122,7 +122,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     // The placeholder is dropped so only real image paths are posted.
                     val imgs=item.images.filter { it!=plus }.toMutableList()
 
-                    mdeis.add(PostEvaluateMode(id,rating,content,imgs))
+                    evaluations.add(PostEvaluateMode(id,rating,content,imgs))
                     // An item counts as evaluated once it has a rating, text or an image besides the placeholder
                     if(isEmpty && (
                             item.rating!="0.0" ||
@@ -140,7 +140,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 val map=HashMap<String,String>()
                 map["orderid"]=orderId
 
-                model.requestRefund(map,mdeis)
+                model.requestRefund(map,evaluations)
             }
         })
 
