@@ -44,8 +44,8 @@ class H5Activity : BaseActivity() {
         }
         // Links open inside this WebView instead of an outside browser.
         webView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
-                p0?.loadUrl(p1)
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                view?.loadUrl(url)
                 return true
             }
         }
