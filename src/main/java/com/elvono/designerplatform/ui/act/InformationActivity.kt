@@ -131,8 +131,8 @@ class InformationActivity :BaseActivity() {
             XPopup.Builder(this)
                     .autoOpenSoftInput(true)
                     .asCustom(CustomEditTextBottomPopup(this,object : RecyclerCallback<String>{
-                        override fun onItemClick(t: String) {
-                            informationModel.setInformationComment(informationId,t)
+                        override fun onItemClick(comment: String) {
+                            informationModel.setInformationComment(informationId,comment)
                         }
 
                     }))
@@ -147,14 +147,14 @@ class InformationActivity :BaseActivity() {
         img_recycler.adapter = imgAdapter
         commentAdapter = CommentDistrictRecycler(this,commentData).apply {
             setRecyclerCallback(object : MultipleRecyclerCallback<SimpleCommentUserModel>{
-                override fun onItemClick(type: Int, t: SimpleCommentUserModel) {
+                override fun onItemClick(type: Int, comment: SimpleCommentUserModel) {
                     XPopup.Builder(this@InformationActivity)
                             .hasNavigationBar(false)
                             .asConfirm("您确认删除么？", null,
                                     "取消", "确定",
                                     object : OnConfirmListener {
                                         override fun onConfirm() {
-                                            informationModel.delInformation(t)
+                                            informationModel.delInformation(comment)
                                         }
                                     }, null, false)
                             .show()
