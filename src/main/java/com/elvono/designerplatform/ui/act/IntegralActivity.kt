@@ -86,8 +86,8 @@ class IntegralActivity : BaseActivity() {
     }
 
     // Switches the record filter and reloads from the first page
-    private fun onType(String: String) {
-        type = String;
+    private fun onType(newType: String) {
+        type = newType;
         page = 1
         model.getIntegral(type, page.toString())
     }
