@@ -63,16 +63,15 @@ class InformationCompanyActivity : BaseActivity(), EasyPermissions.PermissionCal
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_information_company)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // Top padding equal to the status bar height keeps the toolbar content below the status
         // bar.
-        toolbar.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
+        findViewById<Toolbar>(R.id.toolbar).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
 
 
         model.infoResult.observe(this, object : Observer<SimpleCompanyModel> {
-            override fun onChanged(t: SimpleCompanyModel?) {
+            override fun onChanged(info: SimpleCompanyModel?) {
                 // A null emission throws here.
-                setInfo(t!!)
+                setInfo(info!!)
             }
         })
 
@@ -89,12 +88,12 @@ class InformationCompanyActivity : BaseActivity(), EasyPermissions.PermissionCal
         findViewById<RecyclerView>(R.id.desc_recycler).isNestedScrollingEnabled = false
         imgAdapter = ShowImageListRecycler2(this, contentImgData)
         imgAdapter.setRecyclerCloseCallback(object : RecyclerCallback<Int> {
-            override fun onItemClick(data: Int) {
+            override fun onItemClick(position: Int) {
                 // The callback passes an adapter position. Items from that position onward are
                 // rebound so the rows after the gap show their new positions.
-                contentImgData.removeAt(data)
-                imgAdapter.notifyItemRemoved(data)
-                imgAdapter.notifyItemRangeChanged(data, contentImgData.size)
+                contentImgData.removeAt(position)
+                imgAdapter.notifyItemRemoved(position)
+                imgAdapter.notifyItemRangeChanged(position, contentImgData.size)
             }
         })
         findViewById<RecyclerView>(R.id.desc_recycler).adapter = imgAdapter
