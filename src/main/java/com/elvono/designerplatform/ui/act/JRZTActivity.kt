@@ -151,11 +151,11 @@ class JRZTActivity : BaseActivity() {
     /**
      * fromType "1" marks this screen as the origin of the navigation.
      */
-    private fun toTypeList(position: CustomGoodsChildListModel) {
+    private fun toTypeList(category: CustomGoodsChildListModel) {
         ARouter.getInstance()
             .build("/base/path/GoodsListAct")
-            .withString("type", position.name)
-            .withString("typeId", position.id)
+            .withString("type", category.name)
+            .withString("typeId", category.id)
             .withString("fromType", "1")
             .navigation(this, 1, LoginNavigationCallbackImpl())
     }
