@@ -33,8 +33,8 @@ class LoginActivity: BaseActivity() {
         can_see.setImageResource(R.mipmap.can_see_no_img)
         password_edit.transformationMethod = PasswordTransformationMethod.getInstance()
         // Runs on each successful login. The emitted string is registered as the push alias.
-        model.loginResult.observe(this, Observer<String> { t ->
-            JPushInterface.setAlias(this@LoginActivity, 1, t)
+        model.loginResult.observe(this, Observer<String> { alias ->
+            JPushInterface.setAlias(this@LoginActivity, 1, alias)
             // Only when opened as the entry point: clear the activity stack and go to the main
             // screen. Otherwise just return to the caller.
             if (type.isNullOrEmpty()){
