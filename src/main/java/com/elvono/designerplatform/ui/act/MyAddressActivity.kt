@@ -115,7 +115,7 @@ class MyAddressActivity : BaseActivity() {
                     .navigation(this, 1, LoginNavigationCallbackImpl())
             }
             2//del
-            -> showGenderDialog(data.id)
+            -> showDeleteDialog(data.id)
             3
             -> {
                 var map: HashMap<String, String> = HashMap()
@@ -165,7 +165,7 @@ class MyAddressActivity : BaseActivity() {
 
     // Builds the delete confirmation from dialog_delete. The deletion runs only on confirm, and
     // the list refresh arrives through the deleteResult observer.
-    private fun showGenderDialog(aid: String) {
+    private fun showDeleteDialog(aid: String) {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_delete, null)
         val title = view!!.findViewById<TextView>(com.lihang.R.id.title)
         val cancel = view.findViewById<TextView>(R.id.cancel)
@@ -175,10 +175,10 @@ class MyAddressActivity : BaseActivity() {
             .setView(view)
         // An empty TextView set as the custom title takes the place of the dialog's default title
         // area.
-        val builder1 = TextView(this)
-        builder1.setGravity(Gravity.CENTER)
-        builder1.setText("")
-        builder.setCustomTitle(builder1)
+        val titleView = TextView(this)
+        titleView.setGravity(Gravity.CENTER)
+        titleView.setText("")
+        builder.setCustomTitle(titleView)
         //最后创建一个AlertDialog并显示出来
         val dialog = builder.create()
         cancel.setOnClickListener(object : View.OnClickListener {
