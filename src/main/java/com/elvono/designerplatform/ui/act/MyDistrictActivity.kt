@@ -59,12 +59,12 @@ class MyDistrictActivity: BaseActivity() {
         // Only the first item whose id equals cId gets the new comment. return@observe stops the
         // scan once it is added.
         dModel.commentResult.observe(this, {
-            data.forEachIndexed { index, _companyBuyerListModel ->
-                if (_companyBuyerListModel.id == it.cId){
+            data.forEachIndexed { index, item ->
+                if (item.id == it.cId){
                     // The comment list is created on demand, so an item with no comments yet can
                     // still take one.
-                    if (_companyBuyerListModel.comment == null) _companyBuyerListModel.comment = ArrayList()
-                    _companyBuyerListModel.comment!!.add(it)
+                    if (item.comment == null) item.comment = ArrayList()
+                    item.comment!!.add(it)
                     adapter.notifyItemChanged(index)
                     return@observe
                 }
@@ -136,8 +136,8 @@ class MyDistrictActivity: BaseActivity() {
                             .asCustom(
                                 CustomEditTextBottomPopup(this@MyDistrictActivity,
                                 object : RecyclerCallback<String> {
-                                    override fun onItemClick(str: String) {
-                                        dModel.setCircleComment(position.id, str)
+                                    override fun onItemClick(comment: String) {
+                                        dModel.setCircleComment(position.id, comment)
                                     }
                                 })
                             )
