@@ -45,7 +45,7 @@ class MyCollectionActivity : BaseActivity() {
     }
 
     val list = arrayListOf<GoodsModel>()
-    val listIndex = arrayListOf<String>()
+    val selectedIds = arrayListOf<String>()
 
     private lateinit var adapter: ProductCollectionAdapter
     private lateinit var commendAdapter: GoodsOrderRecycler
@@ -58,9 +58,8 @@ class MyCollectionActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_my_collection)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // Push toolbar content below the status bar by its measured height.
-        toolbar.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
+        findViewById<Toolbar>(R.id.toolbar).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
 
         model.collectionListResult.observe(this, object : Observer<ArrayList<GoodsModel>> {
             override fun onChanged(it: ArrayList<GoodsModel>) {
@@ -220,15 +219,15 @@ class MyCollectionActivity : BaseActivity() {
             }
         })
         findViewById<TextView>(R.id.cancel).setOnClickListener {
-            listIndex.clear()
+            selectedIds.clear()
             adapter.booleanlist.forEachIndexed { index, b ->
                 if (b) {
                     // Only ids of checked rows are gathered, matched to list by position.
-                    listIndex.add(list[index].id)
+                    selectedIds.add(list[index].id)
                 }
             }
 
-            model.deleteCollection(listIndex.toTypedArray())
+            model.deleteCollection(selectedIds.toTypedArray())
         }
         findViewById<TextView>(R.id.add_btn).setOnClickListener {
             // The mode is decided by the button's label, so these strings must match the ones set

@@ -34,7 +34,7 @@ class MyHistoryActivity : BaseActivity() {
         )
     }
     val list = arrayListOf<GoodsModel>()
-    val listIndex = arrayListOf<String>()
+    val selectedIds = arrayListOf<String>()
     private lateinit var adapter: ProductCollectionTwoLineAdapter
     internal val cartModel: CartViewModel by lazy {
         ViewModelProvider(this).get(CartViewModel::class.java)
@@ -81,7 +81,7 @@ class MyHistoryActivity : BaseActivity() {
             model.getCollectionList(page.toString())
             Toast.makeText(this, "删除足迹成功", Toast.LENGTH_SHORT).show()
         })
-        cartModel.pickerResult.observe(this, Observer { model ->
+        cartModel.pickerResult.observe(this, Observer { picker ->
             // pop may not be initialized yet on the first result
             try {
                 // Any popup still showing is dismissed first so only one picker is ever open. The
@@ -99,12 +99,12 @@ class MyHistoryActivity : BaseActivity() {
                 .asCustom(
                     PickerPopup(
                         this,
-                        model,
+                        picker,
                         object : MultipleRecyclerCallback<String> {
                             override fun onItemClick(type: Int, position: String) {
                                 // The goods id comes from the picker result, not from cartGoodsId.
                                 cartModel.addCart(
-                                    model.goods.id,
+                                    picker.goods.id,
                                     position,
                                     type.toString()
                                 )
@@ -149,11 +149,11 @@ class MyHistoryActivity : BaseActivity() {
 
         })
         adapter.setRecyclerAllSelectCallback(object : RecyclerCallback<Boolean> {
-            override fun onItemClick(position: Boolean) {
+            override fun onItemClick(allSelected: Boolean) {
                 // This only sets the box when its state differs. Setting it fires the listener
                 // below, which calls adapter.allSelect.
-                if (this@MyHistoryActivity.checkbox.isChecked != position) {
-                    this@MyHistoryActivity.checkbox.setChecked(position, true)
+                if (this@MyHistoryActivity.checkbox.isChecked != allSelected) {
+                    this@MyHistoryActivity.checkbox.setChecked(allSelected, true)
                 }
 
             }
@@ -168,13 +168,13 @@ class MyHistoryActivity : BaseActivity() {
         cancel.setOnClickListener {
             // The booleanlist index matches the list index, so each true flag picks the id at that
             // position. The ids of an earlier delete are dropped first.
-            listIndex.clear()
-            adapter.booleanlist!!.forEachIndexed { index, any ->
-                if (any as Boolean) {
-                    listIndex.add(list[index].id)
+            selectedIds.clear()
+            adapter.booleanlist.forEachIndexed { index, selected ->
+                if (selected) {
+                    selectedIds.add(list[index].id)
                 }
             }
-            model.deleteCollection(*listIndex.toTypedArray())
+            model.deleteCollection(*selectedIds.toTypedArray())
         }
         add_btn.setOnClickListener {
             // The button label also records the mode: "管理" means selection is off.
