@@ -70,11 +70,11 @@ class MyInformationActivity : BaseActivity() {
         // The row to remove is found with indexOf, so DistrictListModel equality decides which
         // entry goes; only that one row is notified.
         model.delResult.observe(this, Observer {
-            val indexOf = data.indexOf(it)
+            val index = data.indexOf(it)
             // A refresh may have replaced the list since; then this row is no longer there.
-            if (indexOf < 0) return@Observer
-            data.removeAt(indexOf)
-            adapter.notifyItemRangeRemoved(indexOf, 1)
+            if (index < 0) return@Observer
+            data.removeAt(index)
+            adapter.notifyItemRangeRemoved(index, 1)
         })
 
         // The first load runs before the refresh listeners are set, with page still 1.
