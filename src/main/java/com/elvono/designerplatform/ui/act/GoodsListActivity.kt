@@ -48,7 +48,7 @@ class GoodsListActivity : BaseActivity() {
 
     val tabs = arrayListOf<NewChildTabListModel>()
     val fragments = arrayListOf<PagerFragment>()
-    val tabLayoutMediator = arrayListOf<NewChildTabListModel>()
+    val bannerTabs = arrayListOf<NewChildTabListModel>()
 
     var alphaMaxOffset = 0
 
@@ -56,16 +56,15 @@ class GoodsListActivity : BaseActivity() {
 
     var advUrl = ""
 
-    var sy = 1.0f
+    var bannerScale = 1.0f
 
     // Lowest alpha the top banner fades to while the app bar collapses
     private val minAlpha = 0.03f
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_goods_list)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // Top padding equal to the status bar height keeps toolbar content below the status bar.
-        toolbar.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
+        findViewById<Toolbar>(R.id.toolbar).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
         findViewById<ImageView>(R.id.break_btn).setOnClickListener {
             finish()
         }
@@ -80,11 +79,11 @@ class GoodsListActivity : BaseActivity() {
         model.tabsListResult.observe(this, Observer {
             tabs.clear()
             fragments.clear()
-            tabLayoutMediator.clear()
+            bannerTabs.clear()
             if (it != null) {
                 // Kept in page order so onPageSelected can find each page's banner image by
                 // position.
-                tabLayoutMediator.addAll(it)
+                bannerTabs.addAll(it)
                 for (item in it) {
                     tabs.add(item)
                     fragments.add(PagerFragment().apply {
@@ -137,13 +136,13 @@ class GoodsListActivity : BaseActivity() {
             }
         })
 
-        model.allResult.observe(this, Observer { p0 ->
-                advUrl = p0?.advurl ?: ""
-                if (!TextUtils.isEmpty(p0?.advimg)) {
+        model.allResult.observe(this, Observer { info ->
+                advUrl = info?.advurl ?: ""
+                if (!TextUtils.isEmpty(info?.advimg)) {
 
                     // This request only reads the bitmap size from advimg for the fade maths; the
                     // image is shown by the request below.
-                    Glide.with(this@GoodsListActivity).asBitmap().load(p0?.advimg).into(
+                    Glide.with(this@GoodsListActivity).asBitmap().load(info?.advimg).into(
                         object : SimpleTarget<Bitmap?>(
                             Target.SIZE_ORIGINAL,
                             Target.SIZE_ORIGINAL
@@ -165,10 +164,10 @@ class GoodsListActivity : BaseActivity() {
                                 // Integer division runs first, so a 601 px tall bitmap gives 200 *
                                 // 2 = 400.
                                 alphaMaxOffset = resource.height / 3 * 2
-                                // If the banner view is not found, sy keeps its previous value
+                                // If the banner view is not found, bannerScale keeps its previous value
                                 // (1.0 at start).
                                 try {
-                                    sy = findViewById<ImageView?>(R.id.top_banner)!!.width.toFloat() / resource.width
+                                    bannerScale = findViewById<ImageView?>(R.id.top_banner)!!.width.toFloat() / resource.width
                                 } catch (_: java.lang.Exception) {
                                 }
                                 Log.e(
@@ -180,7 +179,7 @@ class GoodsListActivity : BaseActivity() {
 
                     // The current drawable is used as the placeholder so the banner does not go
                     // blank while the new image loads.
-                    Glide.with(this@GoodsListActivity).asBitmap().load(p0?.advimg)
+                    Glide.with(this@GoodsListActivity).asBitmap().load(info?.advimg)
                         .placeholder(findViewById<ImageView>(R.id.top_banner).drawable)
                         .into(findViewById<ImageView>(R.id.top_banner))
                 }
@@ -194,9 +193,9 @@ class GoodsListActivity : BaseActivity() {
                 var verticalOffset = verticalOffset
                 // Scales the offset from banner-view pixels to bitmap pixels, so it can be
                 // compared with alphaMaxOffset, which comes from the bitmap height. For example, a
-                // 1080 px wide view showing a 720 px bitmap gives sy = 1.5, so an offset of -300
+                // 1080 px wide view showing a 720 px bitmap gives bannerScale = 1.5, so an offset of -300
                 // becomes -200.
-                verticalOffset = (verticalOffset / sy).toInt()
+                verticalOffset = (verticalOffset / bannerScale).toInt()
                 Log.e(
                     "OnOffsetChangedListener",
                     "verticalOffset = ${verticalOffset}      alphaMaxOffset = ${alphaMaxOffset}      "
@@ -226,10 +225,10 @@ class GoodsListActivity : BaseActivity() {
             }
         })
         model.addFail.observe(this, object : Observer<String?> {
-            override fun onChanged(p0: String?) {
+            override fun onChanged(loginType: String?) {
                 // The failure text is sent to the login screen as its "type" extra, with request
                 // code 1.
-                ARouter.getInstance().build("/base/path/login").withString("type", p0).navigation(this@GoodsListActivity, 1)
+                ARouter.getInstance().build("/base/path/login").withString("type", loginType).navigation(this@GoodsListActivity, 1)
             }
         })
         model.pickerResult.observe(this, Observer {
@@ -266,7 +265,7 @@ class GoodsListActivity : BaseActivity() {
                 try {
                     // After a null tab list this list is empty, so the lookup throws and the
                     // banner stays unchanged.
-                    setBannerImg(tabLayoutMediator[position].advimg)
+                    setBannerImg(bannerTabs[position].advimg)
                 }
                 catch (e:Exception){
                 }
@@ -303,7 +302,7 @@ class GoodsListActivity : BaseActivity() {
                         )
                         alphaMaxOffset = resource.height / 3 * 2
                         try {
-                            sy = findViewById<ImageView?>(R.id.top_banner)!!.width.toFloat() / resource.width
+                            bannerScale = findViewById<ImageView?>(R.id.top_banner)!!.width.toFloat() / resource.width
                         } catch (_: java.lang.Exception) {
                         }
                         Log.e(
