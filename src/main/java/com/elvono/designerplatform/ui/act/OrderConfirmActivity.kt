@@ -53,7 +53,7 @@ class OrderConfirmActivity : BaseActivity() {
 
     // The coupon popup shares this list. It is filled only in setInfo, after orderInfo is set.
     val couponList = arrayListOf<CouponListModel>()
-    var couponNum: CouponListModel? = null
+    var selectedCoupon: CouponListModel? = null
     var couponId = ""
     var orderInfo: OrderConfirmModel? = null
     var pop: BasePopupView? = null
@@ -191,18 +191,18 @@ class OrderConfirmActivity : BaseActivity() {
                         object : RecyclerCallback<CouponListModel>{
                             override fun onItemClick(it: CouponListModel) {
                                 coupon_title.text = "已选择 ${it.couponname}"
-                                couponNum = it
+                                selectedCoupon = it
                                 couponId = it.id
                                 // Coupons can only be listed after setInfo, so orderInfo is set
                                 // here. Example: total 100 with backtype "1" and discount 8 gives
                                 // 100×0.8 = 80, shown as -￥20.00.
-                                var max_money = orderInfo!!.totalprice.toDouble()
-                                if (couponNum?.backtype == "0"){
-                                    max_money -= couponNum!!.deduct.toDouble()
-                                }else if (couponNum?.backtype == "1"){
-                                    max_money *= couponNum!!.discount.toDouble()*0.1
+                                var discountedTotal = orderInfo!!.totalprice.toDouble()
+                                if (selectedCoupon?.backtype == "0"){
+                                    discountedTotal -= selectedCoupon!!.deduct.toDouble()
+                                }else if (selectedCoupon?.backtype == "1"){
+                                    discountedTotal *= selectedCoupon!!.discount.toDouble()*0.1
                                 }
-                                coupon.text = "-￥${String.format("%.2f",orderInfo!!.totalprice.toDouble()-max_money)}"
+                                coupon.text = "-￥${String.format("%.2f",orderInfo!!.totalprice.toDouble()-discountedTotal)}"
                                 coupon_num.visibility = View.GONE
                                 if(orderInfo!=null){
                                     tv_total_price.text = getPrice()
@@ -219,37 +219,37 @@ class OrderConfirmActivity : BaseActivity() {
     // Requires orderInfo to be set. Result: (coupon-adjusted total − credit deduction + delivery),
     // floored at 0. Example: 100 − 10 coupon − 5 credit + 8 delivery = "93.00".
     fun getPrice():String{
-        var max_money = orderInfo!!.totalprice.toDouble()
-        if (couponNum?.backtype == "0"){
-            max_money -= couponNum!!.deduct.toDouble()
-        }else if (couponNum?.backtype == "1"){
-            max_money *= couponNum!!.discount.toDouble()*0.1
+        var discountedTotal = orderInfo!!.totalprice.toDouble()
+        if (selectedCoupon?.backtype == "0"){
+            discountedTotal -= selectedCoupon!!.deduct.toDouble()
+        }else if (selectedCoupon?.backtype == "1"){
+            discountedTotal *= selectedCoupon!!.discount.toDouble()*0.1
         }
         // The credit deduction counts only while the switch is on.
-        var price2 = if (credit_switch.isChecked){
+        var creditText = if (credit_switch.isChecked){
             orderInfo?.realtotalsell_credit
         } else{
             null
         }
-        var price3 = price2?.toDouble()?:0.0
-        var price4 = orderInfo?.dispatch_price
-        var price4_num = price4?.toDouble()?:0.0
+        var creditAmount = creditText?.toDouble()?:0.0
+        var dispatchText = orderInfo?.dispatch_price
+        var dispatchAmount = dispatchText?.toDouble()?:0.0
         // A negative result is shown as 0.00.
-        var price5 = if(max_money-price3+price4_num >0){
-            max_money-price3+price4_num
+        var total = if(discountedTotal-creditAmount+dispatchAmount >0){
+            discountedTotal-creditAmount+dispatchAmount
         }else{
             0.0
         }
-        var p1 = String.format(Locale.ROOT, "%.2f", price5)
-        var p2 = SpannableString(p1)
+        var totalText = String.format(Locale.ROOT, "%.2f", total)
+        var styledTotal = SpannableString(totalText)
         // The span covers the decimal point and cents. In "93.00" that is indices 2 to 5.
-        var startIndex = p1.lastIndexOf(".")
-        var endIndex = p1.length
+        var startIndex = totalText.lastIndexOf(".")
+        var endIndex = totalText.length
         //新建一个改变字体大小的对象
         var sizeSpan =  RelativeSizeSpan(0.7f)
 //设置文字大小，括号内参数0.7为默认尺寸的0.7倍（参数为float类型）
-        p2.setSpan(sizeSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return p1
+        styledTotal.setSpan(sizeSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return totalText
     }
 
     override fun onResume() {
