@@ -103,15 +103,13 @@ class OrderInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_info)
         // Load-more works only when the recommendations overflow the screen. Pull-to-refresh is
-        // off, so the refresh listener at 352 is not triggered by a pull.
+        // off, so the refresh listener below is not triggered by a pull.
         findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMoreWhenContentNotFull(false)
         findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
-        val s = Gson()
         // The "model" route extra must hold an OrderListData JSON object. The parsed order becomes
         // the single entry of list, which the order adapter shows, so the order card renders from
         // this extra while the detail request fills the address and status views.
-        val data: OrderListData = s.fromJson(model, OrderListData::class.java)
-        list.add(data)
+        list.add(Gson().fromJson(model, OrderListData::class.java))
         findViewById<Toolbar>(R.id.toolbar).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
         orderModel.commendListResult.observe(this, Observer<ArrayList<GoodsModel>> {
             // Page 1 replaces the recommendation list and later pages append to it. For example,
@@ -120,8 +118,6 @@ class OrderInfoActivity : BaseActivity() {
             if (recommendPage == 1) {
                 this.data.clear()
             }
-            // The plain name data is shadowed by the local at 109 inside onCreate, so this.data is
-            // needed to reach the recommendation list that commendAdapter was built on.
             this.data.addAll(it)
             // Both are finished whichever one started the request. Finishing the one not running
             // has no effect.
@@ -227,15 +223,14 @@ class OrderInfoActivity : BaseActivity() {
         })
         findViewById<TextView>(R.id.logistics).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                // Logistics for the whole order uses the route id. Action 5 at 248 uses the id of
+                // Logistics for the whole order uses the route id. Action 5 below uses the id of
                 // the listed order instead.
                 ARouter.getInstance().build("/base/path/LogisticsActivity")
                     .withString("id",orderId)
                     .navigation(this@OrderInfoActivity,22, LoginNavigationCallbackImpl())
             }
         })
-        val manager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.shop_rv).layoutManager = manager
+        findViewById<RecyclerView>(R.id.shop_rv).layoutManager = LinearLayoutManager(this)
         val decoration = SpacesItemDecoration()
         decoration.SpacesItemDecoration(2)
         findViewById<RecyclerView>(R.id.shop_rv).addItemDecoration(decoration)
