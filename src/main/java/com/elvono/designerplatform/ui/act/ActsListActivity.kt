@@ -118,8 +118,8 @@ class ActsListActivity : BaseActivity() {
                     .enableDrag(false)
                     .isDestroyOnDismiss(true)
                     .asCustom(PickerPopup(this, it, object : MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, position: String) {
-                            model.addCart(it.goods.id, position, type.toString())
+                        override fun onItemClick(quantity: Int, optionId: String) {
+                            model.addCart(it.goods.id, optionId, quantity.toString())
                         }
                     }))
             // The popup is shown only if it is not already on screen.

@@ -92,8 +92,8 @@ class JRZTActivity : BaseActivity() {
                 .enableDrag(false)
                 .isDestroyOnDismiss(true) //对于只使用一次的弹窗，推荐设置这个
                 .asCustom(PickerPopup(this, it, object : MultipleRecyclerCallback<String> {
-                    override fun onItemClick(type: Int, position: String) {
-                        orderModel.addCart(it.goods.id, position, type.toString())
+                    override fun onItemClick(quantity: Int, optionId: String) {
+                        orderModel.addCart(it.goods.id, optionId, quantity.toString())
                     }
                 }))
             if (pop.isDismiss)

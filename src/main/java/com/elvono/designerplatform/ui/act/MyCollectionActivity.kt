@@ -117,10 +117,10 @@ class MyCollectionActivity : BaseActivity() {
                 }
                     .asCustom(PickerPopup(this@MyCollectionActivity, it,
                         object : MultipleRecyclerCallback<String> {
-                            override fun onItemClick(type: Int, value: String) {
+                            override fun onItemClick(quantity: Int, optionId: String) {
                                 // The add-cart request uses the goods id from the picker result
-                                // with the chosen value and type.
-                                cartModel.addCart(it.goods.id, value, type.toString())
+                                // with the chosen option id and quantity.
+                                cartModel.addCart(it.goods.id, optionId, quantity.toString())
                             }
                         }))
                 // A new popup is built on every picker result; it is shown only if not already on

@@ -101,12 +101,12 @@ class MyHistoryActivity : BaseActivity() {
                         this,
                         picker,
                         object : MultipleRecyclerCallback<String> {
-                            override fun onItemClick(type: Int, position: String) {
+                            override fun onItemClick(quantity: Int, optionId: String) {
                                 // The goods id comes from the picker result, not from cartGoodsId.
                                 cartModel.addCart(
                                     picker.goods.id,
-                                    position,
-                                    type.toString()
+                                    optionId,
+                                    quantity.toString()
                                 )
 
                             }

@@ -149,11 +149,11 @@ class OrderInfoActivity : BaseActivity() {
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopup(this, it,
                     object : MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, position: String) {
+                        override fun onItemClick(quantity: Int, optionId: String) {
                             // The goods id comes from the picker result, not from cartGoodsId. The
-                            // chosen string and the type code are passed through to addCart.
-                            orderModel.addCart(it.goods.id, position,
-                                type.toString())
+                            // chosen option id and the quantity are passed through to addCart.
+                            orderModel.addCart(it.goods.id, optionId,
+                                quantity.toString())
                         }
                     }))
             // A freshly built popup is in the dismissed state, so this shows it.
