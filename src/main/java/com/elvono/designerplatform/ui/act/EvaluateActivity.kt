@@ -116,13 +116,10 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 // all items be posted, including blank ones.
                 var isEmpty=true
                 for(item in adapter.itemData){
-                    val id=item.id
-                    val rating=item.rating
-                    val content=item.content
                     // The placeholder is dropped so only real image paths are posted.
                     val imgs=item.images.filter { it!=plus }.toMutableList()
 
-                    evaluations.add(PostEvaluateMode(id,rating,content,imgs))
+                    evaluations.add(PostEvaluateMode(item.id,item.rating,item.content,imgs))
                     // An item counts as evaluated once it has a rating, text or an image besides the placeholder
                     if(isEmpty && (
                             item.rating!="0.0" ||
