@@ -5,15 +5,15 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * Copies the "obj" parcelable extra into AddAddressActivity.obj, which stays null when the intent
+ * Copies the "obj" parcelable extra into AddAddressActivity.address, which stays null when the intent
  * has none.
  */
 class `AddAddressActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as AddAddressActivity
-        substitute.obj = substitute.intent.getParcelableExtra("obj")
+        val activity = target as AddAddressActivity
+        activity.address = activity.intent.getParcelableExtra("obj")
     }
 }

@@ -49,7 +49,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * Exposed as a plain field so the generated injector can assign it directly.
      */
     @JvmField
-    var id_2:String=""
+    var orderId:String=""
 
     val goods= ArrayList<OrderDetailGoodsModel>()
 
@@ -86,7 +86,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         })
 
         // The request is skipped when no order id was supplied.
-        if(id_2.length>0) model.getInfo(id_2)
+        if(orderId.length>0) model.getInfo(orderId)
         shop_title.text=""
 
         shop_goods_recycler.layoutManager= LinearLayoutManager(this)
@@ -111,18 +111,15 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         submit.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                val mdeis=ArrayList<PostEvaluateMode>()
+                val evaluations=ArrayList<PostEvaluateMode>()
                 // Submission is blocked only when every item is untouched. One evaluated item lets
                 // all items be posted, including blank ones.
                 var isEmpty=true
                 for(item in adapter.itemData){
-                    val id=item.id
-                    val rating=item.rating
-                    val content=item.content
                     // The placeholder is dropped so only real image paths are posted.
                     val imgs=item.images.filter { it!=plus }.toMutableList()
 
-                    mdeis.add(PostEvaluateMode(id,rating,content,imgs))
+                    evaluations.add(PostEvaluateMode(item.id,item.rating,item.content,imgs))
                     // An item counts as evaluated once it has a rating, text or an image besides the placeholder
                     if(isEmpty && (
                             item.rating!="0.0" ||
@@ -138,9 +135,9 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 }
 
                 val map=HashMap<String,String>()
-                map["orderid"]=id_2
+                map["orderid"]=orderId
 
-                model.requestRefund(map,mdeis)
+                model.requestRefund(map,evaluations)
             }
         })
 

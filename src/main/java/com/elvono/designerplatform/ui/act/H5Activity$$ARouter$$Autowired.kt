@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for H5Activity: copies the "title" extra into title_2 and the "url" extra into url.
+ * ARouter injector for H5Activity: copies the "title" extra into pageTitle and the "url" extra into url.
  */
 class `H5Activity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -14,9 +14,9 @@ class `H5Activity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as H5Activity
+        val activity = target as H5Activity
         // A missing extra keeps the field at its current value.
-        substitute.title_2 = substitute.intent.getStringExtra("title") ?: substitute.title_2
-        substitute.url = substitute.intent.getStringExtra("url") ?: substitute.url
+        activity.pageTitle = activity.intent.getStringExtra("title") ?: activity.pageTitle
+        activity.url = activity.intent.getStringExtra("url") ?: activity.url
     }
 }

@@ -28,7 +28,7 @@ class InformationActivity :BaseActivity() {
     // Filled from the "id" route extra; it loads the details and is the target of new comments.
     @Autowired(name = "id")
     @JvmField
-    var id_2: String = ""
+    var informationId: String = ""
 
     internal val informationModel by lazy {
         ViewModelProvider(this).get(InformationViewModel::class.java)
@@ -131,8 +131,8 @@ class InformationActivity :BaseActivity() {
             XPopup.Builder(this)
                     .autoOpenSoftInput(true)
                     .asCustom(CustomEditTextBottomPopup(this,object : RecyclerCallback<String>{
-                        override fun onItemClick(t: String) {
-                            informationModel.setInformationComment(id_2,t)
+                        override fun onItemClick(comment: String) {
+                            informationModel.setInformationComment(informationId,comment)
                         }
 
                     }))
@@ -147,14 +147,14 @@ class InformationActivity :BaseActivity() {
         img_recycler.adapter = imgAdapter
         commentAdapter = CommentDistrictRecycler(this,commentData).apply {
             setRecyclerCallback(object : MultipleRecyclerCallback<SimpleCommentUserModel>{
-                override fun onItemClick(type: Int, t: SimpleCommentUserModel) {
+                override fun onItemClick(type: Int, comment: SimpleCommentUserModel) {
                     XPopup.Builder(this@InformationActivity)
                             .hasNavigationBar(false)
                             .asConfirm("您确认删除么？", null,
                                     "取消", "确定",
                                     object : OnConfirmListener {
                                         override fun onConfirm() {
-                                            informationModel.delInformation(t)
+                                            informationModel.delInformation(comment)
                                         }
                                     }, null, false)
                             .show()
@@ -163,7 +163,7 @@ class InformationActivity :BaseActivity() {
             })
         }
         comment_recycler.adapter = commentAdapter
-        informationModel.getInformationInfo(id_2)
+        informationModel.getInformationInfo(informationId)
         banner.setIndicator(CircleIndicator(this))
         // Auto-loops every 4000 ms with a 300 ms slide animation.
         banner.setLoopTime(4000)

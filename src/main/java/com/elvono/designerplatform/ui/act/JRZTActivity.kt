@@ -92,8 +92,8 @@ class JRZTActivity : BaseActivity() {
                 .enableDrag(false)
                 .isDestroyOnDismiss(true) //对于只使用一次的弹窗，推荐设置这个
                 .asCustom(PickerPopup(this, it, object : MultipleRecyclerCallback<String> {
-                    override fun onItemClick(type: Int, position: String) {
-                        orderModel.addCart(it.goods.id, position, type.toString())
+                    override fun onItemClick(quantity: Int, optionId: String) {
+                        orderModel.addCart(it.goods.id, optionId, quantity.toString())
                     }
                 }))
             if (pop.isDismiss)
@@ -151,11 +151,11 @@ class JRZTActivity : BaseActivity() {
     /**
      * fromType "1" marks this screen as the origin of the navigation.
      */
-    private fun toTypeList(position: CustomGoodsChildListModel) {
+    private fun toTypeList(category: CustomGoodsChildListModel) {
         ARouter.getInstance()
             .build("/base/path/GoodsListAct")
-            .withString("type", position.name)
-            .withString("typeId", position.id)
+            .withString("type", category.name)
+            .withString("typeId", category.id)
             .withString("fromType", "1")
             .navigation(this, 1, LoginNavigationCallbackImpl())
     }

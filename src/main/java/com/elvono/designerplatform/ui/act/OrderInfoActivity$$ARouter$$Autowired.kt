@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
- * ARouter injector for OrderInfoActivity: copies the "id" extra into id_2, and "model" and "type" into the fields of the same names.
+ * ARouter injector for OrderInfoActivity: copies the "id" extra into orderId, and "model" and "type" into the fields of the same names.
  */
 class `OrderInfoActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
@@ -14,10 +14,10 @@ class `OrderInfoActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = target as OrderInfoActivity
+        val activity = target as OrderInfoActivity
         // A missing extra keeps the field at its current value.
-        substitute.id_2 = substitute.intent.getStringExtra("id") ?: substitute.id_2
-        substitute.model = substitute.intent.getStringExtra("model") ?: substitute.model
-        substitute.type = substitute.intent.getStringExtra("type") ?: substitute.type
+        activity.orderId = activity.intent.getStringExtra("id") ?: activity.orderId
+        activity.model = activity.intent.getStringExtra("model") ?: activity.model
+        activity.type = activity.intent.getStringExtra("type") ?: activity.type
     }
 }
