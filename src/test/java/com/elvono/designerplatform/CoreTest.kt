@@ -77,17 +77,17 @@ class CoreTest {
 
     @Test
     fun splashAsksConsentFirstThenRoutesByToken() {
-        val first = SplashViewModel(app).apply { loadUsers() }
+        val first = SplashViewModel(app).apply { loadLoginState() }
         awaitMain { first.showDialog.value == true }
         assertNull(first.isToHome().value)
 
         SharedPrefs.get().putString(app, SharedPrefs.agree, "1")
-        val loggedOut = SplashViewModel(app).apply { loadUsers() }
+        val loggedOut = SplashViewModel(app).apply { loadLoginState() }
         awaitMain { loggedOut.isToHome().value != null }
         assertEquals(false, loggedOut.isToHome().value)
 
         SharedPrefs.get().putString(app, SharedPrefs.token, "t")
-        val loggedIn = SplashViewModel(app).apply { loadUsers() }
+        val loggedIn = SplashViewModel(app).apply { loadLoginState() }
         awaitMain { loggedIn.isToHome().value != null }
         assertEquals(true, loggedIn.isToHome().value)
     }

@@ -50,7 +50,7 @@ class EvaluateViewModel(context: Application) : BaseViewModel(context) {
         }, {})
     }
 
-    fun requestRefund(
+    fun requestComment(
         map: HashMap<String, String>,
         comments: ArrayList<PostEvaluateMode>
     ) {

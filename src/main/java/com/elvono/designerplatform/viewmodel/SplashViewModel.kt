@@ -19,7 +19,7 @@ class SplashViewModel(context: Application) : BaseViewModel(context) {
 
     fun isToHome(): LiveData<Boolean> = isToHomeData
 
-    fun loadUsers() {
+    fun loadLoginState() {
         launch({
             val isLogin = withContext(Dispatchers.IO) {
                 val token =

@@ -137,7 +137,7 @@ class EvaluateActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 val map=HashMap<String,String>()
                 map["orderid"]=orderId
 
-                model.requestRefund(map,evaluations)
+                model.requestComment(map,evaluations)
             }
         })
 

@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
             this.circle = circle
         }
         // Five seconds, ticking once a second. Integer division truncates, so 4999 ms remaining
-        // shows 4. On finish the splash proceeds through loadUsers, the same path as the skip
+        // shows 4. On finish the splash proceeds through loadLoginState, the same path as the skip
         // button.
         mCount = object : CountDownTimer(5000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity() {
 
             override fun onFinish() {
                 findViewById<TextView>(R.id.skipnumber).text = "0"
-                model.loadUsers()
+                model.loadLoginState()
             }
         }
 
@@ -111,7 +111,7 @@ class SplashActivity : BaseActivity() {
 
         mCount.start()
 
-        // Cancelling first keeps onFinish from calling loadUsers a second time after a skip.
+        // Cancelling first keeps onFinish from calling loadLoginState a second time after a skip.
         findViewById<Layer>(R.id.lay_btn).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
@@ -120,7 +120,7 @@ class SplashActivity : BaseActivity() {
                 } catch (e: Exception) {
 
                 }
-                model.loadUsers()
+                model.loadLoginState()
             }
         })
 
