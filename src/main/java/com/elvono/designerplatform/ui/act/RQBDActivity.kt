@@ -102,10 +102,9 @@ class RQBDActivity: BaseActivity()  {
                 .asCustom(PickerPopup(
                     this, it,
                     object : MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, position: String) {
-                            // Despite its name, position is the String the picker reports. It is
-                            // passed on with the numeric type as text.
-                            orderModel.addCart(it.goods.id, position, type.toString())
+                        override fun onItemClick(quantity: Int, optionId: String) {
+                            // The picked option id is passed on with the quantity as text.
+                            orderModel.addCart(it.goods.id, optionId, quantity.toString())
                         }
                     }
                 ))

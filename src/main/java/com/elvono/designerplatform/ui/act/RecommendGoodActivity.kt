@@ -126,10 +126,10 @@ class RecommendGoodActivity : BaseActivity() {
                     .enableDrag(false)
                     .isDestroyOnDismiss(true)
                     .asCustom(PickerPopup(this@RecommendGoodActivity, picker, object : MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, spec: String) {
-                            // Picker index goes as text with the chosen spec for the goods shown
-                            // in the popup.
-                            this@RecommendGoodActivity.model.addCart(picker.goods.id, spec, type.toString())
+                        override fun onItemClick(quantity: Int, optionId: String) {
+                            // The quantity goes as text with the chosen option id for the goods
+                            // shown in the popup.
+                            this@RecommendGoodActivity.model.addCart(picker.goods.id, optionId, quantity.toString())
                         }
                     }))
                 if (pop.isDismiss) {

@@ -146,10 +146,10 @@ class RecommendHotActivity : BaseActivity() {
                 .enableDrag(false)
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopup(this@RecommendHotActivity, it, object : MultipleRecyclerCallback<String> {
-                    override fun onItemClick(type: Int, position: String) {
-                        // Here it is the picker result. The value chosen in the popup and its
-                        // type, as a string, go to addCart.
-                        model.addCart(it.goods.id, position, type.toString())
+                    override fun onItemClick(quantity: Int, optionId: String) {
+                        // Here it is the picker result. The option id chosen in the popup and
+                        // the quantity, as a string, go to addCart.
+                        model.addCart(it.goods.id, optionId, quantity.toString())
                     }
                 }))
             if (pop.isDismiss) {

@@ -141,10 +141,10 @@ class SearchActivity() : BaseActivity() {
                 .enableDrag(false)
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopup(this, it, object : MultipleRecyclerCallback<String> {
-                    override fun onItemClick(type: Int, position: String) {
-                        // Here position is the picked String value, and the type is forwarded as
+                    override fun onItemClick(quantity: Int, optionId: String) {
+                        // The picked option id goes to addCart, and the quantity is forwarded as
                         // text.
-                        model.addCart(it.goods.id, position, type.toString())
+                        model.addCart(it.goods.id, optionId, quantity.toString())
                     }
                 }))
             if (pop.isDismiss)

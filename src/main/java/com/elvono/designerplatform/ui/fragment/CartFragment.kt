@@ -147,12 +147,12 @@ class CartFragment : BaseFragment() {
                 .enableDrag(false)
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopupSelectOption(requireContext(), it,cartGoodsId, object : MultipleRecyclerCallback2<String>{
-                    override fun onItemClick(type: String, position: String) {
+                    override fun onItemClick(id: String, optionId: String) {
                         pop.dismiss()
 
                         // The saved quantity from type 9 is kept while the popup's two values take
                         // the other slots.
-                        model.updateGoods(type, position, cartGoodsNum)
+                        model.updateGoods(id, optionId, cartGoodsNum)
                     }
                 }))
 

@@ -164,12 +164,12 @@ class MallCartFragment : BaseFragment() {
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopupSelectOption(requireContext(),
                     it, cartGoodsId, object : MultipleRecyclerCallback2<String> {
-                        override fun onItemClick(type: String, position: String) {
+                        override fun onItemClick(id: String, optionId: String) {
                             pop.dismiss()
                             // The picker's two strings go first, in the same order as the quantity
                             // update below. The quantity saved when the picker was opened goes
                             // last.
-                            model.updateGoods(type, position, cartGoodsNum)
+                            model.updateGoods(id, optionId, cartGoodsNum)
                         }
                     }))
 
@@ -191,8 +191,8 @@ class MallCartFragment : BaseFragment() {
                 .enableDrag(false)
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopup(requireContext(), it, object : MultipleRecyclerCallback<String> {
-                    override fun onItemClick(type: Int, position: String) {
-                        model.addCart(it.goods.id, position, type.toString())
+                    override fun onItemClick(quantity: Int, optionId: String) {
+                        model.addCart(it.goods.id, optionId, quantity.toString())
                     }
                 }))
             if (pop.isDismiss) {

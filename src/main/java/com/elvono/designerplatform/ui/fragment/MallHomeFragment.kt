@@ -198,11 +198,11 @@ class MallHomeFragment : BaseFragment() {
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopup(requireContext(), pickerModel,
                     object : MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, position: String) {
+                        override fun onItemClick(quantity: Int, optionId: String) {
                             model.addCart(
                                 pickerModel.goods.id,
-                                position,
-                                type.toString()
+                                optionId,
+                                quantity.toString()
                             )
                         }
                     })

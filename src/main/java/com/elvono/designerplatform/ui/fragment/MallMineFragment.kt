@@ -194,10 +194,10 @@ class MallMineFragment : BaseFragment() {
                 .isDestroyOnDismiss(true)
                 .asCustom(PickerPopup(requireContext(), it, object :
                     MultipleRecyclerCallback<String> {
-                    override fun onItemClick(type: Int, position: String) {
-                        // The goods id comes from the picker result, and the selected string and
-                        // type are passed through as given.
-                        orderModel.addCart(it.goods.id, position, type.toString())
+                    override fun onItemClick(quantity: Int, optionId: String) {
+                        // The goods id comes from the picker result, and the option id and
+                        // quantity are passed through as given.
+                        orderModel.addCart(it.goods.id, optionId, quantity.toString())
                     }
                 }))
             if (pop.isDismiss) {

@@ -158,10 +158,10 @@ class PagerFragment : BaseFragment() {
                     .enableDrag(false)
                     .isDestroyOnDismiss(true)
                     .asCustom(PickerPopup(requireContext(), picker, object : MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, position: String) {
-                            // Adds the picked spec to the cart, with the callback type passed as a
+                        override fun onItemClick(quantity: Int, optionId: String) {
+                            // Adds the picked spec to the cart, with the quantity passed as a
                             // string.
-                            model?.addCart(picker.goods.id, position, type.toString())
+                            model?.addCart(picker.goods.id, optionId, quantity.toString())
                         }
                     }))
                 // The freshly built popup has not been shown yet, so this check passes and shows

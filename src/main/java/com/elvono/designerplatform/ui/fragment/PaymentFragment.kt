@@ -104,13 +104,13 @@ class PaymentFragment:BaseFragment() {
                     .isDestroyOnDismiss(true)
                     .asCustom(PickerPopup(requireContext(), model, object :
                         MultipleRecyclerCallback<String> {
-                        override fun onItemClick(type: Int, position: String) {
+                        override fun onItemClick(quantity: Int, optionId: String) {
                             // The qualifier is required because the lambda parameter named model
                             // is the PickerModel, not the view model.
                             this@PaymentFragment.model.addCart(
                                 model.goods.id,
-                                position,
-                                type.toString()
+                                optionId,
+                                quantity.toString()
                             )
                         }
                     }))
